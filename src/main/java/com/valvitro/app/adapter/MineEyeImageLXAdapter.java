@@ -1,0 +1,354 @@
+package com.valvitro.app.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.valvitro.app.R;
+import com.valvitro.app.activity.Mine_Eyedata_Add;
+import com.valvitro.app.activity.Mine_Eyedata_Detail;
+import com.valvitro.app.bean.enginebean.EventBusAction;
+import com.valvitro.app.utils.BitmapUtil;
+import com.valvitro.app.utils.ContentResolverUtils;
+import com.valvitro.app.utils.DeviceUtils;
+import com.valvitro.app.utils.PathUtils;
+import com.valvitro.app.utils.eventbus.EventBus;
+import com.valvitro.app.view.CommonAlertDialog;
+import com.valvitro.app.view.CommonItemsDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for a picture grid: one cell per entry of pathList, plus a trailing empty cell that
+ * opens the camera/album chooser. bitList holds Base64 copies of the added pictures, kept roughly
+ * parallel to pathList. Its behaviour matches the other picture adapter except for the icontype
+ * value written on tap.
+ */
+public class MineEyeImageLXAdapter extends RecyclerView.Adapter<MineEyeImageLXAdapter.ImageHolder> {
+    private RecyclerView recyclerView;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
+    private List<String> pathList = new ArrayList<>();
+    private List<String> bitList = new ArrayList<>();
+    /**
+     * Thumbnail decode bound for grid cells: 72 density units, e.g. 216 px at density 3.0.
+     */
+    private int PHOTO_MAX_SIZE = (int) (72 * DeviceUtils
+            .getDensityValue());
+    /**
+     * Larger decode bound used only for the Base64 copy: 200 density units, e.g. 600 px at density
+     * 3.0.
+     */
+    private int PHOTO_MAX_SIZE_Net = (int) (200 * DeviceUtils
+            .getDensityValue());
+    private CommonItemsDialog picChooseDialog;
+    private String[] picChooseItem;
+    private final static int CAMERA_WITH_DATA = 100;
+    private final static int PHOTO_WITH_DATA = 102;
+    private Context context;
+    /**
+     * Set just before launching the camera and read in onActivityResult, because the capture
+     * result carries no path when EXTRA_OUTPUT is given.
+     */
+    private String mNewAvatarOriPath = "";
+    private EventBus eventbus;
+
+    public void setEventbus(EventBus eventbus) {
+        this.eventbus = eventbus;
+    }
+
+    public MineEyeImageLXAdapter(Context context, RecyclerView recylerView) {
+        this.context = context;
+        this.recyclerView = recylerView;
+    }
+
+    public List<String> getPathList() {
+        return pathList;
+    }
+
+    public void setPathList(List<String> pathList) {
+        this.pathList = pathList;
+    }
+
+    public List<String> getBitList() {
+        return bitList;
+    }
+
+    public void setBitList(List<String> bitList) {
+        this.bitList = bitList;
+    }
+
+    public void setImageLoader(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
+    }
+
+    public void setImageOptions(DisplayImageOptions imageOptions) {
+        this.imageOptions = imageOptions;
+    }
+
+    @Override
+    public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = View.inflate(parent.getContext(), R.layout.mine_eye_add_item, null);
+        ImageHolder viewHolder = new ImageHolder(view);
+        viewHolder.mImage = (ImageView) view.findViewById(R.id.eyeadd_imgitem_icon);
+        viewHolder.mDel = (ImageButton) view.findViewById(R.id.eyeadd_imgitem_del);
+        viewHolder.setButnOnclick(view);
+        viewHolder.setButnDel();
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ImageHolder holder, int position) {
+
+        // Always true, since getItemCount never returns less than 1.
+        if (getItemCount() != 0) {
+            final String path = getItem(position);
+            // The trailing extra cell, or an empty entry, shows a blank tile with the delete
+            // button hidden.
+            if (path == null || TextUtils.isEmpty(path)) {
+                holder.mImage.setImageBitmap(null);
+                holder.mDel.setVisibility(View.GONE);
+            } else {
+                holder.mDel.setVisibility(View.VISIBLE);
+                // Local files decode directly; when decoding fails the path is handed to
+                // ImageLoader, so entries may also be URIs it can display.
+                Bitmap bitmap = BitmapUtil.loadBitmapFromSDcard(path,
+                        PHOTO_MAX_SIZE, PHOTO_MAX_SIZE);
+                if (BitmapUtil.isAvailableBitmap(bitmap)) {
+                    holder.mImage.setImageBitmap(bitmap);
+                } else {
+                    imageLoader.displayImage(path, holder.mImage, imageOptions);
+                }
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // Even with no list there is one cell, the add button.
+        if (pathList == null) {
+            return 1;
+        }
+        // The extra cell is always last, e.g. 3 pictures give 4 cells with position 3 as the add
+        // button.
+        return pathList.size() + 1;
+    }
+
+    public final class ImageHolder extends RecyclerView.ViewHolder {
+        private ImageView mImage;
+        private ImageButton mDel;
+        private View view;
+
+        public ImageHolder(View view) {
+            super(view);
+            this.view = view;
+        }
+
+        public void setButnOnclick(View butn) {
+            butn.setOnClickListener(new ItemClick());
+        }
+
+        public void setButnDel() {
+            mDel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Position is looked up when the button is clicked, so it reflects removals
+                    // made since the cell was bound.
+                    final int position = recyclerView.getChildPosition(view);
+                    new CommonAlertDialog.Builder(context).setMessage("确定删除图片？")
+                            .setNegativeButton("取消", null)
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    if (eventbus != null) {
+                                        // The removed path is posted before either list changes,
+                                        // so subscribers still see the entry present.
+                                        eventbus.post(new EventBusAction("Mine_EyeImg_del", pathList.get(position)));
+                                    }
+                                    // Equal sizes mean both lists share the same indices.
+                                    if (pathList.size() == bitList.size()) {
+                                        if (position < bitList.size()) {
+                                            bitList.remove(position);
+                                        }
+                                    } else {
+                                        // When bitList is shorter, its entries are assumed to
+                                        // match the last items of pathList. E.g. 4 paths and 1
+                                        // Base64 string give an offset of 3: deleting path 3
+                                        // removes Base64 item 0, while deleting paths 0 to 2
+                                        // leaves bitList unchanged.
+                                        int cha = pathList.size() - bitList.size();
+                                        if (position - cha >= 0 && bitList.size() > position - cha) {
+                                            bitList.remove(position - cha);
+                                        }
+                                    }
+                                    // The path is removed after bitList, because the offset above
+                                    // depends on the size before removal.
+                                    pathList.remove(position);
+                                    notifyDataSetChanged();
+                                }
+                            }).create().show();
+                }
+            });
+        }
+
+
+    }
+
+    private class ItemClick implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            final int position = recyclerView
+                    .getChildPosition(v);
+            final String path = getItem(position);
+            // The static icontype tells the hosting screens which adapter started the picker; this
+            // adapter uses 3.
+            Mine_Eyedata_Add.icontype =3;
+            Mine_Eyedata_Detail.icontype =3;
+            // Only the trailing empty cell opens the chooser; taps on picture cells do nothing.
+            if (path == null || TextUtils.isEmpty(path)) {
+                // The dialog is built once on first use and then reused.
+                if (picChooseDialog == null) {
+                    initPicChooseDialog();
+                }
+                picChooseDialog.show();
+            }
+        }
+    }
+
+    /**
+     * Returns null for the trailing add cell or any out-of-range position; callers treat null like
+     * an empty path.
+     */
+    public String getItem(int position) {
+        if (pathList != null && position >= 0 && position < pathList.size()) {
+            return pathList.get(position);
+        }
+        return null;
+    }
+
+    /**
+     * The hosting Activity must forward its results here, because the requests were started from
+     * the context cast to Activity.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 页面返回
+        if (resultCode != Activity.RESULT_CANCELED) {
+            switch (resultCode) {
+                case Activity.RESULT_OK:
+                    switch (requestCode) {
+                        case CAMERA_WITH_DATA:
+                            addImage(mNewAvatarOriPath);
+                            break;
+                        case PHOTO_WITH_DATA:
+                            if (data != null) {
+                                String imageFiltePath = ContentResolverUtils
+                                        .getRealPathFromUri(context,
+                                                data.getData());
+                                if (!TextUtils.isEmpty(imageFiltePath)) {
+                                    addImage(imageFiltePath);
+                                } else {
+                                    // If ContentResolverUtils cannot resolve a file path, the
+                                    // URI's own path is used instead.
+                                    Uri uri = data.getData();
+                                    if (uri != null) {
+                                        System.gc();
+                                        String path = uri.getPath();
+
+                                        addImage(path);
+                                    }
+                                }
+                            }
+                            break;
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+    }
+
+    private void addImage(final String path) {
+        // A Base64 copy is added only when the image decodes, but the path is added whenever it is
+        // non-empty, so bitList can be shorter than pathList; the delete handler works with that
+        // gap.
+        if (path != null || !TextUtils.isEmpty(path)) {
+            Bitmap bitmap = BitmapUtil.loadBitmapFromSDcard(
+                    path, PHOTO_MAX_SIZE_Net,
+                    PHOTO_MAX_SIZE_Net);
+            if (BitmapUtil.isAvailableBitmap(bitmap)) {
+                String base64 = BitmapUtil.bitmapToBase64(bitmap);
+                bitList.add(base64);
+            }
+
+        }
+        if (!TextUtils.isEmpty(path)) {
+            pathList.add(path);
+            notifyDataSetChanged();
+        }
+    }
+
+
+    private void addImagebit(final Bitmap bitmap) {
+
+        if (BitmapUtil.isAvailableBitmap(bitmap)) {
+            String base64 = BitmapUtil.bitmapToBase64(bitmap);
+            bitList.add(base64);
+        }
+    }
+
+
+    private void initPicChooseDialog() {
+        picChooseItem = new String[]{"拍照", "从相册选择"};
+        picChooseDialog = new CommonItemsDialog.Builder(context)
+                .setCancelable(false).setCancelableOnTouch(false)
+                .setItems(picChooseItem)
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                }).setItemClick(new CommonItemsDialog.Builder.OnDialogItemClick() {
+                    @Override
+                    public void onClick(int which) {
+                        // Index 0 is the camera item and 1 the album item, in the order of
+                        // picChooseItem.
+                        if (which == 0) {
+                            // 拍照获取
+                            mNewAvatarOriPath = PathUtils.getCachePath() + "/"
+                                    + System.currentTimeMillis()
+                                    + "_cameraPhoto.jpg";
+                            Intent imageCaptureIntent = new Intent(
+                                    MediaStore.ACTION_IMAGE_CAPTURE, null);
+                            imageCaptureIntent.putExtra(
+                                    MediaStore.EXTRA_OUTPUT,
+                                    Uri.fromFile(new File(mNewAvatarOriPath)));
+                            ((Activity) context).startActivityForResult(
+                                    imageCaptureIntent, CAMERA_WITH_DATA);
+                        } else if (which == 1) {
+                            // 相册获取
+                            Intent intent = new Intent();
+                            intent.setType("image/*");
+                            intent.setAction(Intent.ACTION_GET_CONTENT);
+                            ((Activity) context).startActivityForResult(
+                                    intent, PHOTO_WITH_DATA);
+                        }
+                    }
+                }).create();
+    }
+
+}
