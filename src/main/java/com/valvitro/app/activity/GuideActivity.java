@@ -77,6 +77,12 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The guide shows once per version: a start after it was seen goes straight to Homepage.
+        if (MyApplication.versionName != null
+                && MyApplication.versionName.equals(SharedPreferenceUtils.getString(this, "guide_version"))) {
+            goHomePage();
+            return;
+        }
         setContentView(R.layout.guide_layout);
         vp = (ViewPager) findViewById(R.id.content_viewPager);
 
@@ -105,7 +111,7 @@ public class GuideActivity extends BaseActivity {
 
     public void goHomePage() {
         // Stores the current version name so a later start can tell this guide has been seen.
-        SharedPreferenceUtils.setString(this, "", MyApplication.versionName);
+        SharedPreferenceUtils.setString(this, "guide_version", MyApplication.versionName);
         GuideActivity.this.startActivity(Homepage.class);
         GuideActivity.this.finish();
     }

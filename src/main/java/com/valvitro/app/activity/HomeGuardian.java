@@ -71,7 +71,7 @@ public class HomeGuardian extends BaseActivity {
 		initViewData();
 	}
 
-	@OnClick(R.id.guardian_btn)
+	@OnClick(R.id.guardian_add)
 	private void guardian_click(View view) {
 		jump_add();
 	}

@@ -69,7 +69,7 @@ public class Plan_Overdue extends BaseActivity {
 
 	@OnClick(value = { R.id.plan_overtime_add_status_iv,
 			R.id.plan_overdue_add_iv,R.id.plan_overdue_add_plan,
-			R.id.changefragment_viewpager_create_back_ll_iv })
+			R.id.head_back })
 	private void plan_overtime_click(View v) {
 		switch (v.getId()) {
 			case R.id.plan_overtime_add_status_iv:

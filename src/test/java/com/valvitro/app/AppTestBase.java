@@ -1,0 +1,146 @@
+package com.valvitro.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valvitro.app.activity.RegisterActivity;
+import com.valvitro.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app's screens in Robolectric against the backend stand-in, which each test class starts on a free
+ * port; the JVM's proxy setting sends the app's own URLs (any placeholder host) there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Backend.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** Runs the main looper until cond holds; network calls run on real background threads meanwhile. */
+	public static void idleUntil(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets pending requests finish: runs the looper until the backend has been quiet for a while. */
+	public static void settle() {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		settle();
+		return c.get();
+	}
+
+	/** Starts the activity that the given activity asked for last, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", i);
+		if (!expected.getName().equals(i.getComponent().getClassName())) {
+			fail("started " + i.getComponent().getClassName() + ", expected " + expected.getName());
+		}
+		return start(expected, i);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The texts that the view tree shows, in order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	public static String screen(Activity a) {
+		return String.join(" | ", texts(a.getWindow().getDecorView()));
+	}
+
+	/** Signs in through the app's own sign-in screen with the code that the backend sent. */
+	public static void signIn(String mobile) {
+		RegisterActivity r = start(RegisterActivity.class);
+		type(r, R.id.et_phonenum, mobile);
+		click(r, R.id.btn_getcode);
+		idleUntil(() -> backend.codeFor(mobile) != null);
+		type(r, R.id.et_code, backend.codeFor(mobile));
+		click(r, R.id.btn_load);
+		idleUntil(r::isFinishing);
+	}
+}

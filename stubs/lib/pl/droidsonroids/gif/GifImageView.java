@@ -1,0 +1,24 @@
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Stand-in for android-gif-drawable's GifImageView: an ImageView (the app sets a GifDrawable as
+ * its background), inflatable from XML.
+ */
+public class GifImageView extends ImageView {
+
+	public GifImageView(Context context) {
+		super(context);
+	}
+
+	public GifImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public GifImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}
