@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvitro.app.activity.RegisterActivity;
 import com.valvitro.backend.Backend;
@@ -22,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,6 +51,11 @@ public abstract class AppTestBase {
 		backend.stop();
 	}
 
+	/** Runs the main looper (and its clock, so frames are drawn) for a moment. */
+	public static void tick() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
 	/** Runs the main looper until cond holds; network calls run on real background threads meanwhile. */
 	public static void idleUntil(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 15000;
@@ -54,7 +63,7 @@ public abstract class AppTestBase {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			tick();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -67,7 +76,7 @@ public abstract class AppTestBase {
 	/** Lets pending requests finish: runs the looper until the backend has been quiet for a while. */
 	public static void settle() {
 		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			tick();
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
@@ -107,7 +116,7 @@ public abstract class AppTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** The texts that the view tree shows, in order. */
+	/** The texts that the view tree shows, in order; a list gives the texts of all its items. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();
 		collect(v, out);
@@ -121,7 +130,13 @@ public abstract class AppTestBase {
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			out.add(((TextView) v).getText().toString());
 		}
-		if (v instanceof ViewGroup) {
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			// every item the list holds, as its adapter draws it, whether scrolled into view or not
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				collect(list.getAdapter().getView(i, null, list), out);
+			}
+		} else if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
 				collect(g.getChildAt(i), out);
@@ -131,6 +146,30 @@ public abstract class AppTestBase {
 
 	public static String screen(Activity a) {
 		return String.join(" | ", texts(a.getWindow().getDecorView()));
+	}
+
+	/** Waits until the screen shows the text. */
+	public static void waitFor(Activity a, String text) {
+		try {
+			idleUntil(() -> screen(a).contains(text));
+		} catch (AssertionError e) {
+			throw new AssertionError("\"" + text + "\" not shown: " + screen(a));
+		}
+	}
+
+	/** The text of the last toast, whether plain or the app's own toast view. */
+	public static String lastToast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (t.getView() != null) {
+			TextView tv = (TextView) t.getView().findViewById(R.id.tv_toast_content);
+			if (tv != null) {
+				return tv.getText().toString();
+			}
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Signs in through the app's own sign-in screen with the code that the backend sent. */
