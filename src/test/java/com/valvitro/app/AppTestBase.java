@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,7 +39,19 @@ import java.util.function.BooleanSupplier;
  * port; the JVM's proxy setting sends the app's own URLs (any placeholder host) there.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.ImplicitServices.class)
 public abstract class AppTestBase {
+	/** As Android does for apps that target SDK < 21 (this one targets 19): implicit service intents are allowed. */
+	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+	public static class ImplicitServices extends ShadowContextImpl {
+		@Override
+		protected void validateServiceIntent(Intent service) {
+			if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 21) {
+				super.validateServiceIntent(service);
+			}
+		}
+	}
+
 	protected static Backend backend;
 
 	@BeforeClass

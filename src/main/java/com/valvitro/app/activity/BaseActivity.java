@@ -501,6 +501,7 @@ public class BaseActivity extends FragmentActivity implements NetBackInterface {
 			if ("0".equals(planListBean.getPlanType())) {
 				PlanInstItemDomain itemDomain = new PlanInstItemDomain();
 				itemDomain.setPlanInstItemId(CommonUtil.getUUid());
+				planListBean.setPlanInstItemId(itemDomain.getPlanInstItemId());
 				itemDomain.setPlanDefineItemId(planListBean.getPlanDefineItemId());
 				itemDomain.setItemExecuteTime(planListBean.getPlanExeTime());
 				itemExecuteTimes.add(itemDomain);
@@ -528,6 +529,7 @@ public class BaseActivity extends FragmentActivity implements NetBackInterface {
 		List<PlanInstItemDomain> itemExecuteTimes = new ArrayList<PlanInstItemDomain>();
 		PlanInstItemDomain itemDomain = new PlanInstItemDomain();
 		itemDomain.setPlanInstItemId(CommonUtil.getUUid());
+		listBean.setPlanInstItemId(itemDomain.getPlanInstItemId());
 		itemDomain.setPlanDefineItemId(listBean.getPlanDefineItemId());
 		if ("1".equals(listBean.getPlanType())) {//方案一次性
 			itemDomain.setItemExecuteTime(listBean.getPlanExeTime());

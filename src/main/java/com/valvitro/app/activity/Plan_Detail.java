@@ -230,13 +230,14 @@ public class Plan_Detail extends BaseActivity
 				// ChangeTexWatcher, not here.
 				String time = h1_s + h2_s + ":" + m1_s + m2_s;
 				jumpDialog.dismiss();
-				// Updating an existing plan sends only the new time in a request object; adding a
-				// plan stores the time and creation time on listBean itself, which onSuccess later
-				// saves locally.
+				// Updating an existing plan sends the new time in a request object and keeps it on
+				// listBean; adding a plan stores the time and creation time on listBean itself. Either
+				// way onSuccess later saves listBean locally.
 				if (!isAddPlan)
 				{
 					if (isNetworkConnected())
 					{
+						listBean.setPlanExeTime(time);
 						VoA06011602In voA06011602In = new VoA06011602In();
 						voA06011602In.setUserId(getMyLication().getUserInfo().getId()); // 用户ID
 						voA06011602In.setItemId(listBean.getPlanDefineItemId()); // 计划定义项目ID
@@ -626,7 +627,8 @@ public class Plan_Detail extends BaseActivity
 			BaseOutVo vo_update = JsonUtils.fromJson(resposeJson, BaseOutVo.class);
 			if ("Y".equals(vo_update.getReturnCode()))
 			{
-				// 保存到本地
+				// 保存到本地（替换旧的记录）
+				PlanDbUtils.deletePlanListBean(this, listBean.getPlanDefineItemId());
 				PlanDbUtils.savePlanListBean(this, listBean);
 				Intent intent = new Intent(this, Plan_MyCare.class);
 				// 让列表重新刷新
@@ -634,7 +636,7 @@ public class Plan_Detail extends BaseActivity
 				startActivity(intent);
 			} else
 			{
-				showToast(vo_update.getReturnMsg() + "'");
+				showToast(vo_update.getReturnMsg() + "");
 			}
 			break;
 		}

@@ -306,7 +306,7 @@ public class Plan_Overdue extends BaseActivity {
 			listBean_add.setPlanTypeName(plan_Type_add.getPlan_name());
 			listBean_add.setPlanType(plan_Type_add.getSts());
 			listBean_add.setCreateTime(System.currentTimeMillis()+"");
-			// This plan's execute time is the literal "2" and not a timestamp like its siblings.
+			// The wear plan's execute time is its hours (2 by default), not a timestamp like its siblings.
 			listBean_add.setPlanExeTime("2");
 			listBean_add.setPlanDefineItemId(plan_Type_add.getPlan_item_id());
 			listBean_add.setCatalog(plan_Type_add.getPlan_type());
@@ -385,9 +385,7 @@ public class Plan_Overdue extends BaseActivity {
 					addDayAfter = DateUtil.addDayAfter(this_data+"", 2);
 					listBean_fuzhe.setPlanExeTime(addDayAfter);
 					listBean_fuzhe.setPlanDefineItemId("CC31050BB3F3417C9558281846A76C96");
-					// The 2-day and 7-day visits both write the week field, so the 7-day date
-					// overwrites the 2-day one.
-					productBean.setProduct_fuzhen_week_time(addDayAfter);
+					productBean.setProduct_fuzhen_second_time(addDayAfter);
 				}else if(i == 1){
 					addDayAfter = DateUtil.addDayAfter(this_data+2*one_data+"", 7);
 					listBean_fuzhe.setPlanExeTime(addDayAfter);
@@ -452,7 +450,7 @@ public class Plan_Overdue extends BaseActivity {
 					intent.putExtra("isRefresh", true);
 					startActivity(intent);
 				} else {
-					showToast(outVo.getReturnMsg() + "'");
+					showToast(outVo.getReturnMsg() + "");
 				}
 			}else{
 				if ("Y".equals(outVo.getReturnCode())) {
@@ -461,7 +459,7 @@ public class Plan_Overdue extends BaseActivity {
 					intent.putExtra("isRefresh", true);
 					startActivity(intent);
 				} else {
-					showToast(outVo.getReturnMsg() + "'");
+					showToast(outVo.getReturnMsg() + "");
 				}
 			}
 			break;

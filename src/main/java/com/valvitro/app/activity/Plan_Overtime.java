@@ -484,7 +484,7 @@ public class Plan_Overtime extends BaseActivity {
 				intent.putExtra("isRefresh", true);
 				startActivity(intent);
 			} else {
-				showToast(outVo.getReturnMsg() + "'");
+				showToast(outVo.getReturnMsg() + "");
 			}
 			break;
 		}
@@ -499,7 +499,7 @@ public class Plan_Overtime extends BaseActivity {
 				intent.putExtra("isRefresh", true);
 				startActivity(intent);
 			} else {
-				showToast(vo_update.getReturnMsg() + "'");
+				showToast(vo_update.getReturnMsg() + "");
 			}
 			break;
 		}

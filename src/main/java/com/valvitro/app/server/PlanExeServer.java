@@ -47,8 +47,8 @@ public class PlanExeServer extends Service implements NetBackInterface {
 			boolean planState = planSaveBean.isPlanState();
 			long currentTimeMillis = System.currentTimeMillis();
 			long time = 0;
-			// While running, elapsed time is the earlier total plus time since the last start;
-			// while paused only the stored total counts.
+			// While running, elapsed time is the earlier total plus time since the last start; a
+			// paused plan is not being worn, so there is nothing to time.
 			if (planState) {
 				time = currentTimeMillis - planStartTime;
 				time = time + planSaveBean.getPlanTotalExeTime();
@@ -59,7 +59,8 @@ public class PlanExeServer extends Service implements NetBackInterface {
 					return;
 				}
 			} else {
-				time = planSaveBean.getPlanTotalExeTime();
+				stopSelf();
+				return;
 			}
 			// Remaining time, e.g. a 3600000 ms plan with 1000000 ms done posts the reminder after
 			// 2600000 ms.
