@@ -69,7 +69,7 @@ public class Mine_Questionnaire_Main extends BaseActivity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent=new Intent(CTMAM, Mine_Questionnaire_Result.class);
-				intent.putExtra("qnid", qnlist.get(position-1).getMyQuestionnaireId());
+				intent.putExtra("qnid", myadapter.getDatalist().get(position-1).getMyQuestionnaireId());
 				startActivity(intent);
 				
 			}

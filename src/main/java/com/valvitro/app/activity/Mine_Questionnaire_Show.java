@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.valvitro.app.R;
+import com.valvitro.app.bean.enginebean.EventBusAction;
 
 /**
  * 科学用眼调查问卷页
@@ -104,6 +105,7 @@ public class Mine_Questionnaire_Show extends BaseActivity{
 			  myQuestionnaireId=idParamFromJS;
 			  System.out.println(idParamFromJS);
 			  if(myQuestionnaireId!=null&&!"".equals(myQuestionnaireId)){//已填写问卷
+				  eventbus.post(new EventBusAction<String>("Mine_Qn_refresh"));//刷新问卷列表
 				  Intent intent=new Intent(CTMAM, Mine_Questionnaire_Result.class);
 				  intent.putExtra("isAddPlan", true);
 				  intent.putExtra("qnid", myQuestionnaireId);

@@ -1,0 +1,372 @@
+package com.valvitro.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvitro.app.activity.Homepage;
+import com.valvitro.app.activity.MessageCenterActivity;
+import com.valvitro.app.activity.QA_Add;
+import com.valvitro.app.activity.QA_Online;
+import com.valvitro.app.activity.QA_ZiXun;
+import com.valvitro.app.activity.Qa_ExpertDetails;
+import com.valvitro.app.activity.RegisterActivity;
+import com.valvitro.app.fragment.QAFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
+
+/** Issue 11: the experts, asking them a question, the question's chat and the user's questions. */
+public class QaTest extends AppTestBase {
+	private static final String FRONT = "http://api.example:8080/OnlineCare/frontServer?busiCode=";
+
+	/** One process has one EaseMob client: forget the listeners that earlier tests' apps registered. */
+	@Before
+	public void freshChatClient() throws Exception {
+		Field f = EMChatManager.class.getDeclaredField("listeners");
+		f.setAccessible(true);
+		((List<?>) f.get(EMChatManager.getInstance())).clear();
+	}
+
+	private static QAFragment qaTab(Homepage home) {
+		click(home, R.id.tab_rb_3);
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f instanceof QAFragment) {
+				return (QAFragment) f;
+			}
+		}
+		throw new AssertionError("no Q&A tab");
+	}
+
+	private static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private static void tap(View v) {
+		v.performClick();
+		settle();
+	}
+
+	private static void clickRow(ListView lv, int position) {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		settle();
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** The user drags the list up past its end: the screen's own pull listener hears it. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private static void pullUp(PullToRefreshBase v) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener) f.get(v)).onRefresh(v);
+		settle();
+	}
+
+	private static Map<String, Object> user(String mobile) {
+		for (Map<String, Object> u : backend.rows("user")) {
+			if (mobile.equals(u.get("mobile"))) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** The backend's rows of this kind whose field holds the value. */
+	private static List<Map<String, Object>> rows(String kind, String field, Object value) {
+		return backend.rows(kind).stream().filter(r -> value.equals(r.get(field))).collect(Collectors.toList());
+	}
+
+	/** A question asked earlier: its EaseMob group, and the question stored as QA_Add stores it. */
+	private static String question(String mobile, String topic) throws Exception {
+		String group = EMGroupManager.getInstance().createPublicGroup(topic, "", null, false, 200).getGroupId();
+		HttpURLConnection c = (HttpURLConnection) new URL(FRONT + "A04010302").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("{\"userId\":\"" + user(mobile).get("id") + "\",\"topic\":\"" + topic + "\",\"content\":\"" + topic
+					+ "？\",\"categoryId\":\"c01\",\"thirdSessionId\":\"" + group + "\"}").getBytes(StandardCharsets.UTF_8));
+		}
+		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"Y\""));
+		return group;
+	}
+
+	/** The doctor (another member of the group) writes in it. */
+	private static void doctorWrites(String group, String text) {
+		EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		m.setChatType(EMMessage.ChatType.GroupChat);
+		m.addBody(new TextMessageBody(text));
+		m.setReceipt(group);
+		m.setFrom("doctor-wang");
+		EMChatManager.getInstance().sendMessage(m, new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String message) {
+				throw new AssertionError(message);
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		settle();
+	}
+
+	/** The phone's media store, which a camera's file:// output goes through for apps targeting below R. */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return scanned;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	private static File picture(String path) throws Exception {
+		File f = new File(path);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		return f;
+	}
+
+	/** Taps the add tile, chooses camera (0) or gallery (1); the picker's answer comes back through the result. */
+	private static void addPicture(QA_Add add, int source) throws Exception {
+		RecyclerView rv = (RecyclerView) add.findViewById(R.id.recycleview_img);
+		tap(rv.getChildAt(rv.getChildCount() - 1));
+		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_item);
+		clickRow(items, source);
+		ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
+		Intent answer = new Intent();
+		if (source == 0) {
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+			Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			picture(out.getPath());
+		} else {
+			assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
+			answer.setData(Uri.fromFile(picture(add.getCacheDir() + "/gallery.jpg")));
+		}
+		shadowOf(add).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+		settle();
+	}
+
+	@Test
+	public void aGuestSeesTheExpertsAndTheirDetailsButMustSignInToAskOrReadMessages() throws Exception {
+		Homepage home = start(Homepage.class);
+		View tab = qaTab(home).getView();
+		tap(tab.findViewById(R.id.add_question));
+		assertEquals(RegisterActivity.class.getName(), started(home));
+		tap(tab.findViewById(R.id.head_mune_ic));
+		assertEquals(RegisterActivity.class.getName(), started(home));
+
+		ListView lv = ((PullToRefreshListView) tab.findViewById(R.id.listview_doctor)).getRefreshableView();
+		clickRow(lv, 1);
+		Qa_ExpertDetails details = next(home, Qa_ExpertDetails.class);
+		assertEquals("d001", details.getIntent().getStringExtra("id"));
+		String shown = screen(details);
+		assertTrue(shown, shown.contains("王明") && shown.contains("主任医师") && shown.contains("从事儿童屈光矫治二十年。"));
+	}
+
+	@Test
+	public void theExpertListPagesAndOpensTheDoctorAskAndTheMessageCentre() throws Exception {
+		signIn("13900011001");
+		Homepage home = start(Homepage.class);
+		View tab = qaTab(home).getView();
+		PullToRefreshListView list = (PullToRefreshListView) tab.findViewById(R.id.listview_doctor);
+		ListView lv = list.getRefreshableView();
+		assertEquals(10, rows(lv));
+		pullUp(list);
+		assertEquals(11, rows(lv));
+		clickRow(lv, rows(lv));
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(Qa_ExpertDetails.class.getName(), opened.getComponent().getClassName());
+		assertEquals("d012", opened.getStringExtra("id"));
+
+		tap(tab.findViewById(R.id.add_question));
+		assertEquals(QA_Add.class.getName(), started(home));
+		tap(tab.findViewById(R.id.head_mune_ic));
+		assertEquals(MessageCenterActivity.class.getName(), started(home));
+	}
+
+	@Test
+	public void askingAQuestionUploadsItsPicturesCreatesItsGroupAndOpensItsChat() throws Exception {
+		signIn("13900011002");
+		Homepage home = start(Homepage.class);
+		tap(qaTab(home).getView().findViewById(R.id.add_question));
+		QA_Add add = next(home, QA_Add.class);
+		assertTrue(screen(add), screen(add).contains("近视"));
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		addPicture(add, 0);
+		addPicture(add, 1);
+		Object userId = user("13900011002").get("id");
+		List<Map<String, Object>> uploads = rows("upload", "userId", userId);
+		assertEquals(2, uploads.size());
+		assertEquals(3, ((RecyclerView) add.findViewById(R.id.recycleview_img)).getAdapter().getItemCount());
+
+		type(add, R.id.edt_theme, "看黑板模糊");
+		type(add, R.id.edt_content, "最近上课看不清黑板");
+		click(add, R.id.headerButton);
+		idleUntil(add::isFinishing);
+		Map<String, Object> q = rows("question", "userId", userId).get(0);
+		assertEquals("看黑板模糊", q.get("topic"));
+		assertEquals("最近上课看不清黑板", q.get("content"));
+		assertEquals("c01", q.get("categoryId"));
+		assertEquals(List.of(uploads.get(0).get("file_id"), uploads.get(1).get("file_id")), q.get("fileIds"));
+		QA_Online chat = next(add, QA_Online.class);
+		assertEquals(q.get("thirdSessionId"), chat.getIntent().getStringExtra("id"));
+		assertNotNull(EMChatManager.getInstance().getConversation((String) q.get("thirdSessionId")));
+		String shown = screen(chat);
+		assertTrue(shown, shown.contains("看黑板模糊") && shown.contains("最近上课看不清黑板") && shown.contains("近视"));
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_layout_image).getVisibility());
+	}
+
+	@Test
+	public void anEmptyThemeIsRefusedAndAFailedUploadAddsNoPicture() throws Exception {
+		signIn("13900011003");
+		Homepage home = start(Homepage.class);
+		tap(qaTab(home).getView().findViewById(R.id.add_question));
+		QA_Add add = next(home, QA_Add.class);
+		type(add, R.id.edt_content, "没有主题");
+		click(add, R.id.headerButton);
+		assertEquals("请填写主题", lastToast());
+		assertFalse(add.isFinishing());
+		assertTrue(rows("question", "content", "没有主题").isEmpty());
+
+		System.setProperty("http.proxyPort", "1");
+		try {
+			addPicture(add, 1);
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		}
+		assertEquals("网络异常", lastToast());
+		assertTrue(rows("upload", "userId", user("13900011003").get("id")).isEmpty());
+		assertEquals(1, ((RecyclerView) add.findViewById(R.id.recycleview_img)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void theChatShowsTheGroupSendsStoresAndReceivesMessages() throws Exception {
+		// Android runs no onResume for an activity that finishes in onCreate: only create it.
+		Activity guest = Robolectric.buildActivity(QA_Online.class).create().get();
+		assertTrue(guest.isFinishing());
+		assertEquals("您还没有登录，请登录", lastToast());
+		assertEquals(RegisterActivity.class.getName(), started(guest));
+
+		signIn("13900011004");
+		String mine = question("13900011004", "眼睛干涩");
+		String other = question("13900011004", "散光");
+		doctorWrites(mine, "请问持续多久了？");
+		QA_Online chat = start(QA_Online.class,
+				new Intent(RuntimeEnvironment.getApplication(), QA_Online.class).putExtra("id", mine));
+		ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.report_lv)).getRefreshableView();
+		String shown = screen(chat);
+		assertTrue(shown, shown.contains("眼睛干涩") && shown.contains("请问持续多久了？"));
+		assertEquals(1, rows(messages));
+
+		type(chat, R.id.qa_online_text, "一个星期了");
+		click(chat, R.id.qa_online_btn);
+		assertTrue(screen(chat), screen(chat).contains("一个星期了"));
+		assertEquals(2, rows(messages));
+		List<EMMessage> group = EMChatManager.getInstance().getConversation(mine).getAllMessages();
+		assertEquals("一个星期了", group.get(group.size() - 1).getBody().getMessage());
+		Map<String, Object> reply = rows("reply", "thirdSessionId", mine).get(0);
+		assertEquals("一个星期了", reply.get("replyContent"));
+		assertEquals("13900011004", reply.get("userName"));
+
+		doctorWrites(mine, "多做远眺");
+		assertTrue(screen(chat), screen(chat).contains("多做远眺"));
+		assertEquals(3, rows(messages));
+		doctorWrites(other, "需要验光");
+		assertFalse(screen(chat), screen(chat).contains("需要验光"));
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(other, 0);
+		QA_Online opened = start(QA_Online.class, shadowOf(n.contentIntent).getSavedIntent());
+		assertTrue(screen(opened), screen(opened).contains("散光") && screen(opened).contains("需要验光"));
+
+		click(opened, R.id.headerButton);
+		assertEquals(QA_ZiXun.class.getName(), started(opened));
+	}
+
+	@Test
+	public void myQuestionsListTheUsersQuestionsEachOpeningItsChat() throws Exception {
+		signIn("13900011005");
+		String first = question("13900011005", "近视加深");
+		question("13900011005", "配镜");
+		Homepage home = start(Homepage.class);
+		click(home, R.id.tab_rb_4);
+		click(home, R.id.mine_main_asknum);
+		QA_ZiXun mine = next(home, QA_ZiXun.class);
+		ListView lv = (ListView) mine.findViewById(R.id.listview_zixun);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertTrue(screen(mine), screen(mine).contains("近视加深") && screen(mine).contains("配镜"));
+		clickRow(lv, 1);
+		QA_Online chat = next(mine, QA_Online.class);
+		assertEquals(first, chat.getIntent().getStringExtra("id"));
+		assertTrue(screen(chat), screen(chat).contains("近视加深"));
+	}
+}
