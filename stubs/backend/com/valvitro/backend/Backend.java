@@ -439,6 +439,9 @@ public class Backend {
 		// ---- follows
 		case "A02050101": {
 			Map<String, Object> u = user(r);
+			if (!need(r, "mobile").matches("^((\\+86)|(86))?(1)\\d{10}$")) {
+				throw new Fail("手机号格式不正确");
+			}
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> c : all(t("user"), "mobile", need(r, "mobile"))) {
 				if (!c.equals(u)) {

@@ -20,6 +20,7 @@ import com.valvitro.app.bean.enginebean.BaseJsEntity;
 import com.valvitro.app.bean.enginebean.EventBusAction;
 import com.valvitro.app.engin.BaseJsonParser;
 import com.valvitro.app.utils.DateUtil;
+import com.valvitro.app.utils.LoginSharePreference;
 import com.valvitro.app.utils.ToastUtils;
 import com.valvitro.app.view.CommonListDialog;
 import com.valvitro.app.view.DatePickerDialog;
@@ -174,9 +175,9 @@ public class Mine_Myinfo_main extends BaseActivity {
 						// Students aged 16 or over need only a school and a class. The guardian
 						// fields may stay empty here.
 						if(TextUtils.isEmpty(school))
-							ToastUtils.showToast(CTMMM, "您的年龄小于16周岁，请填写学校信息！");
+							ToastUtils.showToast(CTMMM, "请填写学校信息！");
 						else if(TextUtils.isEmpty(stuclass))
-							ToastUtils.showToast(CTMMM, "您的年龄小于16周岁，请填写班级信息！");
+							ToastUtils.showToast(CTMMM, "请填写班级信息！");
 						else
 							submMyinfo(userId);//提交信息
 					}
@@ -308,8 +309,6 @@ public class Mine_Myinfo_main extends BaseActivity {
 	            	BaseJsEntity<String> responseSubinfo = BaseJsonParser.getBaseParser().parserDomain(resposeJson, String.class);
 	            	if(responseSubinfo.getState()){
 	            			// The cache is updated from the submitted bean, not from the response.
-	            			// The save step of case 1 is not repeated here, so only the in-memory
-	            			// user object changes.
 	            			getMyLication().getUserInfo().setBirthday(this.info.getBirthday());//生日
 	            			getMyLication().getUserInfo().setRealName(this.info.getRealName());//真实姓名
 	            			getMyLication().getUserInfo().setSex(this.info.getSex());//性别
@@ -319,6 +318,8 @@ public class Mine_Myinfo_main extends BaseActivity {
 	            			getMyLication().getUserInfo().setClassName(this.info.getClassName());//班级名称
 	            			getMyLication().getUserInfo().setGuardianName(this.info.getGuardianName());//监护人姓名
 	            			getMyLication().getUserInfo().setGuardianMobile(this.info.getGuardianMobile());//监护人电话
+	            			getMyLication().setUserInfo(getMyLication().getUserInfo(), getMyLication().isLogin());
+	            			LoginSharePreference.setUserInfo(getMyLication().getUserInfo());
 	            			ToastUtils.showToast(CTMMM, "信息修改成功！");
 	            			finish();
 	            	}

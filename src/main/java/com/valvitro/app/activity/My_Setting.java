@@ -8,12 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.valvitro.app.MyApplication;
 import com.valvitro.app.R;
 import com.valvitro.app.bean.UserInfo;
 import com.valvitro.app.db.PlanDbUtils;
 import com.valvitro.app.request.VoA02010101In;
 import com.valvitro.app.utils.FileUtil;
 import com.valvitro.app.utils.JsonUtils;
+import com.valvitro.app.utils.PathUtils;
 import com.valvitro.app.utils.SharedPreferenceUtils;
 import com.valvitro.app.view.JumpDialog;
 import com.lidroid.xutils.ViewUtils;
@@ -65,7 +67,7 @@ public class My_Setting extends BaseActivity {
 			getUpdate();
 			break;
 		case R.id.rlayout_clare:
-			FileUtil.deleteFolderFile("mnt/sdcard/aiyan", true);
+			FileUtil.deleteFolderFile(PathUtils.getCachePath(), true);
 			getFileSzie();
 			break;
 		case R.id.tv_logout:
@@ -100,6 +102,7 @@ public class My_Setting extends BaseActivity {
 								"user_id", null);
 						SharedPreferenceUtils.setString(My_Setting.this,
 								"cust_id", null);
+						MyApplication.userId = null;
 						getMyLication().setLogOut(true);
 						setResult(IS_LOGOUT_RESU);
 						finish();
@@ -156,7 +159,7 @@ public class My_Setting extends BaseActivity {
 
 	private void getFileSzie() {
 
-		long folderSize = FileUtil.getFolderSize(new File("mnt/sdcard/aiyan"));
+		long folderSize = FileUtil.getFolderSize(new File(PathUtils.getCachePath()));
 		String size = FileUtil.getFormatSize(folderSize);
 		clear_text.setText(size);
 	}

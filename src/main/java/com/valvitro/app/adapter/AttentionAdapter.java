@@ -185,7 +185,7 @@ public class AttentionAdapter extends BaseAdapter {
 					}
 				} else {
 					pd.cancel();
-					String msg = response.getString("returnInfo");
+					String msg = response.getString("returnMsg");
 					ToastUtils.showToast(context, msg);
 				}
 			} catch (JSONException e) {
