@@ -78,7 +78,7 @@ public class ColorTestResultActivity extends BaseActivity {
 		resultContent = getString(R.string.color_result_normal);
 		boolean isFemal = false;//女性
 		UserInfo userInfo = LoginSharePreference.getUserInfo();
-		if(userInfo != null && "2".equals(userInfo.getSex())){
+		if(userInfo != null && "女".equals(userInfo.getSex())){
 			isFemal = true;
 		}
 		if (isFemal) {

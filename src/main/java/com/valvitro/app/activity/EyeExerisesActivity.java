@@ -170,9 +170,9 @@ public class EyeExerisesActivity extends BaseActivity implements StepView.Change
         stepList = new ArrayList<ExerisesStep>();
         boolean isFemal = false;
         UserInfo userInfo = LoginSharePreference.getUserInfo();
-        // Sex code "2" picks the _f drawable variants; a missing user or any other code gets the
-        // default set.
-        if(userInfo != null && "2".equals(userInfo.getSex())){
+        // Sex "女" (as the profile saves it) picks the _f drawable variants; a missing user or any
+        // other value gets the default set.
+        if(userInfo != null && "女".equals(userInfo.getSex())){
             isFemal = true;
         }
         ExerisesStep exerisesStep = new ExerisesStep();

@@ -110,7 +110,7 @@ public class EyeTestResultActivity extends BaseActivity {
         // 根据结果选择结果背景图
         boolean isFemal = false;
         UserInfo userInfo = LoginSharePreference.getUserInfo();
-        if(userInfo != null && "2".equals(userInfo.getSex())){
+        if(userInfo != null && "女".equals(userInfo.getSex())){
             isFemal = true;
         }
         if(isFemal){
@@ -266,6 +266,9 @@ public class EyeTestResultActivity extends BaseActivity {
             return;
         }
         switch (v.getId()) {
+        case R.id.btn_back:
+            finish();
+            break;
         case R.id.btn_more_funny:
             // 更多趣味
         	gotoMoreFunny();

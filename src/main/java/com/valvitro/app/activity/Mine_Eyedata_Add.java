@@ -28,6 +28,7 @@ import com.valvitro.app.request.VoA02030301In;
 import com.valvitro.app.utils.DateUtil;
 import com.valvitro.app.utils.ToastUtils;
 import com.valvitro.app.view.DatePickerDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -143,6 +144,10 @@ public class Mine_Eyedata_Add extends BaseActivity {
         mine_addeye_lxdt.setLayoutManager(mHorizontalManager3);
         imgAdapter_lxdt = new MineEyeImageLXAdapter(CTMAM,mine_addeye_lxdt);
         mine_addeye_lxdt.setAdapter(imgAdapter_lxdt);
+        // The adapters show a picture they can't decode through the image loader, as in Mine_Eyedata_Detail.
+        imgAdapter_ygdyssj.setImageLoader(ImageLoader.getInstance());
+        imgAdapter_jmdxt.setImageLoader(ImageLoader.getInstance());
+        imgAdapter_lxdt.setImageLoader(ImageLoader.getInstance());
         
         
         

@@ -104,7 +104,7 @@ public class ColorTestContentFragment extends BaseFragment implements View.OnCli
         UserInfo userInfo = LoginSharePreference.getUserInfo();
         if (userInfo != null) {
             String sex = userInfo.getSex();
-            if ("2".equals(sex)) {
+            if ("女".equals(sex)) {
                 isFemal = true;
             }
         }
