@@ -89,7 +89,7 @@ import java.util.zip.DeflaterOutputStream;
  */
 public class Backend {
 
-	public static final String BASE = "http://api.example:8080/OnlineCare";
+	private static final String BASE = "http://api.example:8080/OnlineCare";
 	private static final String QN_PATH = "/OnlineCare/businessaccept/questionnaire/";
 
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -116,10 +116,6 @@ public class Backend {
 		b.server.start();
 		log("listening on 127.0.0.1:" + b.port());
 		return b;
-	}
-
-	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 	}
 
 	public int port() {
@@ -233,23 +229,10 @@ public class Backend {
 		}
 	}
 
-	/** A JSON body, or a form whose values are the fields (or hold the JSON). */
+	/** The JSON body; empty for the GET requests, whose fields are in the query. */
 	private static JsonObject request(String body) {
 		String b = body.trim();
-		if (b.isEmpty()) {
-			return new JsonObject();
-		}
-		if (b.startsWith("{")) {
-			return JsonParser.parseString(b).getAsJsonObject();
-		}
-		JsonObject o = new JsonObject();
-		for (Map.Entry<String, String> e : form(b).entrySet()) {
-			if (e.getValue().trim().startsWith("{")) {
-				return JsonParser.parseString(e.getValue()).getAsJsonObject();
-			}
-			o.addProperty(e.getKey(), e.getValue());
-		}
-		return o;
+		return b.isEmpty() ? new JsonObject() : JsonParser.parseString(b).getAsJsonObject();
 	}
 
 	private static Map<String, String> form(String raw) {

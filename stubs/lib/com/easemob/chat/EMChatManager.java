@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * thread.
  */
 public class EMChatManager {
-	public static final int ERROR_NOT_LOGGED_IN = -1001;
+	private static final int ERROR_NOT_LOGGED_IN = -1001;
 
 	private static final EMChatManager instance = new EMChatManager();
 	private static final String TAG = "EMChat";

@@ -14,7 +14,7 @@ import java.util.UUID;
  */
 public class PushManager {
 	/** Action of the push broadcast: this prefix + the app's package name. */
-	public static final String ACTION_PREFIX = "com.igexin.sdk.action.";
+	private static final String ACTION_PREFIX = "com.igexin.sdk.action.";
 	private static final String PREFS = "igexin_push";
 	private static final String KEY_CLIENT_ID = "clientid";
 

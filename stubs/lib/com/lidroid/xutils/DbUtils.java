@@ -27,11 +27,10 @@ import java.util.Set;
  * Stand-in for xUtils 2's DbUtils: stores annotated beans in an SQLite database of the app
  * (Context.openOrCreateDatabase). A bean class is a table, named by @Table (else the class name
  * with '.' turned into '_'), created on first use if it does not exist; every non-static field of
- * a supported type (String, int/Integer, long/Long, boolean/Boolean as 1/0, float/Float,
- * double/Double) is a column named by @Column or @Id (else the field name). The key is the first
- * @Id field (else an int/long field named "id"): an int/long key is INTEGER PRIMARY KEY
- * AUTOINCREMENT, left out on insert and filled in by save; another key type is a plain PRIMARY
- * KEY. Values are always bound as parameters.
+ * a supported type (String, int/Integer, long/Long, boolean/Boolean as 1/0) is a column named by
+ * @Column or @Id (else the field name). The key is the first @Id field: an int/long key is INTEGER
+ * PRIMARY KEY AUTOINCREMENT, left out on insert and filled in by save; another key type is a plain
+ * PRIMARY KEY. Values are always bound as parameters.
  */
 public class DbUtils {
 	private static final Map<String, DbUtils> instances = new HashMap<String, DbUtils>();
@@ -76,7 +75,7 @@ public class DbUtils {
 		}
 	}
 
-	/** Writes the named columns (all but the key when none is named) of entity into the matching rows. */
+	/** Writes the named columns of entity into the matching rows. */
 	public void update(Object entity, WhereBuilder whereBuilder, String... updateColumnNames) throws DbException {
 		TableInfo table = table(entity.getClass());
 		Set<String> names = new HashSet<String>();
@@ -86,7 +85,7 @@ public class DbUtils {
 		try {
 			ContentValues values = new ContentValues();
 			for (ColumnInfo column : table.columns) {
-				if (names.isEmpty() ? column != table.id : names.contains(column.name)) {
+				if (names.contains(column.name)) {
 					column.put(values, entity);
 				}
 			}
@@ -181,7 +180,6 @@ public class DbUtils {
 		TableInfo(Class<?> type) {
 			Table annotation = type.getAnnotation(Table.class);
 			name = annotation != null ? annotation.name() : type.getName().replace('.', '_');
-			ColumnInfo namedId = null;
 			for (Field field : type.getDeclaredFields()) {
 				String sqlType = ColumnInfo.sqlType(field.getType());
 				if (Modifier.isStatic(field.getModifiers()) || Modifier.isTransient(field.getModifiers()) || sqlType == null) {
@@ -196,18 +194,9 @@ public class DbUtils {
 				if (idAnnotation != null && id == null) {
 					id = column;
 				}
-				if (namedId == null && "id".equals(field.getName()) && isIntegral(field.getType())) {
-					namedId = column;
-				}
 			}
-			if (id == null) {
-				id = namedId;
-			}
-			autoIncrement = id != null && isIntegral(id.field.getType());
-		}
-
-		static boolean isIntegral(Class<?> type) {
-			return type == int.class || type == Integer.class || type == long.class || type == Long.class;
+			Class<?> idType = id == null ? null : id.field.getType();
+			autoIncrement = idType == int.class || idType == Integer.class || idType == long.class || idType == Long.class;
 		}
 
 		String createSql() {
@@ -243,9 +232,6 @@ public class DbUtils {
 					|| type == boolean.class || type == Boolean.class) {
 				return "INTEGER";
 			}
-			if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-				return "REAL";
-			}
 			return null;
 		}
 
@@ -259,12 +245,8 @@ public class DbUtils {
 				values.put(name, (Integer) value);
 			} else if (value instanceof Long) {
 				values.put(name, (Long) value);
-			} else if (value instanceof Boolean) {
-				values.put(name, (Boolean) value ? 1 : 0);
-			} else if (value instanceof Float) {
-				values.put(name, (Float) value);
 			} else {
-				values.put(name, (Double) value);
+				values.put(name, (Boolean) value ? 1 : 0);
 			}
 		}
 
@@ -281,12 +263,8 @@ public class DbUtils {
 				value = cursor.getInt(index);
 			} else if (type == long.class || type == Long.class) {
 				value = cursor.getLong(index);
-			} else if (type == boolean.class || type == Boolean.class) {
-				value = cursor.getInt(index) != 0;
-			} else if (type == float.class || type == Float.class) {
-				value = cursor.getFloat(index);
 			} else {
-				value = cursor.getDouble(index);
+				value = cursor.getInt(index) != 0;
 			}
 			field.set(entity, value);
 		}

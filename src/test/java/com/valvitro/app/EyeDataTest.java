@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
+import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvitro.app.activity.Mine_Advice_Detail;
 import com.valvitro.app.activity.Mine_Advice_Main;
@@ -37,107 +31,26 @@ import com.valvitro.app.activity.Mine_Eyeimage_Show;
 import com.valvitro.app.bean.AdviceBaseInfo;
 import com.valvitro.app.request.VoA02060301OutExt;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.valvitro.app.view.wheel.WheelView;
-import com.valvitro.backend.Backend;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 /** Issue 9: eye data (list, add, view/edit, delete), the picture viewer and the doctors' advice. */
 public class EyeDataTest extends AppTestBase {
 
-	/**
-	 * The phone's media scanner, as far as the camera intent needs it: Android turns a file:// EXTRA_OUTPUT
-	 * into the scanned file's uri; here the file keeps its own uri.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri u) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
-	@Before
-	public void mediaScanner() {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-	}
-
-	private static void idleFor(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	/** A small JPEG, as a camera or the gallery leaves it. */
 	private static File picture(String name) throws Exception {
-		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
-		ImageIO.write(img, "jpg", f);
-		return f;
-	}
-
-	private static JsonObject post(String code, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Backend.BASE + "/frontServer?busiCode=" + code).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(json.getBytes(StandardCharsets.UTF_8));
-		}
-		JsonObject r = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-				.getAsJsonObject();
-		assertEquals("Y", r.get("returnCode").getAsString());
-		return r;
+		return jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg"), Color.BLACK, 40, 30);
 	}
 
 	private static String userId() {
@@ -150,8 +63,9 @@ public class EyeDataTest extends AppTestBase {
 		StringBuilder res = new StringBuilder();
 		for (int cat : catalogs) {
 			String b64 = Base64.getEncoder().encodeToString(Files.readAllBytes(picture("p" + cat).toPath()));
-			String id = post("A01010209", "{\"userId\":\"" + userId() + "\",\"strJson\":\"" + b64 + "\",\"fix\":\"jpg\"}")
-					.getAsJsonObject("data").getAsJsonObject("file").get("file_id").getAsString();
+			String reply = post("A01010209", "{\"userId\":\"" + userId() + "\",\"strJson\":\"" + b64 + "\",\"fix\":\"jpg\"}");
+			String id = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("file")
+					.get("file_id").getAsString();
 			res.append(res.length() == 0 ? "" : ",").append("{\"resourceId\":\"").append(id)
 					.append("\",\"resourceCatalog\":").append(cat).append('}');
 		}
@@ -162,13 +76,7 @@ public class EyeDataTest extends AppTestBase {
 
 	/** The signed-in user's records in the backend. */
 	private static List<Map<String, Object>> eyes() {
-		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> e : backend.rows("eye")) {
-			if (e.get("userId").equals(userId())) {
-				out.add(e);
-			}
-		}
-		return out;
+		return rowsWhere("eye", "userId", userId());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -180,43 +88,8 @@ public class EyeDataTest extends AppTestBase {
 		return sb.toString();
 	}
 
-	/** The user turns the picker's wheels to the date and confirms. */
-	private static void pickDate(int y, int m, int d) {
-		Dialog dlg = ShadowDialog.getLatestDialog();
-		((WheelView) dlg.findViewById(R.id.year)).setCurrentItem(100 - (Calendar.getInstance().get(Calendar.YEAR) - y));
-		((WheelView) dlg.findViewById(R.id.month)).setCurrentItem(m - 1);
-		((WheelView) dlg.findViewById(R.id.day)).setCurrentItem(d - 1);
-		dlg.findViewById(R.id.btn_Select_Date_Submit).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps a row's add slot, chooses camera or gallery and comes back with the picture. */
-	private static void addPicture(Activity a, int row, boolean camera, File pic) throws Exception {
-		RecyclerView rv = (RecyclerView) a.findViewById(row);
-		rv.getChildAt(rv.getChildCount() - 1).performClick();
-		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_item);
-		int pos = camera ? 0 : 1;
-		items.performItemClick(items.getAdapter().getView(pos, null, items), pos, pos);
-		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-		Intent data = null;
-		if (camera) {
-			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
-			Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			Files.copy(pic.toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		} else {
-			assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
-			data = new Intent().setData(pic == null ? Uri.parse("content://gone.example/picture/1") : Uri.fromFile(pic));
-		}
-		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, data);
-		idleFor(100);
-	}
-
 	private static int pictures(Activity a, int row) {
 		return ((RecyclerView) a.findViewById(row)).getAdapter().getItemCount() - 1;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String eyeValue(Activity a, int eye, int id) {
@@ -254,8 +127,8 @@ public class EyeDataTest extends AppTestBase {
 		type(add, R.id.eye_addright_sph, "-1.25");
 		type(add, R.id.eye_addright_cylinder, "-0.50");
 		type(add, R.id.eye_addright_axis, "180");
-		addPicture(add, R.id.mine_addeye_ygdyssj, true, picture("camera"));
-		addPicture(add, R.id.mine_addeye_lxdt, false, picture("gallery"));
+		addPicture(add, R.id.mine_addeye_ygdyssj, null);
+		addPicture(add, R.id.mine_addeye_lxdt, Uri.fromFile(picture("gallery")));
 		assertEquals(1, pictures(add, R.id.mine_addeye_ygdyssj));
 		assertEquals(1, pictures(add, R.id.mine_addeye_lxdt));
 
@@ -303,7 +176,7 @@ public class EyeDataTest extends AppTestBase {
 		assertEquals("请完整填写验光数据！", lastToast());
 
 		// the gallery hands back a picture that can't be read: the row shows a slot for it, the save goes on
-		addPicture(add, R.id.mine_addeye_jmdxt, false, null);
+		addPicture(add, R.id.mine_addeye_jmdxt, Uri.parse("content://gone.example/picture/1"));
 		assertEquals(1, pictures(add, R.id.mine_addeye_jmdxt));
 
 		type(add, R.id.eye_addleft_axis, "90");
@@ -430,7 +303,7 @@ public class EyeDataTest extends AppTestBase {
 		jm.getChildAt(0).findViewById(R.id.eyeadd_imgitem_del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
 		idleFor(100);
-		addPicture(d, R.id.mine_addeye_lxdt, false, picture("slit"));
+		addPicture(d, R.id.mine_addeye_lxdt, Uri.fromFile(picture("slit")));
 		click(d, R.id.headerButton);
 		idleUntil(() -> viewLabel.equals(text(d, R.id.headerButton)));
 		settle();

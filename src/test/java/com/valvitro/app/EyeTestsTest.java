@@ -38,7 +38,6 @@ import com.valvitro.app.activity.Plan_FuZhen;
 import com.valvitro.app.activity.RegisterActivity;
 import com.valvitro.app.bean.ColorAnswerInfo;
 import com.valvitro.app.utils.PathUtils;
-import com.valvitro.backend.Backend;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,32 +46,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 /** Issue 8: the eye tests and eye exercises reached from "more tools". */
 public class EyeTestsTest extends AppTestBase {
 
-	private static String userId(String mobile) {
-		for (Map<String, Object> u : backend.rows("user")) {
-			if (mobile.equals(u.get("mobile"))) {
-				return (String) u.get("id");
-			}
-		}
-		return null;
-	}
-
 	/** The backend's test rows of this user, as "testType content". */
 	private static String tests(String mobile) {
 		StringBuilder sb = new StringBuilder();
+		Object id = user(mobile).get("id");
 		for (Map<String, Object> t : backend.rows("test")) {
-			if (t.get("userId").equals(userId(mobile))) {
+			if (t.get("userId").equals(id)) {
 				sb.append(t.get("testType")).append(' ').append(t.get("content")).append('\n');
 			}
 		}
@@ -82,13 +68,7 @@ public class EyeTestsTest extends AppTestBase {
 	/** The profile the user saved (sex as the profile screen sends it), then a new sign-in. */
 	private static void signInAs(String mobile, String sex) throws Exception {
 		signIn(mobile);
-		HttpURLConnection c = (HttpURLConnection) new URL(Backend.BASE + "/frontServer?busiCode=A01020403").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("{\"userId\":\"" + userId(mobile) + "\",\"sex\":\"" + sex + "\"}").getBytes(StandardCharsets.UTF_8));
-		}
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"Y\""));
+		post("A01020403", "{\"userId\":\"" + user(mobile).get("id") + "\",\"sex\":\"" + sex + "\"}");
 		signIn(mobile);
 	}
 
@@ -96,14 +76,8 @@ public class EyeTestsTest extends AppTestBase {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
-	private static String startedBy(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		return i == null ? null : i.getComponent().getClassName();
-	}
-
 	private static void tapCell(MoreToolActivity a, int position) {
-		GridView gv = (GridView) a.findViewById(R.id.gv);
-		gv.performItemClick(gv.getAdapter().getView(position, null, gv), position, position);
+		tapItem((GridView) a.findViewById(R.id.gv), position);
 	}
 
 	@Test
@@ -111,7 +85,7 @@ public class EyeTestsTest extends AppTestBase {
 		MoreToolActivity guest = start(MoreToolActivity.class);
 		for (int i = 0; i < 7; i++) {
 			tapCell(guest, i);
-			assertEquals(RegisterActivity.class.getName(), startedBy(guest));
+			assertEquals(RegisterActivity.class.getName(), started(guest));
 		}
 		signIn("13800000801");
 		MoreToolActivity a = start(MoreToolActivity.class);
@@ -121,7 +95,7 @@ public class EyeTestsTest extends AppTestBase {
 				EyeExerisesActivity.class };
 		for (int i = 0; i < opens.length; i++) {
 			tapCell(a, i);
-			assertEquals(opens[i].getName(), startedBy(a));
+			assertEquals(opens[i].getName(), started(a));
 		}
 	}
 
@@ -174,7 +148,7 @@ public class EyeTestsTest extends AppTestBase {
 		click(a, R.id.btn_eye_shili_result);
 		assertTrue(a.isFinishing());
 		EyeTestResultActivity r = next(a, EyeTestResultActivity.class);
-		assertEquals("5.2", ((TextView) r.findViewById(R.id.tv_eye_result)).getText().toString());
+		assertEquals("5.2", text(r, R.id.tv_eye_result));
 
 		EyeTestShiliActivity again = start(EyeTestShiliActivity.class);
 		assertSame(tip, ShadowDialog.getLatestDialog());
@@ -198,9 +172,9 @@ public class EyeTestsTest extends AppTestBase {
 		int[] pictures = { R.drawable.img_test_result2, R.drawable.img_test_result1, R.drawable.img_test_result1 };
 		for (int k = 0; k < values.length; k++) {
 			EyeTestResultActivity r = acuityResult(values[k]);
-			assertEquals(String.valueOf(values[k]), ((TextView) r.findViewById(R.id.tv_eye_result)).getText().toString());
-			assertTrue(((TextView) r.findViewById(R.id.tv_eye_result_bit)).getText().toString().endsWith("%"));
-			assertTrue(((TextView) r.findViewById(R.id.tv_eye_tip3)).getText().toString().startsWith(advice[k]));
+			assertEquals(String.valueOf(values[k]), text(r, R.id.tv_eye_result));
+			assertTrue(text(r, R.id.tv_eye_result_bit).endsWith("%"));
+			assertTrue(text(r, R.id.tv_eye_tip3).startsWith(advice[k]));
 			assertEquals(pictures[k], resId(r.findViewById(R.id.imgView_result)));
 		}
 		assertEquals("eye_test 视力表测试结果：4.5\neye_test 视力表测试结果：4.9\neye_test 视力表测试结果：5.1\n",
@@ -255,14 +229,14 @@ public class EyeTestsTest extends AppTestBase {
 			v.findViewById(buttons[pick]).performClick();
 			score += answers.get(pick).getResult();
 			assertEquals(n % 2 == 1 ? R.drawable.icon_right : R.drawable.icon_correct, resId(v.findViewById(marks[pick])));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+			idleFor(800);
 		}
 		assertEquals(12, score);
 		String[] plates = new File(PathUtils.getColorTestPath()).list();
 		assertTrue(plates.length >= 6);
 		assertTrue(a.isFinishing());
 		ColorTestResultActivity r = next(a, ColorTestResultActivity.class);
-		assertEquals("色觉基本正常，个别图片辨认有困难", ((TextView) r.findViewById(R.id.tv_result)).getText().toString());
+		assertEquals("色觉基本正常，个别图片辨认有困难", text(r, R.id.tv_result));
 	}
 
 	private static ColorTestResultActivity colourResult(int score) {
@@ -280,7 +254,7 @@ public class EyeTestsTest extends AppTestBase {
 				R.drawable.img_test_result1 };
 		for (int k = 0; k < scores.length; k++) {
 			ColorTestResultActivity r = colourResult(scores[k]);
-			assertEquals(texts[k], ((TextView) r.findViewById(R.id.tv_result)).getText().toString());
+			assertEquals(texts[k], text(r, R.id.tv_result));
 			assertEquals(k == 0, r.findViewById(R.id.tv_result_warn).getVisibility() == View.VISIBLE);
 			assertEquals(pictures[k], resId(r.findViewById(R.id.imgView_result)));
 		}
@@ -327,7 +301,7 @@ public class EyeTestsTest extends AppTestBase {
 		EyeExerisesActivity a = start(EyeExerisesActivity.class);
 		ViewPager vp = (ViewPager) a.findViewById(R.id.viewpager);
 		TextView button = (TextView) a.findViewById(R.id.headerButton);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		idleFor(400);
 		View v = page(a).getView();
 		assertEquals("第一节　按揉攒竹穴", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
 		assertTrue(((TextView) v.findViewById(R.id.tv_desc)).getText().length() > 0);
@@ -345,7 +319,7 @@ public class EyeTestsTest extends AppTestBase {
 		assertTrue(playing(page(a)));
 
 		// the sound ends: the next step plays
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SOUND_MS + 100));
+		idleFor(SOUND_MS + 100);
 		assertEquals(1, vp.getCurrentItem());
 		assertTrue(a.findViewById(R.id.imgView_position2).isSelected());
 		assertEquals("第二节　按压睛明穴", ((TextView) page(a).getView().findViewById(R.id.tv_title)).getText().toString());
@@ -353,11 +327,11 @@ public class EyeTestsTest extends AppTestBase {
 
 		// a tap on the fourth marker jumps there
 		a.findViewById(R.id.imgView_position4).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		idleFor(500);
 		assertEquals(3, vp.getCurrentItem());
 		assertTrue(playing(page(a)));
 		assertEquals("第四节　按揉太阳穴，轮刮眼眶", ((TextView) page(a).getView().findViewById(R.id.tv_title)).getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SOUND_MS + 100));
+		idleFor(SOUND_MS + 100);
 		assertEquals(0, vp.getCurrentItem());
 		assertTrue(playing(page(a)));
 	}

@@ -41,14 +41,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -78,7 +73,7 @@ public class HomeTest extends AppTestBase {
 		idleUntil(r::isFinishing);
 		assertEquals("登录成功", lastToast());
 
-		Map<String, Object> user = userRow("13800000001");
+		Map<String, Object> user = user("13800000001");
 		String id = (String) user.get("id");
 		assertEquals("13800000001", user.get("mobile"));
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -119,7 +114,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("验证码错误", lastToast());
 		assertFalse(r.isFinishing());
 		assertFalse(((MyApplication) r.getApplication()).isLogin());
-		assertNull(userRow("13800000002"));
+		assertNull(user("13800000002"));
 	}
 
 	@Test
@@ -155,7 +150,7 @@ public class HomeTest extends AppTestBase {
 		assertStarted(MoreToolActivity.class);
 		tapBanner(cycle, 1);
 		JumpWebView web = next(home, JumpWebView.class);
-		assertEquals("RGP镜使用指南", ((android.widget.TextView) web.findViewById(R.id.headerText)).getText().toString());
+		assertEquals("RGP镜使用指南", text(web, R.id.headerText));
 		assertEquals("http://www.guide.example/RGP/", shadowOf((WebView) web.findViewById(R.id.jump_webView)).getLastLoadedUrl());
 		tapBanner(cycle, 2);
 		assertEquals("w002", assertStarted(ArticleDetailActivity.class).getStringExtra("id"));
@@ -264,15 +259,6 @@ public class HomeTest extends AppTestBase {
 		return ((android.widget.TextView) v.findViewById(R.id.tv_title)).getText().toString();
 	}
 
-	static Map<String, Object> userRow(String mobile) {
-		for (Map<String, Object> u : backend.rows("user")) {
-			if (mobile.equals(u.get("mobile"))) {
-				return u;
-			}
-		}
-		return null;
-	}
-
 	/** Checks that the activity last asked for is of the class, and hands back its intent. */
 	static Intent assertStarted(Class<?> cls) {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -286,7 +272,7 @@ public class HomeTest extends AppTestBase {
 		// the banner turns by itself; the swipe lands on page i at once
 		vp.setCurrentItem((i + 1) % vp.getAdapter().getCount(), false);
 		vp.setCurrentItem(i, false);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		idleFor(100);
 		for (int k = 0; k < vp.getChildCount(); k++) {
 			if (vp.getChildAt(k).getLeft() == vp.getScrollX()) {
 				vp.getChildAt(k).performClick();
@@ -312,19 +298,7 @@ public class HomeTest extends AppTestBase {
 			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
 		}
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idleFor(1000);
 		settle();
-	}
-
-	/** Sends one busiCode straight to the backend stand-in (what another user or the server side would do). */
-	static String post(String busiCode, String json) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port()
-				+ "/OnlineCare/frontServer?busiCode=" + busiCode).openConnection(Proxy.NO_PROXY);
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(reply, reply.contains("\"returnCode\":\"Y\""));
-		return reply;
 	}
 }

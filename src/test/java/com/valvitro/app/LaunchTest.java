@@ -4,27 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.valvitro.app.activity.GuideActivity;
 import com.valvitro.app.activity.Homepage;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The app's start as the phone's launcher does it, and the four tabs of the home screen. */
 public class LaunchTest extends AppTestBase {
 
-	private static Activity launch() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
-	}
-
 	@Test
 	public void firstStartShowsTheGuideThenHomepageAndTheNextStartGoesStraightHome() throws Exception {
-		Activity guide = launch();
+		Activity guide = StartApp.launch();
 		assertEquals(GuideActivity.class, guide.getClass());
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.content_viewPager);
 		assertEquals(4, pages.getAdapter().getCount());
@@ -34,7 +26,7 @@ public class LaunchTest extends AppTestBase {
 		Homepage home = next(guide, Homepage.class);
 		waitFor(home, "护眼法则");
 
-		Activity again = launch();
+		Activity again = StartApp.launch();
 		assertTrue(again.isFinishing());
 		next(again, Homepage.class);
 	}

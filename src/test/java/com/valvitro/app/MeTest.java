@@ -10,19 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -30,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.google.zxing.BarcodeFormat;
@@ -61,7 +54,6 @@ import com.valvitro.app.db.PlanDbUtils;
 import com.valvitro.app.utils.LoginSharePreference;
 import com.valvitro.app.utils.PathUtils;
 import com.valvitro.app.view.codebar.CaptureActivity;
-import com.valvitro.app.view.wheel.WheelView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,13 +69,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -115,64 +102,13 @@ public class MeTest extends AppTestBase {
 		return c;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String started(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		return i == null ? null : i.getComponent().getClassName();
-	}
-
-	private static Map<String, Object> user(String mobile) {
-		for (Map<String, Object> u : backend.rows("user")) {
-			if (mobile.equals(u.get("mobile"))) {
-				return u;
-			}
-		}
-		return null;
-	}
-
 	/** What another client (another phone of the user, the clinic) sends the backend. */
 	private static void post(String code, Object... kv) throws Exception {
 		JSONObject body = new JSONObject();
 		for (int i = 0; i < kv.length; i += 2) {
 			body.put((String) kv[i], kv[i + 1]);
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port()
-				+ "/OnlineCare/frontServer?busiCode=" + code).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject r = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(r.toString(), "Y", r.getString("returnCode"));
-	}
-
-	/** Taps item pos of the app's list dialog that is showing. */
-	private static void pickItem(int pos) {
-		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_item);
-		lv.performItemClick(null, pos, pos);
-		settle();
-	}
-
-	/** Turns the date wheels of the showing date dialog and submits. */
-	private static void pickDate(int year, int month, int day) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		((WheelView) d.findViewById(R.id.year)).setCurrentItem(100 - (Calendar.getInstance().get(Calendar.YEAR) - year));
-		((WheelView) d.findViewById(R.id.month)).setCurrentItem(month - 1);
-		((WheelView) d.findViewById(R.id.day)).setCurrentItem(day - 1);
-		d.findViewById(R.id.btn_Select_Date_Submit).performClick();
-		settle();
-	}
-
-	private static File jpeg(File f, int color, int w, int h) throws Exception {
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		}
-		return f;
+		post(code, body.toString());
 	}
 
 	/** An opaque pixel of about that colour (JPEG shifts it a little). */
@@ -185,7 +121,7 @@ public class MeTest extends AppTestBase {
 	private static List<String> rows(Activity a) {
 		ListView lv = list(a);
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount(); i++) {
+		for (int i = 0; i < dataRows(lv); i++) {
 			out.add(String.join(" ", texts(row(a, i))));
 		}
 		return out;
@@ -198,30 +134,6 @@ public class MeTest extends AppTestBase {
 	private static View row(Activity a, int i) {
 		ListView lv = list(a);
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
-	/**
-	 * The device's media store as far as the camera needs it: starting the camera, Android (for an app that targets
-	 * below 30) turns the file:// output into the content Uri that scanning that file gives.
-	 */
-	public static class MediaScan extends ContentProvider {
-		static final Map<Uri, File> files = new HashMap<>();
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Uri u = Uri.parse("content://media/external/images/media/" + (files.size() + 1));
-			files.put(u, new File(arg));
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, u);
-			return b;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	// ---------------------------------------------------------------- jobs
@@ -274,13 +186,9 @@ public class MeTest extends AppTestBase {
 		int uploads = backend.rows("upload").size();
 
 		// camera: the device writes its photo where the app asked, then answers RESULT_OK
-		Robolectric.setupContentProvider(MediaScan.class, "media");
 		click(home, R.id.mine_main_icon);
 		pickItem(0);
-		IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		jpeg(MediaScan.files.get(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), Color.RED, 300, 200);
-		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		takePhoto(home, Color.RED, 300, 200);
 		idleUntil(() -> avatarIsUpload("13900070002", uploads + 1) && shows(icon, Color.RED));
 		Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
 		assertEquals(shown.getWidth(), shown.getHeight()); // cropped to a square before the upload
@@ -289,12 +197,10 @@ public class MeTest extends AppTestBase {
 		// gallery: the device answers with a content Uri of the chosen picture
 		click(home, R.id.mine_main_icon);
 		pickItem(1);
-		IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/77");
 		shadowOf(home.getContentResolver()).registerInputStream(picked,
 				new FileInputStream(jpeg(File.createTempFile("pick", ".jpg"), Color.BLUE, 200, 400)));
-		shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		pickPhoto(home, picked);
 		idleUntil(() -> avatarIsUpload("13900070002", uploads + 2) && shows(icon, Color.BLUE));
 	}
 

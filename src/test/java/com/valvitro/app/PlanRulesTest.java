@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,7 +27,6 @@ import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.time.LocalDate;
 
 /** The rules the plan jobs rest on, and their refused inputs and failed requests. */
@@ -91,16 +89,16 @@ public class PlanRulesTest extends AppTestBase {
 		Dialog d = dialogWith(R.id.plan_overdue_qidong_time);
 		EditText date = (EditText) d.findViewById(R.id.plan_overdue_qidong_time);
 		((EditText) d.findViewById(R.id.plan_overdue_input_time)).setText("7");
-		pickDate(date, day(1));
+		PlansTest.pickDate(date, day(1));
 		assertEquals("选择的日期不能晚于今天", lastToast());
 		assertEquals("", date.getText().toString());
-		pickDate(date, day(-400));
+		PlansTest.pickDate(date, day(-400));
 		assertEquals("选择的日期大于产品过期日期", lastToast());
 		clickIn(d, R.id.jump_dialog_sure);
 		assertEquals("请选择启动日期", lastToast());
 		assertTrue(mine("plan").isEmpty());
 
-		pickDate(date, day(0));
+		PlansTest.pickDate(date, day(0));
 		clickIn(d, R.id.jump_dialog_sure);
 		assertEquals(1, mine("plan").size());
 		assertEquals(day(365), serverItem(KJGQ_ITEM).get("remindTime"));
@@ -124,7 +122,7 @@ public class PlanRulesTest extends AppTestBase {
 		}
 		assertEquals("com.valvitro.app.planserver", again.getAction());
 		Robolectric.buildService(PlanExeServer.class).create();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+		idleFor(2 * 3600000);
 		settle();
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());

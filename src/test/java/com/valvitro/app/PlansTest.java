@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -46,8 +45,6 @@ import com.valvitro.app.bean.PlanProductBean;
 import com.valvitro.app.db.PlanDbUtils;
 import com.valvitro.app.server.PlanExeServer;
 import com.valvitro.app.utils.Constant;
-import com.valvitro.app.utils.PostUtil;
-import com.valvitro.app.view.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,7 +53,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,11 +110,6 @@ public class PlansTest extends AppTestBase {
 		settle();
 	}
 
-	static void tapItem(ListView lv, int pos) {
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-		settle();
-	}
-
 	/** The last shown dialog that holds a view with this id. */
 	static Dialog dialogWith(int id) {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -149,23 +140,13 @@ public class PlansTest extends AppTestBase {
 	/** Picks a date on the date wheels (opened by tapping the field) and submits. */
 	static void pickDate(View field, String ymd) {
 		field.performClick();
-		Dialog d = dialogWith(R.id.btn_Select_Date_Submit);
 		LocalDate date = LocalDate.parse(ymd);
-		((WheelView) d.findViewById(R.id.year)).setCurrentItem(100 - (LocalDate.now().getYear() - date.getYear()));
-		((WheelView) d.findViewById(R.id.month)).setCurrentItem(date.getMonthValue() - 1);
-		((WheelView) d.findViewById(R.id.day)).setCurrentItem(date.getDayOfMonth() - 1);
-		clickIn(d, R.id.btn_Select_Date_Submit);
+		pickDate(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
 	}
 
 	static void offline() {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
-	/** Another device of the user posts to the backend (seeds what the server holds). */
-	static void post(String code, String json) {
-		String reply = PostUtil.doPost("http://api.example:8080/OnlineCare/frontServer?busiCode=" + code, json);
-		assertTrue(reply, reply.contains("\"returnCode\":\"Y\""));
 	}
 
 	/** One plan instance of A06010401: plan id, then item id / time pairs. */
@@ -205,7 +186,7 @@ public class PlansTest extends AppTestBase {
 	}
 
 	static List<Map<String, Object>> mine(String kind) {
-		return backend.rows(kind).stream().filter(r -> userId().equals(r.get("userId"))).collect(Collectors.toList());
+		return rowsWhere(kind, "userId", userId());
 	}
 
 	static Map<String, Object> serverItem(String itemId) {
@@ -214,10 +195,6 @@ public class PlansTest extends AppTestBase {
 
 	static List<PlanListBean> localPlans() {
 		return PlanDbUtils.queryPlanListBean(app(), userId(), 0);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// ------------------------------------------------------------ jobs
@@ -364,12 +341,12 @@ public class PlansTest extends AppTestBase {
 		click(detail, R.id.plan_detail_finish);
 		run = next(detail, Plan_Detail_Complete.class);
 		ViewPager pages = (ViewPager) run.findViewById(R.id.plan_detail_complete_vp);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		idleFor(6000);
 		assertEquals(1, pages.getCurrentItem());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		idleFor(30000);
 		assertEquals(0, pages.getCurrentItem());
 		assertTrue(screen(run), screen(run).contains("还需完成0次"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(36));
+		idleFor(36000);
 		settle();
 		assertEquals(1, mine("result").size());
 		assertEquals("C", mine("result").get(0).get("complateSts"));
@@ -414,7 +391,7 @@ public class PlansTest extends AppTestBase {
 
 		click(wear, R.id.plan_overtime_glass_iv); // put on again; the service times it
 		Robolectric.buildService(PlanExeServer.class).create();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+		idleFor(61 * 60000);
 		settle();
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);

@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +23,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvitro.app.activity.Homepage;
 import com.valvitro.app.activity.MessageCenterActivity;
@@ -42,25 +37,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
-
-import javax.imageio.ImageIO;
 
 /** Issue 11: the experts, asking them a question, the question's chat and the user's questions. */
 public class QaTest extends AppTestBase {
-	private static final String FRONT = "http://api.example:8080/OnlineCare/frontServer?busiCode=";
 
 	/** One process has one EaseMob client: forget the listeners that earlier tests' apps registered. */
 	@Before
@@ -80,57 +64,16 @@ public class QaTest extends AppTestBase {
 		throw new AssertionError("no Q&A tab");
 	}
 
-	private static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	private static void tap(View v) {
 		v.performClick();
 		settle();
 	}
 
-	private static void clickRow(ListView lv, int position) {
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-		settle();
-	}
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	/** The user drags the list up past its end: the screen's own pull listener hears it. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static void pullUp(PullToRefreshBase v) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener) f.get(v)).onRefresh(v);
-		settle();
-	}
-
-	private static Map<String, Object> user(String mobile) {
-		for (Map<String, Object> u : backend.rows("user")) {
-			if (mobile.equals(u.get("mobile"))) {
-				return u;
-			}
-		}
-		return null;
-	}
-
-	/** The backend's rows of this kind whose field holds the value. */
-	private static List<Map<String, Object>> rows(String kind, String field, Object value) {
-		return backend.rows(kind).stream().filter(r -> value.equals(r.get(field))).collect(Collectors.toList());
-	}
-
 	/** A question asked earlier: its EaseMob group, and the question stored as QA_Add stores it. */
 	private static String question(String mobile, String topic) throws Exception {
 		String group = EMGroupManager.getInstance().createPublicGroup(topic, "", null, false, 200).getGroupId();
-		HttpURLConnection c = (HttpURLConnection) new URL(FRONT + "A04010302").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("{\"userId\":\"" + user(mobile).get("id") + "\",\"topic\":\"" + topic + "\",\"content\":\"" + topic
-					+ "？\",\"categoryId\":\"c01\",\"thirdSessionId\":\"" + group + "\"}").getBytes(StandardCharsets.UTF_8));
-		}
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"Y\""));
+		post("A04010302", "{\"userId\":\"" + user(mobile).get("id") + "\",\"topic\":\"" + topic + "\",\"content\":\"" + topic
+				+ "？\",\"categoryId\":\"c01\",\"thirdSessionId\":\"" + group + "\"}");
 		return group;
 	}
 
@@ -155,64 +98,10 @@ public class QaTest extends AppTestBase {
 		settle();
 	}
 
-	/** The phone's media store, which a camera's file:// output goes through for apps targeting below R. */
-	public static class MediaStoreProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return scanned;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
-	private static File picture(String path) throws Exception {
-		File f = new File(path);
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		return f;
-	}
-
-	/** Taps the add tile, chooses camera (0) or gallery (1); the picker's answer comes back through the result. */
+	/** Taps the add tile and answers the camera (0) or the gallery (1) with a picture. */
 	private static void addPicture(QA_Add add, int source) throws Exception {
-		RecyclerView rv = (RecyclerView) add.findViewById(R.id.recycleview_img);
-		tap(rv.getChildAt(rv.getChildCount() - 1));
-		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_item);
-		clickRow(items, source);
-		ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
-		Intent answer = new Intent();
-		if (source == 0) {
-			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
-			Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			picture(out.getPath());
-		} else {
-			assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
-			answer.setData(Uri.fromFile(picture(add.getCacheDir() + "/gallery.jpg")));
-		}
-		shadowOf(add).receiveResult(asked.intent, Activity.RESULT_OK, answer);
-		settle();
+		addPicture(add, R.id.recycleview_img, source == 0 ? null
+				: Uri.fromFile(jpeg(new File(add.getCacheDir(), "gallery.jpg"), Color.BLACK, 64, 48)));
 	}
 
 	@Test
@@ -225,7 +114,7 @@ public class QaTest extends AppTestBase {
 		assertEquals(RegisterActivity.class.getName(), started(home));
 
 		ListView lv = ((PullToRefreshListView) tab.findViewById(R.id.listview_doctor)).getRefreshableView();
-		clickRow(lv, 1);
+		tapItem(lv, 1);
 		Qa_ExpertDetails details = next(home, Qa_ExpertDetails.class);
 		assertEquals("d001", details.getIntent().getStringExtra("id"));
 		String shown = screen(details);
@@ -239,10 +128,10 @@ public class QaTest extends AppTestBase {
 		View tab = qaTab(home).getView();
 		PullToRefreshListView list = (PullToRefreshListView) tab.findViewById(R.id.listview_doctor);
 		ListView lv = list.getRefreshableView();
-		assertEquals(10, rows(lv));
+		assertEquals(10, dataRows(lv));
 		pullUp(list);
-		assertEquals(11, rows(lv));
-		clickRow(lv, rows(lv));
+		assertEquals(11, dataRows(lv));
+		tapItem(lv, dataRows(lv));
 		Intent opened = shadowOf(home).getNextStartedActivity();
 		assertEquals(Qa_ExpertDetails.class.getName(), opened.getComponent().getClassName());
 		assertEquals("d012", opened.getStringExtra("id"));
@@ -260,11 +149,10 @@ public class QaTest extends AppTestBase {
 		tap(qaTab(home).getView().findViewById(R.id.add_question));
 		QA_Add add = next(home, QA_Add.class);
 		assertTrue(screen(add), screen(add).contains("近视"));
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		addPicture(add, 0);
 		addPicture(add, 1);
 		Object userId = user("13900011002").get("id");
-		List<Map<String, Object>> uploads = rows("upload", "userId", userId);
+		List<Map<String, Object>> uploads = rowsWhere("upload", "userId", userId);
 		assertEquals(2, uploads.size());
 		assertEquals(3, ((RecyclerView) add.findViewById(R.id.recycleview_img)).getAdapter().getItemCount());
 
@@ -272,7 +160,7 @@ public class QaTest extends AppTestBase {
 		type(add, R.id.edt_content, "最近上课看不清黑板");
 		click(add, R.id.headerButton);
 		idleUntil(add::isFinishing);
-		Map<String, Object> q = rows("question", "userId", userId).get(0);
+		Map<String, Object> q = rowsWhere("question", "userId", userId).get(0);
 		assertEquals("看黑板模糊", q.get("topic"));
 		assertEquals("最近上课看不清黑板", q.get("content"));
 		assertEquals("c01", q.get("categoryId"));
@@ -295,7 +183,7 @@ public class QaTest extends AppTestBase {
 		click(add, R.id.headerButton);
 		assertEquals("请填写主题", lastToast());
 		assertFalse(add.isFinishing());
-		assertTrue(rows("question", "content", "没有主题").isEmpty());
+		assertTrue(rowsWhere("question", "content", "没有主题").isEmpty());
 
 		System.setProperty("http.proxyPort", "1");
 		try {
@@ -304,7 +192,7 @@ public class QaTest extends AppTestBase {
 			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		}
 		assertEquals("网络异常", lastToast());
-		assertTrue(rows("upload", "userId", user("13900011003").get("id")).isEmpty());
+		assertTrue(rowsWhere("upload", "userId", user("13900011003").get("id")).isEmpty());
 		assertEquals(1, ((RecyclerView) add.findViewById(R.id.recycleview_img)).getAdapter().getItemCount());
 	}
 
@@ -325,21 +213,21 @@ public class QaTest extends AppTestBase {
 		ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.report_lv)).getRefreshableView();
 		String shown = screen(chat);
 		assertTrue(shown, shown.contains("眼睛干涩") && shown.contains("请问持续多久了？"));
-		assertEquals(1, rows(messages));
+		assertEquals(1, dataRows(messages));
 
 		type(chat, R.id.qa_online_text, "一个星期了");
 		click(chat, R.id.qa_online_btn);
 		assertTrue(screen(chat), screen(chat).contains("一个星期了"));
-		assertEquals(2, rows(messages));
+		assertEquals(2, dataRows(messages));
 		List<EMMessage> group = EMChatManager.getInstance().getConversation(mine).getAllMessages();
 		assertEquals("一个星期了", group.get(group.size() - 1).getBody().getMessage());
-		Map<String, Object> reply = rows("reply", "thirdSessionId", mine).get(0);
+		Map<String, Object> reply = rowsWhere("reply", "thirdSessionId", mine).get(0);
 		assertEquals("一个星期了", reply.get("replyContent"));
 		assertEquals("13900011004", reply.get("userName"));
 
 		doctorWrites(mine, "多做远眺");
 		assertTrue(screen(chat), screen(chat).contains("多做远眺"));
-		assertEquals(3, rows(messages));
+		assertEquals(3, dataRows(messages));
 		doctorWrites(other, "需要验光");
 		assertFalse(screen(chat), screen(chat).contains("需要验光"));
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -364,7 +252,7 @@ public class QaTest extends AppTestBase {
 		ListView lv = (ListView) mine.findViewById(R.id.listview_zixun);
 		assertEquals(2, lv.getAdapter().getCount());
 		assertTrue(screen(mine), screen(mine).contains("近视加深") && screen(mine).contains("配镜"));
-		clickRow(lv, 1);
+		tapItem(lv, 1);
 		QA_Online chat = next(mine, QA_Online.class);
 		assertEquals(first, chat.getIntent().getStringExtra("id"));
 		assertTrue(screen(chat), screen(chat).contains("近视加深"));

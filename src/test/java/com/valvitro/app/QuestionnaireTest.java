@@ -22,7 +22,6 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -74,19 +73,6 @@ public class QuestionnaireTest extends AppTestBase {
 		}
 	}
 
-	/** The user drags the list up past its end: the screen's own pull listener hears it. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static void pullUp(PullToRefreshBase v) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullUpToRefresh(v);
-		settle();
-	}
-
-	private static void clickRow(ListView lv, int position) {
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-	}
-
 	private String mobile;
 
 	private void signInAs(String m) {
@@ -95,12 +81,7 @@ public class QuestionnaireTest extends AppTestBase {
 	}
 
 	private String userId() {
-		for (Map<String, Object> u : backend.rows("user")) {
-			if (mobile.equals(u.get("mobile"))) {
-				return (String) u.get("id");
-			}
-		}
-		return null;
+		return (String) user(mobile).get("id");
 	}
 
 	/** Fills the questionnaire in on the list's "add" screen and hands its id to the page's bridge. */
@@ -145,12 +126,12 @@ public class QuestionnaireTest extends AppTestBase {
 		}
 		Mine_Questionnaire_Main list = openList();
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.mine_qn_main_list)).getRefreshableView();
-		assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(10, dataRows(lv));
 		assertTrue(screen(list), screen(list).contains("综合得分: 50分"));
 
 		pullUp((PullToRefreshBase) list.findViewById(R.id.mine_qn_main_list));
-		assertEquals(12, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
-		clickRow(lv, 11);
+		assertEquals(12, dataRows(lv));
+		tapItem(lv, 11);
 		Mine_Questionnaire_Result result = next(list, Mine_Questionnaire_Result.class);
 		assertEquals(ids.get(10), result.getIntent().getStringExtra("qnid"));
 		assertTrue(screen(result), screen(result).contains("50"));

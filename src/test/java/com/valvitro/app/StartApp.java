@@ -29,15 +29,20 @@ public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity first = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+		Activity first = launch();
 		show(first, 1);
 		ViewPager vp = (ViewPager) first.findViewById(R.id.content_viewPager);
 		if (vp != null) {
 			swipePastLastPage(vp);
 			show(next(first, com.valvitro.app.activity.Homepage.class), 2);
 		}
+	}
+
+	/** Starts the app as the phone's launcher does: the manifest's MAIN/LAUNCHER activity. */
+	static Activity launch() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
 	}
 
 	/** The user pages to the guide's last page and drags left once more. */

@@ -1,7 +1,6 @@
 package com.valvitro.app;
 
 import static com.valvitro.app.HomeTest.assertStarted;
-import static com.valvitro.app.HomeTest.post;
 import static com.valvitro.app.HomeTest.pull;
 import static com.valvitro.app.HomeTest.rowTitle;
 import static com.valvitro.app.HomeTest.rows;
@@ -15,7 +14,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,8 +37,6 @@ import com.valvitro.app.fragment.WikiFragment;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -65,7 +61,7 @@ public class WikiTest extends AppTestBase {
 		types.performItemClick(null, 1, 1);
 		WikiListActivity list = next(home, WikiListActivity.class);
 		assertEquals("t02", list.getIntent().getStringExtra("id"));
-		assertEquals("角膜塑形", ((TextView) list.findViewById(R.id.headerText)).getText().toString());
+		assertEquals("角膜塑形", text(list, R.id.headerText));
 
 		assertEquals(10, rows(lv));
 		pull(lv, true);
@@ -94,7 +90,7 @@ public class WikiTest extends AppTestBase {
 	@Test
 	public void articleShowsPageAndViewCountAndBackStepsBack() {
 		ArticleDetailActivity a = article("w003");
-		assertEquals("浏览(65)", ((TextView) a.findViewById(R.id.tv_browse)).getText().toString());
+		assertEquals("浏览(65)", text(a, R.id.tv_browse));
 		WebView web = (WebView) a.findViewById(R.id.webview);
 		assertEquals("http://api.example:8080/OnlineCare/wiki/w003.html", shadowOf(web).getLastLoadedUrl());
 		// the page loads, then a link inside it opens in the same view (the browser keeps both in its history)
@@ -183,7 +179,7 @@ public class WikiTest extends AppTestBase {
 		assertEquals("w001", assertStarted(ArticleDetailActivity.class).getStringExtra("id"));
 
 		click(c, R.id.headerButton);
-		assertEquals("完成", ((TextView) c.findViewById(R.id.headerButton)).getText().toString());
+		assertEquals("完成", text(c, R.id.headerButton));
 		View delete = row(lv, 0).findViewById(R.id.iv_delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
@@ -239,18 +235,12 @@ public class WikiTest extends AppTestBase {
 
 	/** The signed-in user's favourites that the backend holds. */
 	static List<Map<String, Object>> favourites() {
-		List<Map<String, Object>> mine = new ArrayList<>();
-		for (Map<String, Object> f : backend.rows("favorite")) {
-			if (MyApplication.userId.equals(f.get("userId"))) {
-				mine.add(f);
-			}
-		}
-		return mine;
+		return rowsWhere("favorite", "userId", MyApplication.userId);
 	}
 
 	/** The row on screen that shows data row i. */
 	static View row(PullToRefreshListView lv, int i) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		idleFor(100);
 		ListView l = lv.getRefreshableView();
 		return l.getChildAt(i + l.getHeaderViewsCount() - l.getFirstVisiblePosition());
 	}

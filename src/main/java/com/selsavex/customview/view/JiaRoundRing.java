@@ -19,10 +19,6 @@ public class JiaRoundRing extends View {
 	private int max = 100;
 	private int progress;
 
-	public JiaRoundRing(Context context) {
-		this(context, null);
-	}
-
 	public JiaRoundRing(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		pathPaint.setStyle(Paint.Style.STROKE);

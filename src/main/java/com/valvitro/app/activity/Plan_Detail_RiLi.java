@@ -20,6 +20,7 @@ import com.valvitro.app.utils.ImageLoadTool;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,13 +77,8 @@ public class Plan_Detail_RiLi extends BaseActivity {
 	}
 
 	private static Calendar monthOf(long millis) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(millis);
+		Calendar calendar = DateUtil.dayOf(new Date(millis));
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
-		calendar.set(Calendar.HOUR_OF_DAY, 0);
-		calendar.set(Calendar.MINUTE, 0);
-		calendar.set(Calendar.SECOND, 0);
-		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar;
 	}
 

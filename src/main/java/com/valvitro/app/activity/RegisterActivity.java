@@ -161,11 +161,8 @@ public class RegisterActivity extends BaseActivity {
 		EMChatManager.getInstance().login(userInfo.getEMChatphone(), userInfo.getId(), new EMCallBack() {
 			@Override
 			public void onSuccess() {
-				try {
-					EMGroupManager.getInstance().loadAllGroups();
-					EMChatManager.getInstance().loadAllConversations();
-				} catch (Exception e) {
-				}
+				EMGroupManager.getInstance().loadAllGroups();
+				EMChatManager.getInstance().loadAllConversations();
 			}
 
 			@Override

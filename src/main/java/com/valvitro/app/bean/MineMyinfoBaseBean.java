@@ -1,13 +1,9 @@
 package com.valvitro.app.bean;
 
 /**
- * The user's profile, as loaded and as sent when saved.
+ * The user's profile, as loaded and as sent when saved (with the request's busiType and userId).
  */
-public class MineMyinfoBaseBean {
-	// 用户id
-	private String userId;
-	// 业务类型
-	private String busiType;
+public class MineMyinfoBaseBean extends MineRequestInfo {
 	// 真实姓名
 	private String realName;
 	// 性别
@@ -26,22 +22,6 @@ public class MineMyinfoBaseBean {
 	private String guardianName;
 	// 监护人电话
 	private String guardianMobile;
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
-	public String getBusiType() {
-		return busiType;
-	}
-
-	public void setBusiType(String busiType) {
-		this.busiType = busiType;
-	}
 
 	public String getRealName() {
 		return realName;

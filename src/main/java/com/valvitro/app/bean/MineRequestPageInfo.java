@@ -3,40 +3,16 @@ package com.valvitro.app.bean;
 /**
  * Paged request on the user's records.
  */
-public class MineRequestPageInfo {
-	// 业务类型
-	private String busiType;
-	// 用户id
-	private String userId;
+public class MineRequestPageInfo extends MineRequestInfo {
 	// 页码
 	private int pageNum;
 	// 每页条数
 	private int rowNum;
 
-	public MineRequestPageInfo() {
-	}
-
 	public MineRequestPageInfo(String busiType, String userId, int pageNum, int rowNum) {
-		this.busiType = busiType;
-		this.userId = userId;
+		super(busiType, userId);
 		this.pageNum = pageNum;
 		this.rowNum = rowNum;
-	}
-
-	public String getBusiType() {
-		return busiType;
-	}
-
-	public void setBusiType(String busiType) {
-		this.busiType = busiType;
-	}
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
 	}
 
 	public int getPageNum() {

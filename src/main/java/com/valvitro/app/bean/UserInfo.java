@@ -85,16 +85,8 @@ public class UserInfo {
 		return password;
 	}
 
-	public void setPassword(String password) {
-		this.password = password;
-	}
-
 	public String getStatus() {
 		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
 	}
 
 	public String getAvatar() {
@@ -175,10 +167,6 @@ public class UserInfo {
 
 	public void setDutyType(String dutyType) {
 		this.dutyType = dutyType;
-	}
-
-	public String getDutyTypeID() {
-		return dutyTypeID;
 	}
 
 	public void setDutyTypeID(String dutyTypeID) {

@@ -1,17 +1,9 @@
 package com.valvitro.app.request;
 
+import com.valvitro.app.bean.ImgResponseBeanFile;
+
 /**
- * An uploaded file as the server names it.
+ * An uploaded file as the server names it: the same field as ImgResponseBeanFile.
  */
-public class FileVO {
-	// 文件id
-	private String file_id;
-
-	public String getFile_id() {
-		return file_id;
-	}
-
-	public void setFile_id(String file_id) {
-		this.file_id = file_id;
-	}
+public class FileVO extends ImgResponseBeanFile {
 }

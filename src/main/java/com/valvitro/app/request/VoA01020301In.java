@@ -9,9 +9,6 @@ public class VoA01020301In {
 	// 头像文件id
 	private String fileId;
 
-	public VoA01020301In() {
-	}
-
 	public VoA01020301In(String userId, String fileId) {
 		this.userId = userId;
 		this.fileId = fileId;

@@ -6,9 +6,6 @@ import com.valvitro.app.bean.MineRequestPageInfo;
  * Paged request for the user's questionnaires.
  */
 public class VoA07010101In extends MineRequestPageInfo {
-	public VoA07010101In() {
-	}
-
 	public VoA07010101In(String busiType, String userId, int pageNum, int rowNum) {
 		super(busiType, userId, pageNum, rowNum);
 	}

@@ -8,8 +8,6 @@ import com.valvitro.app.bean.ColorTestInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -82,25 +80,11 @@ public class ColorTestUtil {
 		if (file.exists()) {
 			return;
 		}
-		InputStream in = null;
-		OutputStream out = null;
 		try {
-			in = context.getAssets().open(ASSET_DIR + "/" + pic);
-			out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			FileUtil.copy(context.getAssets().open(ASSET_DIR + "/" + pic), new FileOutputStream(file));
 		} catch (Exception e) {
 			LogUtil.info(TAG, "copy " + pic + " failed: " + e);
 			file.delete();
-		} finally {
-			try {
-				if (in != null) in.close();
-				if (out != null) out.close();
-			} catch (Exception e) {
-			}
 		}
 	}
 }

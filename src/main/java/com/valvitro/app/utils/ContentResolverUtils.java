@@ -8,8 +8,6 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class ContentResolverUtils {
 	private static final String TAG = "ContentResolverUtils";
@@ -58,30 +56,13 @@ public class ContentResolverUtils {
 	}
 
 	private static String copyToCache(Context context, Uri uri) {
-		InputStream in = null;
-		OutputStream out = null;
+		File file = new File(PathUtils.getCachePath(), System.currentTimeMillis() + "_content.jpg");
 		try {
-			in = context.getContentResolver().openInputStream(uri);
-			if (in == null) {
-				return null;
-			}
-			File file = new File(PathUtils.getCachePath(), System.currentTimeMillis() + "_content.jpg");
-			out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			FileUtil.copy(context.getContentResolver().openInputStream(uri), new FileOutputStream(file));
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			LogUtil.info(TAG, "copy content failed: " + e);
 			return null;
-		} finally {
-			try {
-				if (in != null) in.close();
-				if (out != null) out.close();
-			} catch (Exception e) {
-			}
 		}
 	}
 }

@@ -48,7 +48,7 @@ public class DateUtil {
 	}
 
 	/** 当天零点 */
-	private static Calendar dayOf(Date date) {
+	public static Calendar dayOf(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		calendar.set(Calendar.HOUR_OF_DAY, 0);

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 首次启动时把 assets 中预置的方案类型库 plan_type_db.db 复制到应用的 databases 目录
@@ -26,27 +24,7 @@ public class DbCopyReadUtils {
 		if (dbFile.exists()) {
 			return;
 		}
-		File dir = dbFile.getParentFile();
-		if (dir != null && !dir.exists()) {
-			dir.mkdirs();
-		}
-		File temp = new File(dbFile.getPath() + ".tmp");
-		InputStream in = context.getAssets().open(DB_NAME);
-		OutputStream out = new FileOutputStream(temp);
-		try {
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			out.flush();
-		} finally {
-			in.close();
-			out.close();
-		}
-		if (!temp.renameTo(dbFile)) {
-			temp.delete();
-			throw new Exception("copy " + DB_NAME + " failed");
-		}
+		dbFile.getParentFile().mkdirs();
+		FileUtil.copy(context.getAssets().open(DB_NAME), new FileOutputStream(dbFile));
 	}
 }

@@ -1,6 +1,9 @@
 package com.valvitro.app.utils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -66,6 +69,22 @@ public class FileUtil {
 			return scale(gigaByte) + "GB";
 		}
 		return scale(gigaByte / 1024) + "TB";
+	}
+
+	/**
+	 * 把输入流全部写入输出流，然后关闭两者
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		try {
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+		} finally {
+			out.close();
+			in.close();
+		}
 	}
 
 	private static String scale(double value) {

@@ -23,7 +23,7 @@ public class ImageLoadTool {
 				builder(defaultRes).displayer(new RoundedBitmapDisplayer(cornerRadius)).build());
 	}
 
-	private static DisplayImageOptions.Builder builder(int defaultRes) {
+	static DisplayImageOptions.Builder builder(int defaultRes) {
 		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(defaultRes)
 				.showImageForEmptyUri(defaultRes)

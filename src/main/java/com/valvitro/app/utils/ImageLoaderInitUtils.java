@@ -1,7 +1,6 @@
 package com.valvitro.app.utils;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -20,14 +19,7 @@ public class ImageLoaderInitUtils {
 		if (imageLoader.isInited()) {
 			return;
 		}
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.empty_photo)
-				.showImageForEmptyUri(R.drawable.empty_photo)
-				.showImageOnFail(R.drawable.empty_photo)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.build();
+		DisplayImageOptions options = ImageLoadTool.builder(R.drawable.empty_photo).build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()

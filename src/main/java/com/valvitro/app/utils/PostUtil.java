@@ -1,7 +1,6 @@
 package com.valvitro.app.utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -72,14 +71,8 @@ public class PostUtil {
 			LogUtil.info(TAG, "http status " + code);
 			return null;
 		}
-		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			bytes.write(buffer, 0, len);
-		}
-		in.close();
+		FileUtil.copy(conn.getInputStream(), bytes);
 		return new String(bytes.toByteArray(), "UTF-8");
 	}
 }

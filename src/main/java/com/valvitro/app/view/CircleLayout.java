@@ -51,10 +51,6 @@ public class CircleLayout extends ViewGroup {
 	private float downX, downY, lastTouchAngle;
 	private boolean moved;
 
-	public CircleLayout(Context context) {
-		this(context, null);
-	}
-
 	public CircleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleLayout);

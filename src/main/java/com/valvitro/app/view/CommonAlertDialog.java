@@ -49,10 +49,6 @@ public class CommonAlertDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setPositiveButton(int text, DialogInterface.OnClickListener listener) {
-			return setPositiveButton(context.getString(text), listener);
-		}
-
 		public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
 			positiveText = text;
 			positiveListener = listener;

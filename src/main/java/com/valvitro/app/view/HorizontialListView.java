@@ -34,10 +34,6 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 		}
 	};
 
-	public HorizontialListView(Context context) {
-		this(context, null);
-	}
-
 	public HorizontialListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new OverScroller(context);

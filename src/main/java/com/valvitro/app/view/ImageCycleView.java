@@ -42,10 +42,6 @@ public class ImageCycleView extends LinearLayout {
 		}
 	};
 
-	public ImageCycleView(Context context) {
-		this(context, null);
-	}
-
 	public ImageCycleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.view_banner_content, this, true);

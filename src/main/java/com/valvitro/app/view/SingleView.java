@@ -1,7 +1,6 @@
 package com.valvitro.app.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,11 +15,7 @@ public class SingleView extends LinearLayout {
 	private TextView textName;
 
 	public SingleView(Context context) {
-		this(context, null);
-	}
-
-	public SingleView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		LayoutInflater.from(context).inflate(R.layout.plan_item_tv, this, true);
 		textName = (TextView) findViewById(R.id.plan_item_tv);
 	}

@@ -18,11 +18,6 @@ public class SinkingView extends FrameLayout {
 	private Path wavePath;
 	private float percent;
 
-	public SinkingView(Context context) {
-		super(context);
-		setWillNotDraw(false);
-	}
-
 	public SinkingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);

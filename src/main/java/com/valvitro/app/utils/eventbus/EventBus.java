@@ -46,9 +46,6 @@ public class EventBus {
 	}
 
 	public void post(final Object event) {
-		if (event == null) {
-			return;
-		}
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			deliver(event);
 		} else {

@@ -121,15 +121,15 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 
 	/**
-	 * 解码一帧 NV21 预览图；识别到二维码时显示内容并返回，否则返回null
+	 * 解码一帧 NV21 预览图；识别到二维码时显示内容
 	 */
-	public String decode(byte[] data, int width, int height) {
+	private void decode(byte[] data, int width, int height) {
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
 		Result result;
 		try {
 			result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
 		} catch (ReaderException e) {
-			return null;
+			return;
 		} finally {
 			reader.reset();
 		}
@@ -141,6 +141,5 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				capture_content2.setText(text);
 			}
 		});
-		return text;
 	}
 }

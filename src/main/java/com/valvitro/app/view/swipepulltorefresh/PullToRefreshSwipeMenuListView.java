@@ -72,10 +72,6 @@ public class PullToRefreshSwipeMenuListView extends ListView {
 	private SwipeMenuLayout touchView;
 	private SwipeMenuLayout openedView;
 
-	public PullToRefreshSwipeMenuListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshSwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -381,7 +377,7 @@ public class PullToRefreshSwipeMenuListView extends ListView {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			SwipeMenuLayout layout;
 			if (convertView == null) {
-				SwipeMenu menu = new SwipeMenu(getContext());
+				SwipeMenu menu = new SwipeMenu();
 				if (menuCreator != null) {
 					menuCreator.create(menu);
 				}

@@ -37,10 +37,6 @@ public class WheelView extends View {
 	private boolean scrolling;
 	private ValueAnimator animator;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
@@ -118,10 +114,7 @@ public class WheelView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		float textWidth = 0;
 		for (int i = 0; i < itemsCount(); i++) {
-			String text = adapter.getItem(i);
-			if (text != null) {
-				textWidth = Math.max(textWidth, centerPaint.measureText(text));
-			}
+			textWidth = Math.max(textWidth, centerPaint.measureText(adapter.getItem(i)));
 		}
 		setMeasuredDimension(resolveSize((int) textWidth + itemHeight, widthMeasureSpec),
 				resolveSize(itemHeight * VISIBLE_ITEMS, heightMeasureSpec));
@@ -147,9 +140,6 @@ public class WheelView extends View {
 				continue;
 			}
 			String text = adapter.getItem(index);
-			if (text == null) {
-				continue;
-			}
 			float y = centerY + i * itemHeight + offset;
 			Paint paint = Math.abs(y - centerY) < itemHeight / 2f ? centerPaint : itemPaint;
 			canvas.drawText(text, centerX, y - (paint.ascent() + paint.descent()) / 2, paint);
