@@ -1,56 +1,16 @@
 package com.valvitro.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.valvitro.app.R;
 import com.valvitro.app.bean.AdviceBaseInfo;
 
 import java.util.ArrayList;
 
 /**
- * 医疗建议列表，每行显示标题
+ * 医疗建议列表，每行显示标题：the rows of the eye-data list.
  */
-public class AdviceMainAdapter extends BaseAdapter {
-	private LayoutInflater inflater;
-	private ArrayList<AdviceBaseInfo> datalist;
-
+public class AdviceMainAdapter extends EyedataMainAdapter<AdviceBaseInfo> {
 	public AdviceMainAdapter(Context context, ArrayList<AdviceBaseInfo> datalist) {
-		this.inflater = LayoutInflater.from(context);
-		this.datalist = datalist;
-	}
-
-	/** 换成调用方的列表并刷新 */
-	public void setDatalist(ArrayList<AdviceBaseInfo> datalist) {
-		this.datalist = datalist;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return datalist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datalist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.mine_advice_main_item, null);
-		}
-		((TextView) convertView.findViewById(R.id.mine_advice_item_title)).setText(datalist.get(position).getTitle());
-		return convertView;
+		super(context, null, datalist);
 	}
 }

@@ -14,19 +14,19 @@ import com.valvitro.app.utils.eventbus.EventBus;
 import java.util.ArrayList;
 
 /**
- * 视力数据列表，每行显示记录标题
+ * 视力数据列表，每行显示记录标题（医疗建议列表同样）
  */
-public class EyedataMainAdapter extends BaseAdapter {
+public class EyedataMainAdapter<T extends EyeBaseInfo> extends BaseAdapter {
 	private LayoutInflater inflater;
-	private ArrayList<EyeBaseInfo> datalist;
+	private ArrayList<T> datalist;
 
-	public EyedataMainAdapter(Context context, EventBus eventbus, ArrayList<EyeBaseInfo> datalist) {
+	public EyedataMainAdapter(Context context, EventBus eventbus, ArrayList<T> datalist) {
 		this.inflater = LayoutInflater.from(context);
 		this.datalist = datalist;
 	}
 
 	/** 换成调用方的列表并刷新 */
-	public void setDatalist(ArrayList<EyeBaseInfo> datalist) {
+	public void setDatalist(ArrayList<T> datalist) {
 		this.datalist = datalist;
 		notifyDataSetChanged();
 	}

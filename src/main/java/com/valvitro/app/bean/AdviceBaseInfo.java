@@ -1,30 +1,9 @@
 package com.valvitro.app.bean;
 
-import java.io.Serializable;
-
 /**
- * One entry of the doctor-advice list; Serializable, as it travels in Intent extras.
+ * One entry of the doctor-advice list: the record id and title of an eye-test record; Serializable, as it travels
+ * in Intent extras.
  */
-public class AdviceBaseInfo implements Serializable {
+public class AdviceBaseInfo extends EyeBaseInfo {
 	private static final long serialVersionUID = 1L;
-	// 测试记录id
-	private String testRecordId;
-	// 标题
-	private String title;
-
-	public String getTestRecordId() {
-		return testRecordId;
-	}
-
-	public void setTestRecordId(String testRecordId) {
-		this.testRecordId = testRecordId;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
 }
