@@ -1210,8 +1210,12 @@ public class Backend {
 		return r;
 	}
 
-	/** The page the request asks for: pageNum (or page) from 1, rowNum rows (default 10). */
+	/** The page the request asks for: pageNum (or page) from 1, rowNum rows (default 10); a request that names
+	 * neither a page nor a row count gets the whole list. */
 	private static <T> List<T> page(List<T> l, JsonObject r) {
+		if (!r.has("pageNum") && !r.has("page") && !r.has("rowNum")) {
+			return new ArrayList<>(l);
+		}
 		int p = Math.max(1, num(r, r.has("pageNum") ? "pageNum" : "page", 1));
 		int rows = num(r, "rowNum", 10);
 		rows = rows > 0 ? rows : 10;

@@ -119,6 +119,8 @@ public class EyeTestsTest extends AppTestBase {
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertTrue(tip.isShowing());
 		assertTrue(String.join("", texts(tip.getWindow().getDecorView())).contains("遮住一只眼睛"));
+		// shown at its layout's width (280dp), not wrapped to its 44dp close button
+		assertTrue(tip.findViewById(R.id.message).getWidth() >= 280 * a.getResources().getDisplayMetrics().density);
 		tip.findViewById(R.id.btn_positive).performClick();
 		assertFalse(tip.isShowing());
 

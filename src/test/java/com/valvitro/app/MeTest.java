@@ -66,9 +66,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -459,9 +461,18 @@ public class MeTest extends AppTestBase {
 				frame[y * size.width + x] = (byte) (dark ? 16 : 235);
 			}
 		}
-		shadowOf(camera).invokePreviewCallback(frame);
-		idleUntil(() -> text(scan, R.id.capture_content2).startsWith("https"));
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			shadowOf(camera).invokePreviewCallback(frame);
+			idleUntil(() -> text(scan, R.id.capture_content2).startsWith("https"));
+		} finally {
+			System.setOut(out);
+		}
 		assertEquals("https://www.guide.example/RGP/", text(scan, R.id.capture_content2));
+		// the Me tab's handler got the code's text through the app's EventBus, and printed it
+		assertTrue(printed.toString("UTF-8").contains("https://www.guide.example/RGP/"));
 	}
 
 	// ---------------------------------------------------------------- refused inputs

@@ -110,6 +110,17 @@ public class PlansTest extends AppTestBase {
 		settle();
 	}
 
+	/** A finger's tap on the middle of the view, given to the screen's window as the touch screen gives it. */
+	static void tapOn(Activity a, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
 	/** The last shown dialog that holds a view with this id. */
 	static Dialog dialogWith(int id) {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -303,6 +314,21 @@ public class PlansTest extends AppTestBase {
 		assertEquals(2, PlanDbUtils.queryPlandetail_Complete(app(), EYE).size());
 	}
 
+	/** The title bar's icon sits right of the back arrow: a finger on the icon opens the calendar, on the arrow closes. */
+	@Test
+	public void titleBarIconOpensItsScreenAndBackArrowCloses() {
+		signIn("13800000012");
+		seedPlans(inst(EYE, EYE_ITEM, "20:30"));
+		Plan_MyCare my = fromHome(6, Plan_MyCare.class);
+		touchRow((ListView) my.findViewById(R.id.plan_list), 0, 0);
+		Plan_Detail detail = next(my, Plan_Detail.class);
+		tapOn(detail, detail.findViewById(R.id.head_mune));
+		assertEquals(Plan_Detail_RiLi.class.getName(), started(detail));
+		tapOn(detail, detail.findViewById(R.id.head_back));
+		assertNull(started(detail));
+		assertTrue(detail.isFinishing());
+	}
+
 	/** The colour of the day's cell on its month's page (page: title, week row, 6 rows of days). */
 	static int dayColor(ViewPager vp, LocalDate date) {
 		for (int p = 0; p < vp.getChildCount(); p++) {
@@ -413,18 +439,24 @@ public class PlansTest extends AppTestBase {
 		return (PlanListBean) tab(start(Plan_Add.class), t).getAdapter().getItem(row);
 	}
 
-	/** Job 7: an OK lens expiry reminder sends the whole set in one A06010401 and stores product and dates. */
-	@Test
-	public void expiryReminderAddsLensProductWithCompanions() {
-		signIn("13800000007");
+	/** Adds an OK lens product started 10 days ago on the expiry reminder's add screen, as Plan_Add opens it. */
+	static Plan_Overdue addOkLens() {
 		Plan_Overdue add = start(Plan_Overdue.class, new Intent(app(), Plan_Overdue.class).putExtra("isAddPlan", true)
 				.putExtra("listBean", catalogueBean(2, 0)));
-		assertTrue(screen(add), screen(add).contains("塑形镜过期提醒"));
 		click(add, R.id.plan_overdue_add_plan);
 		Dialog d = dialogWith(R.id.plan_overdue_qidong_time);
 		((EditText) d.findViewById(R.id.plan_overdue_input_time)).setText("7");
 		pickDate(d.findViewById(R.id.plan_overdue_qidong_time), day(-10));
 		clickIn(d, R.id.jump_dialog_sure);
+		return add;
+	}
+
+	/** Job 7: an OK lens expiry reminder sends the whole set in one A06010401 and stores product and dates. */
+	@Test
+	public void expiryReminderAddsLensProductWithCompanions() {
+		signIn("13800000007");
+		Plan_Overdue add = addOkLens();
+		assertTrue(screen(add), screen(add).contains("塑形镜过期提醒"));
 
 		List<Map<String, Object>> rows = mine("plan");
 		assertEquals(10, rows.size());
@@ -436,7 +468,7 @@ public class PlansTest extends AppTestBase {
 		assertEquals(day(2), serverItem(Plan_FuZhen.SECOND).get("remindTime"));
 		assertEquals(day(9), serverItem(Plan_FuZhen.WEEK).get("remindTime"));
 		assertEquals(serverItem(Plan_FuZhen.SECOND).get("planInstId"), serverItem(Plan_FuZhen.ONEYEAR).get("planInstId"));
-		assertEquals(2, localPlans().size());
+		assertEquals(4, localPlans().size()); // lens wear, lens, care solution, lens box
 		PlanProductBean product = PlanDbUtils.queryProduct(app(), userId()).get(0);
 		assertEquals("1", product.getProduct_type());
 		assertEquals(day(2), product.getProduct_fuzhen_second_time());
@@ -455,6 +487,44 @@ public class PlansTest extends AppTestBase {
 		click(rgp, R.id.plan_overdue_add_plan);
 		assertEquals("当前已有角膜塑形镜佩戴产品", lastToast());
 		assertEquals(10, mine("plan").size());
+	}
+
+	/** Right after a lens product is added, the product assistant's care-solution and lens-box rows open their own
+	 * reminders (the plan list, which syncs the phone's copy, not opened first). */
+	@Test
+	public void productAssistantRowsOpenRightAfterTheLensIsAdded() {
+		signIn("13800000013");
+		addOkLens();
+		Plan_Product p = fromHome(0, Plan_Product.class);
+		click(p, R.id.rlayout_tixing_hly);
+		Plan_Overdue hly = next(p, Plan_Overdue.class);
+		assertTrue(screen(hly), screen(hly).contains("护理液过期提醒"));
+		click(p, R.id.rlayout_tixing_yjh);
+		Plan_Overdue box = next(p, Plan_Overdue.class);
+		assertTrue(screen(box), screen(box).contains("镜盒过期提醒"));
+	}
+
+	/** An existing wear timer's hours, edited from its title bar, are kept on the phone: the next put-on times them. */
+	@Test
+	public void editedWearHoursAreKeptOnThePhone() {
+		signIn("13800000014");
+		seedPlans(inst(KJJ, KJJ_ITEM, "3"));
+		Plan_MyCare my = fromHome(2, Plan_MyCare.class); // syncs the local plans
+		touchRow((ListView) my.findViewById(R.id.plan_list), 0, 0);
+		Plan_Overtime wear = next(my, Plan_Overtime.class);
+		click(wear, R.id.head_mune);
+		Dialog d = dialogWith(R.id.plan_overtime_input_time);
+		((EditText) d.findViewById(R.id.plan_overtime_input_time)).setText("2");
+		clickIn(d, R.id.jump_dialog_sure);
+		assertEquals("2", serverItem(KJJ_ITEM).get("remindTime"));
+		assertEquals(1, localPlans().size());
+		assertEquals("2", localPlans().get(0).getPlanExeTime());
+
+		Plan_Overtime again = start(Plan_Overtime.class, new Intent(app(), Plan_Overtime.class)
+				.putExtra("isAddPlan", true).putExtra("listBean", catalogueBean(1, 0)));
+		click(again, R.id.plan_overtime_glass_iv);
+		assertEquals(2 * 3600000L, (long) PlanDbUtils.queryPlanSaveBean(app(), KJJ).getPlanExeTime());
+		assertEquals(2 * 60 * 6000, (int) ReflectionHelpers.getField(again.findViewById(R.id.plan_overtime_pr), "max"));
 	}
 
 	/** Job 8: the product assistant shows days left per item, the follow-up date, guides, and cleans protein. */

@@ -244,15 +244,17 @@ public class QaTest extends AppTestBase {
 	public void myQuestionsListTheUsersQuestionsEachOpeningItsChat() throws Exception {
 		signIn("13900011005");
 		String first = question("13900011005", "近视加深");
-		question("13900011005", "配镜");
+		for (int i = 0; i < 10; i++) {
+			question("13900011005", "配镜" + i);
+		}
 		Homepage home = start(Homepage.class);
 		click(home, R.id.tab_rb_4);
 		click(home, R.id.mine_main_asknum);
 		QA_ZiXun mine = next(home, QA_ZiXun.class);
 		ListView lv = (ListView) mine.findViewById(R.id.listview_zixun);
-		assertEquals(2, lv.getAdapter().getCount());
-		assertTrue(screen(mine), screen(mine).contains("近视加深") && screen(mine).contains("配镜"));
-		tapItem(lv, 1);
+		assertEquals(11, lv.getAdapter().getCount()); // the whole list, not a page of 10
+		assertTrue(screen(mine), screen(mine).contains("配镜9"));
+		tapItem(lv, 10);
 		QA_Online chat = next(mine, QA_Online.class);
 		assertEquals(first, chat.getIntent().getStringExtra("id"));
 		assertTrue(screen(chat), screen(chat).contains("近视加深"));

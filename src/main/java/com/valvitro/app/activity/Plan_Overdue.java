@@ -56,6 +56,7 @@ public class Plan_Overdue extends BaseActivity {
 	private List<Plan_Type> queryPlan_type;
 	private String overtime_name;
 	private PlanListBean listBean_add;
+	private PlanListBean hulilistBean, yanjingistBean;
 	private  PlanListBean listBean;
 	private PlanProductBean productBean;
 	private boolean isAddPlan;
@@ -316,8 +317,8 @@ public class Plan_Overdue extends BaseActivity {
 			
 			
 			
-			PlanListBean hulilistBean = new PlanListBean();
-			PlanListBean yanjingistBean = new PlanListBean();
+			hulilistBean = new PlanListBean();
+			yanjingistBean = new PlanListBean();
 			PlanListBean danbailistBean = new PlanListBean();
 			hulilistBean.setPlanTypeId(plan_Type_huil.getPlan_id());
 			hulilistBean.setPlanTypeName(plan_Type_huil.getPlan_name());
@@ -430,10 +431,12 @@ public class Plan_Overdue extends BaseActivity {
 			BaseOutVo outVo = JsonUtils.fromJson(resposeJson, BaseOutVo.class);
 			if(Constant.OK_OVERDUE_ID.equals(planTypeId)||Constant.RGP_OVERDUE_ID.equals(planTypeId)){
 				if ("Y".equals(outVo.getReturnCode())) {
-					// Only the lens plan and the overdue plan are saved locally here; the
-					// companion and follow-up beans built in addAll are not saved in this handler.
+					// The lens plan, the overdue plan and the care-solution and lens-box companions
+					// built in addAll are saved locally, as the plan list's sync saves them.
 					PlanDbUtils.savePlanListBean(this, listBean_add);
 					PlanDbUtils.savePlanListBean(this, listBean);
+					PlanDbUtils.savePlanListBean(this, hulilistBean);
+					PlanDbUtils.savePlanListBean(this, yanjingistBean);
 					
 					// Product type "1" is stored for the OK overdue type and "2" for the RGP
 					// overdue type.

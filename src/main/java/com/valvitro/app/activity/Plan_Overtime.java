@@ -446,6 +446,7 @@ public class Plan_Overtime extends BaseActivity {
 									.getPlanDefineItemId());
 							voA06011602In
 									.setTime(plan_overtime_input_time_value);
+							listBean.setPlanExeTime(plan_overtime_input_time_value);
 							voA06011602In.setPlanInstItemId(listBean
 									.getPlanInstItemId());
 							add_exePlan(voA06011602In);
@@ -495,6 +496,9 @@ public class Plan_Overtime extends BaseActivity {
 			// An empty or unparsable response is treated as success, just like "Y".
 			if (vo_update == null || TextUtils.isEmpty(vo_update.getReturnCode())
 					|| "Y".equals(vo_update.getReturnCode())) {// Success
+				// 保存到本地（替换旧的记录）
+				PlanDbUtils.deletePlanListBean(this, listBean.getPlanDefineItemId());
+				PlanDbUtils.savePlanListBean(this, listBean);
 				Intent intent = new Intent(this, Plan_MyCare.class); // 添加成功后跳转到默认的主页面
 				intent.putExtra("isRefresh", true);
 				startActivity(intent);

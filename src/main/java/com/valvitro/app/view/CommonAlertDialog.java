@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.valvitro.app.R;
@@ -77,7 +78,7 @@ public class CommonAlertDialog extends Dialog {
 
 		public CommonAlertDialog create() {
 			CommonAlertDialog dialog = new CommonAlertDialog(context);
-			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_alert, null);
+			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_alert, new FrameLayout(context), false);
 			TextView tvTitle = (TextView) layout.findViewById(R.id.title);
 			if (title == null) {
 				tvTitle.setVisibility(View.GONE);
@@ -91,7 +92,8 @@ public class CommonAlertDialog extends Dialog {
 					neutralListener, DialogInterface.BUTTON_NEUTRAL);
 			bindButton(dialog, (Button) layout.findViewById(R.id.btn_negative), negativeText,
 					negativeListener, DialogInterface.BUTTON_NEGATIVE);
-			dialog.setContentView(layout);
+			// the layout's own width is kept: a floating dialog window wraps its content
+			dialog.setContentView(layout, layout.getLayoutParams());
 			return dialog;
 		}
 

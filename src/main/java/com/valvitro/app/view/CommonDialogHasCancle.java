@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.valvitro.app.R;
@@ -54,7 +55,7 @@ public class CommonDialogHasCancle extends Dialog {
 
 		public CommonDialogHasCancle create() {
 			final CommonDialogHasCancle dialog = new CommonDialogHasCancle(context);
-			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_alert_cancle, null);
+			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_alert_cancle, new FrameLayout(context), false);
 			((TextView) layout.findViewById(R.id.message)).setText(message);
 			CommonAlertDialog.Builder.bindButton(dialog, (Button) layout.findViewById(R.id.btn_positive),
 					positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
@@ -64,7 +65,8 @@ public class CommonDialogHasCancle extends Dialog {
 					dialog.dismiss();
 				}
 			});
-			dialog.setContentView(layout);
+			// the layout's own width is kept: a floating dialog window wraps its content
+			dialog.setContentView(layout, layout.getLayoutParams());
 			// setCanceledOnTouchOutside(true) also turns cancelable on, so cancelable is applied last
 			dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 			dialog.setCancelable(cancelable);

@@ -16,13 +16,14 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.valvitro.app.R;
 import com.valvitro.app.activity.BaseActivity;
+import com.valvitro.app.bean.enginebean.EventBusAction;
 
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * 二维码识别：相机预览，逐帧解码，识别到后显示内容
+ * 二维码识别：相机预览，逐帧解码，识别到后显示内容并通知“我的”页面
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private SurfaceView codebar_preview_view;
@@ -139,6 +140,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			@Override
 			public void run() {
 				capture_content2.setText(text);
+				eventbus.post(new EventBusAction<String>("Mine_2dcode_info", text));
 			}
 		});
 	}
