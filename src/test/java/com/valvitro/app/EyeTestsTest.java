@@ -38,6 +38,7 @@ import com.valvitro.app.activity.Plan_FuZhen;
 import com.valvitro.app.activity.RegisterActivity;
 import com.valvitro.app.bean.ColorAnswerInfo;
 import com.valvitro.app.utils.PathUtils;
+import com.valvitro.app.utils.Player;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -336,5 +338,36 @@ public class EyeTestsTest extends AppTestBase {
 		idleFor(SOUND_MS + 100);
 		assertEquals(0, vp.getCurrentItem());
 		assertTrue(playing(page(a)));
+	}
+
+	/** After stop() a new source given to playUrl is loaded, and then plays. */
+	@Test
+	public void playerLoadsANewSourceAfterStop() {
+		String url = "http://api.example:8080/OnlineCare/sound/step.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.valvitro.app/" + R.raw.exerises1),
+				new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+		final List<Integer> states = new ArrayList<Integer>();
+		final List<Integer> errors = new ArrayList<Integer>();
+		Player p = new Player(RuntimeEnvironment.getApplication(), R.raw.exerises1);
+		p.setOnStateChangedListener(new Player.OnStateChangedListener() {
+			public void onStateChanged(int state) {
+				states.add(state);
+			}
+
+			public void onProgress(long duration, long playedTime) {
+			}
+
+			public void onError(int type) {
+				errors.add(type);
+			}
+		});
+		p.play();
+		p.stop();
+		p.playUrl(url);
+		assertTrue(errors.isEmpty());
+		assertEquals(Player.BEGIN_PREPARE, (int) states.get(0));
+		p.playUrl(url);
+		assertTrue(p.mediaPlayer.isPlaying());
 	}
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import com.valvitro.app.bean.PlanDetail_Complete;
 import com.valvitro.app.bean.PlanListBean;
@@ -15,12 +18,16 @@ import com.valvitro.app.bean.enginebean.BaseJsEntity;
 import com.valvitro.app.db.PlanDbUtils;
 import com.valvitro.app.engin.BaseJsonParser;
 import com.valvitro.app.request.VoA02030101Out;
+import com.valvitro.app.server.ChildDataService;
 import com.valvitro.app.utils.DateUtil;
+import com.valvitro.app.utils.ProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -149,5 +156,31 @@ public class RulesTest {
 		assertEquals("2024-03-01", DateUtil.fromY_M_D("2024-03-01 08:00:00"));
 		assertEquals("2024-01-31", DateUtil.fromY_M_D(jan31));
 		assertEquals("2024年03月01日", DateUtil.fromYMD("2024-03-01"));
+	}
+
+	/** setMsg writes the text of the dialog it is called on, whichever create made it. */
+	@Test
+	public void progressDialogMessageGoesToItsOwnDialog() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ProgressDialog first = ProgressDialog.create(a, "上传中", R.layout.myprogress_layout);
+		ProgressDialog second = ProgressDialog.create(a, "加载中");
+		second.setMsg("加载完成");
+		assertEquals("加载完成", ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("上传中", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	/** Once the child-data service is destroyed its timers stop: the activity's seconds no longer count. */
+	@Test
+	public void childDataServiceStopsCountingWhenDestroyed() throws Exception {
+		SharedPreferences p = ctx.getSharedPreferences("childconfig", Context.MODE_PRIVATE);
+		p.edit().putInt("timing_flagkey", 1).commit();
+		ServiceController<ChildDataService> s = Robolectric.buildService(ChildDataService.class).create();
+		Thread.sleep(1500);
+		s.destroy();
+		Thread.sleep(300);
+		int counted = p.getInt("power_spkey_indoor", 0);
+		assertTrue(counted > 0);
+		Thread.sleep(2500);
+		assertEquals(counted, p.getInt("power_spkey_indoor", 0));
 	}
 }

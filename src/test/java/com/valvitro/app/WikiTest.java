@@ -32,6 +32,7 @@ import com.valvitro.app.activity.MyCollectionActivity;
 import com.valvitro.app.activity.PostCommentActivity;
 import com.valvitro.app.activity.RegisterActivity;
 import com.valvitro.app.activity.WikiListActivity;
+import com.valvitro.app.db.DBManger;
 import com.valvitro.app.fragment.WikiFragment;
 
 import java.nio.charset.StandardCharsets;
@@ -254,5 +255,16 @@ public class WikiTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** The phone's favourites store finds and deletes an article by the wiki id it was added under. */
+	@Test
+	public void favouritesStoreFindsAndDeletesByWikiId() {
+		DBManger db = new DBManger(RuntimeEnvironment.getApplication());
+		assertTrue(db.addFavor("w-17", "护眼小知识"));
+		assertTrue(db.isExist("w-17"));
+		assertFalse(db.isExist("w-18"));
+		db.deleteFavor("w-17");
+		assertFalse(db.isExist("w-17"));
 	}
 }

@@ -37,7 +37,7 @@ public class DBManger {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		if (db.isOpen()) {
 			Cursor cursor = db.query("favor_table",
-					new String[] { "wikiid", "title" }, "id = ?",
+					new String[] { "wikiid", "title" }, "wikiid = ?",
 					new String[] { id }, null, null, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
@@ -52,13 +52,13 @@ public class DBManger {
 	}
 
 	/**
-	 * True means the delete ran, even when no row matched the id.
+	 * True means the delete ran, even when no row matched the wiki id.
 	 */
 	public boolean deleteFavor(String id) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		if (db.isOpen()) {
-			db.delete("favor_table", "id = ?", new String[] { id });
+			db.delete("favor_table", "wikiid = ?", new String[] { id });
 			return true;
 		} else
 			return false;

@@ -31,7 +31,8 @@ public class ChildDataService extends Service {
 	 */
 	public static boolean isrun = true;
 	/**
-	 * Keeps the hourly check from saving again after the midnight save of the same second window.
+	 * Set by the midnight save and cleared outside the midnight window, so that window saves the day
+	 * once and the hourly check does not save again.
 	 */
 	private static boolean issave = false;
 	int hour = 0;
@@ -59,9 +60,8 @@ public class ChildDataService extends Service {
 			@Override
 			public void run() {
 				if (isrun) {
-					// The midnight window is two seconds wide, so at a one second period this can
-					// fire once or twice; the second fire saves again and adds the day into the
-					// month and year totals twice.
+					// The midnight window is two seconds wide, so at a one second period it can hold
+					// two ticks; only the first one before a save is let through.
 					if (isTimeForZero()) {
 						putTimeInDB();
 						issave = true;
@@ -79,7 +79,8 @@ public class ChildDataService extends Service {
 						// hour is the value isTimeForZero stored earlier in this tick, so the key
 						// ends in 0 to 23.
 						shatool.putFloat("power_spkey_hour" + hour, ChildDataSP.Power_Total);
-						if (!issave) {
+						// Only the midnight hour saves the day; at any other hour the day is not over.
+						if (!issave && 0 == hour) {
 							putTimeInDB();
 							issave = true;
 						}
@@ -175,6 +176,8 @@ public class ChildDataService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		timerPower.cancel();
 	}
 
 	@Override
@@ -184,7 +187,7 @@ public class ChildDataService extends Service {
 
 	/**
 	 * Also stores hour, minute and second in the fields for later use in the same tick, and clears
-	 * issave inside the midnight window.
+	 * issave outside the midnight window; inside it, true only until the day is saved.
 	 */
 	private boolean isTimeForZero() {
 		boolean futureAtNoon = true;
@@ -192,8 +195,9 @@ public class ChildDataService extends Service {
 		minute = Calendar.getInstance().get(Calendar.MINUTE);
 		secend = Calendar.getInstance().get(Calendar.SECOND);
 		if (hour == 0 && minute == 0 && (secend == 0 || 1 == secend)) {
-			issave = false;
+			futureAtNoon = !issave;
 		} else {
+			issave = false;
 			futureAtNoon = false;
 		}
 		return futureAtNoon;

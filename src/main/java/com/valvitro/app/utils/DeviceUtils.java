@@ -186,6 +186,8 @@ public class DeviceUtils {
                         break;
                     }
                 }
+                input.close();
+                pp.destroy();
             } catch (IOException ex) {
             }
         }

@@ -14,7 +14,6 @@ public class LoginSharePreference {
         if (userInfo != null) {
             setValue("id", userInfo.getId());
             setValue("username", userInfo.getUsername());
-            setValue("password", userInfo.getPassword());
             setValue("avatar", userInfo.getAvatar());
             setValue("status", userInfo.getStatus());
             setValue("lfnaked", userInfo.getLfnaked());

@@ -76,7 +76,11 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 		} else {
 			try {
 				// reset() returns the player to Idle, which setDataSource requires. prepare() then
-				// blocks the calling thread until the source is ready.
+				// blocks the calling thread until the source is ready. A player that stop() released is
+				// made anew first.
+				if (mediaPlayer == null) {
+					mediaPlayer = new MediaPlayer();
+				}
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(videoUrl);// 设置音频文件的路径
 				// 在调用before this method, the state should be at least 'Prepared' menthod

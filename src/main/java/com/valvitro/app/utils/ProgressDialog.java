@@ -20,8 +20,7 @@ public class ProgressDialog extends Dialog {
 	 */
 	private static ProgressDialog myProgressDialog;
 	/**
-	 * Only the create(Context, String, int) overload assigns this. setMsg depends on that overload
-	 * having run first.
+	 * Only the create(Context, String, int) overload assigns this.
 	 */
 	private static TextView tvMessage;
 
@@ -114,7 +113,7 @@ public class ProgressDialog extends Dialog {
 	 * 设置ProgressDialog提示信息
 	 */
 	public void setMsg(String msg) {
-		tvMessage.setText(msg);
+		((TextView) findViewById(R.id.tv_title)).setText(msg);
 	}
 
 	/**
