@@ -175,9 +175,9 @@ public class EyeDataTest extends AppTestBase {
 		click(add, R.id.headerButton);
 		assertEquals("请完整填写验光数据！", lastToast());
 
-		// the gallery hands back a picture that can't be read: the row shows a slot for it, the save goes on
+		// the gallery hands back a picture that can't be read: the row adds no slot for it, the save goes on
 		addPicture(add, R.id.mine_addeye_jmdxt, Uri.parse("content://gone.example/picture/1"));
-		assertEquals(1, pictures(add, R.id.mine_addeye_jmdxt));
+		assertEquals(0, pictures(add, R.id.mine_addeye_jmdxt));
 
 		type(add, R.id.eye_addleft_axis, "90");
 		System.setProperty("http.proxyPort", "1");
@@ -396,5 +396,36 @@ public class EyeDataTest extends AppTestBase {
 		next(d, Mine_Eyeimage_Show.class);
 		click(d, R.id.eye_image_lxdt);
 		assertEquals(null, shadowOf(d).getNextStartedActivity());
+	}
+
+	@Test
+	public void pictureThatCannotBeReadIsNotAddedAndDeleteDropsItsOwnCopy() throws Exception {
+		signIn("13800000909");
+		Mine_Eyedata_Main list = start(Mine_Eyedata_Main.class);
+		click(list, R.id.headerButton);
+		Mine_Eyedata_Add add = next(list, Mine_Eyedata_Add.class);
+		click(add, R.id.mine_addeye_date_bg);
+		pickDate(Calendar.getInstance().get(Calendar.YEAR) - 1, 3, 15);
+		type(add, R.id.eye_addright_sph, "-1.25");
+		type(add, R.id.eye_addright_cylinder, "-0.50");
+		type(add, R.id.eye_addright_axis, "180");
+		Uri gone = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg"));
+		for (int row : new int[] { R.id.mine_addeye_ygdyssj, R.id.mine_addeye_jmdxt }) {
+			addPicture(add, row, Uri.fromFile(picture("first")));
+			addPicture(add, row, gone); // the gallery's entry whose file is gone
+			addPicture(add, row, Uri.fromFile(picture("third")));
+			assertEquals(2, pictures(add, row));
+			((RecyclerView) add.findViewById(row)).getChildAt(0).findViewById(R.id.eyeadd_imgitem_del).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+			idleFor(100);
+			assertEquals(1, pictures(add, row));
+		}
+		// a content uri that no provider answers
+		addPicture(add, R.id.mine_addeye_lxdt, Uri.parse("content://com.valvitro.nowhere/images/7"));
+		assertEquals(0, pictures(add, R.id.mine_addeye_lxdt));
+
+		click(add, R.id.headerButton);
+		idleUntil(add::isFinishing);
+		assertEquals(2, backend.rows("upload").stream().filter(u -> u.get("userId").equals(userId())).count());
 	}
 }

@@ -36,6 +36,7 @@ import com.valvitro.app.activity.QA_Online;
 import com.valvitro.app.activity.RegisterActivity;
 import com.valvitro.app.utils.LoginSharePreference;
 import com.valvitro.app.utils.SharedPreferenceUtils;
+import com.valvitro.app.view.PieChart3D01View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -44,12 +45,15 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 5: the home tab, sign-in, the message centre and push. */
 public class HomeTest extends AppTestBase {
@@ -300,5 +304,14 @@ public class HomeTest extends AppTestBase {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y, 0));
 		idleFor(1000);
 		settle();
+	}
+
+	@Test
+	public void pieShowsOnlyTheLatestValues() {
+		PieChart3D01View pie = new PieChart3D01View(RuntimeEnvironment.getApplication());
+		pie.setData(new ArrayList<>(List.of(40, 10, 10, 10, 10, 10, 10)));
+		pie.setData(new ArrayList<>(List.of(10, 40, 10, 10, 10, 10, 10)));
+		List<?> slices = ReflectionHelpers.getField(pie.bindChart().get(0), "dataSource");
+		assertEquals(7, slices.size());
 	}
 }

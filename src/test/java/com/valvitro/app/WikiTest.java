@@ -255,4 +255,26 @@ public class WikiTest extends AppTestBase {
 		}
 		return null;
 	}
+
+	@Test
+	public void twoFavouritesDeletedBeforeTheFirstReplyAreTheTwoRemoved() throws Exception {
+		signIn("13900000009");
+		for (String id : new String[] { "w001", "w003", "w005" }) {
+			post("A03010302", "{\"userId\":\"" + MyApplication.userId + "\",\"wikiId\":\"" + id + "\",\"favorite\":true}");
+		}
+		MyCollectionActivity c = start(MyCollectionActivity.class);
+		PullToRefreshListView lv = (PullToRefreshListView) c.findViewById(R.id.pull_refresh_lv);
+		assertEquals(3, rows(lv));
+		String kept = rowTitle(lv, 2);
+		click(c, R.id.headerButton);
+		View[] deletes = { row(lv, 0).findViewById(R.id.iv_delete), row(lv, 1).findViewById(R.id.iv_delete) };
+		for (View delete : deletes) {
+			delete.performClick();
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		}
+		settle();
+		assertEquals(1, rows(lv));
+		assertEquals(kept, rowTitle(lv, 0));
+		assertEquals(1, favourites().size());
+	}
 }

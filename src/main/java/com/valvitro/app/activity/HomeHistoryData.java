@@ -83,7 +83,7 @@ public class HomeHistoryData extends BaseActivity {
 			percents.add(total == 0 ? 0 : Math.round(seconds[i] * 100f / total));
 		}
 		homehisto_tongji_tv.setText("合计：" + total / 60 + "分钟");
-		// 饼图每次设置数据都会追加扇区，所以每次换一个新的
+		// 每次换一个新的饼图
 		PieChart3D01View pie = new PieChart3D01View(this);
 		home_ht_bingtu_rl.removeAllViews();
 		home_ht_bingtu_rl.addView(pie, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.valvitro.app.R;
+import com.valvitro.app.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,7 @@ public class ChatReportAdapter extends BaseAdapter {
 				tv_content_left.setText(txtBody.getMessage());
 			}
 		} catch (Exception e) {
+			LogUtil.warn("ChatReportAdapter", "message not shown: " + e);
 		}
 		return convertView;
 	}

@@ -142,18 +142,17 @@ public class CollectionAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	private void deleteCollection(int position) {
+	private void deleteCollection(CollectionData data) {
 		Map<String,Object> map = new HashMap<String, Object>();
 		map.put("busiType", "E");
 		map.put("userId", MyApplication.userId);
-		// The position is read when the request is built, so the wiki id matches the row that was
-		// confirmed.
-		map.put("wikiId", list.get(position).getWikiId());
+		// The row itself is passed, so the wiki id matches the row that was confirmed.
+		map.put("wikiId", data.getWikiId());
 		map.put("favorite", false);
 		JSONObject jo = new JSONObject(map);
 
 		JsonObjectRequest request = new JsonObjectRequest(
-				Method.POST, "http://eyecare.example:8080/OnlineCare/frontServer?busiCode=A03010302", jo, new Listener(position),error);
+				Method.POST, "http://eyecare.example:8080/OnlineCare/frontServer?busiCode=A03010302", jo, new Listener(data),error);
 
 		queue.add(request);
 	}
@@ -164,12 +163,12 @@ public class CollectionAdapter extends BaseAdapter {
 	 */
 	class Listener implements Response.Listener<JSONObject>{
 		/**
-		 * The position is captured when the request is sent; if the list changes before the reply,
-		 * a different row may be removed.
+		 * The row is captured when the request is sent, so the reply removes that row even if the
+		 * list changed meanwhile.
 		 */
-		int position;
-		Listener(int position){
-			this.position = position;
+		CollectionData data;
+		Listener(CollectionData data){
+			this.data = data;
 		}
 
 		@Override
@@ -179,7 +178,7 @@ public class CollectionAdapter extends BaseAdapter {
 				// Only a returnCode of "Y" removes the row locally; any other code leaves the list
 				// unchanged.
 				if("Y".equals(code)){
-					list.remove(position);
+					list.remove(data);
 					notifyDataSetChanged();
 
 					ToastUtils.showToast(context,"删除成功");
@@ -208,6 +207,7 @@ public class CollectionAdapter extends BaseAdapter {
 	 * 弹出确认提示框
 	 */
 	private void showDialog(final int position){
+		final CollectionData data = list.get(position);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("提示");
 		builder.setMessage("确定要删除这条记录吗");
@@ -223,7 +223,7 @@ public class CollectionAdapter extends BaseAdapter {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
-				deleteCollection(position);
+				deleteCollection(data);
 			}
 		});
 		AlertDialog dialog = builder.create();

@@ -268,8 +268,8 @@ public class MineEyeImageJMAdapter extends RecyclerView.Adapter<MineEyeImageJMAd
 	}
 
 	private void addImage(final String path){
-		// A Base64 copy is added only when the image decodes, while the path is added whenever it
-		// is non-empty, so bitList can fall behind pathList; deletion works with that gap.
+		// The path is added only together with its Base64 copy, so a picture that does not decode
+		// is not added and bitList stays lined up with the tail of pathList for deletion.
 		if(path !=null || !TextUtils.isEmpty(path)){
 			Bitmap bitmap = BitmapUtil.loadBitmapFromSDcard(
 					path, PHOTO_MAX_SIZE_Net,
@@ -277,12 +277,11 @@ public class MineEyeImageJMAdapter extends RecyclerView.Adapter<MineEyeImageJMAd
 			if(BitmapUtil.isAvailableBitmap(bitmap)){
 				String base64 = BitmapUtil.bitmapToBase64(bitmap);
 				bitList.add(base64);
+				pathList.add(path);
+				notifyDataSetChanged();
 			}
 
 		}
-		if(!TextUtils.isEmpty(path)){
-			pathList.add(path);
-			notifyDataSetChanged();}
 	}
 
 

@@ -284,9 +284,9 @@ public class MineEyeImageLXAdapter extends RecyclerView.Adapter<MineEyeImageLXAd
     }
 
     private void addImage(final String path) {
-        // A Base64 copy is added only when the image decodes, but the path is added whenever it is
-        // non-empty, so bitList can be shorter than pathList; the delete handler works with that
-        // gap.
+        // The path is added only together with its Base64 copy, so a picture that does not decode
+        // is not added and bitList stays lined up with the tail of pathList for the delete
+        // handler.
         if (path != null || !TextUtils.isEmpty(path)) {
             Bitmap bitmap = BitmapUtil.loadBitmapFromSDcard(
                     path, PHOTO_MAX_SIZE_Net,
@@ -294,12 +294,10 @@ public class MineEyeImageLXAdapter extends RecyclerView.Adapter<MineEyeImageLXAd
             if (BitmapUtil.isAvailableBitmap(bitmap)) {
                 String base64 = BitmapUtil.bitmapToBase64(bitmap);
                 bitList.add(base64);
+                pathList.add(path);
+                notifyDataSetChanged();
             }
 
-        }
-        if (!TextUtils.isEmpty(path)) {
-            pathList.add(path);
-            notifyDataSetChanged();
         }
     }
 

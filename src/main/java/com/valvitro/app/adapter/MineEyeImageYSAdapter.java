@@ -45,8 +45,9 @@ public class MineEyeImageYSAdapter extends
 	private Context context;// 上下文
 	private List<String> pathList = new ArrayList<String>();
 	/**
-	 * Can hold fewer entries than pathList, because addImage only appends here when the bitmap
-	 * decodes; entries are aligned to the end of pathList.
+	 * Can hold fewer entries than pathList, because pictures set through setPathList have no copy
+	 * here; addImage appends a path and its copy together, so entries are aligned to the end of
+	 * pathList.
 	 */
 	private List<String> bitList = new ArrayList<String>();
 	private EventBus eventbus;
@@ -293,13 +294,11 @@ public class MineEyeImageYSAdapter extends
 			if (BitmapUtil.isAvailableBitmap(bitmap)) {
 				String b64Pic = BitmapUtil.bitmapToBase64(bitmap);
 				bitList.add(b64Pic);
+				// The path is shown only with its Base64 copy, so the copies stay lined up
+				// with the end of pathList.
+				pathList.add(path);
+				notifyDataSetChanged();
 			}
-		}
-		// The path is shown even when no Base64 copy could be made; this is why bitList can fall
-		// behind pathList.
-		if (!TextUtils.isEmpty(path)) {
-			pathList.add(path);
-			notifyDataSetChanged();
 		}
 	}
    private void addImagebit(Bitmap bitmap)

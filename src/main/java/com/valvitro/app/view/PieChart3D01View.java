@@ -98,8 +98,8 @@ public class PieChart3D01View extends DemoView implements Runnable {
                         home_hehu, home_shuijiao};
             }
         }
-        // chartData is never cleared, so each call appends seven more slices to the ones already
-        // there.
+        // The slices of an earlier call are dropped, so the pie shows only this call's values.
+        chartData.clear();
         chartDataSet();
         chartRender();
         //綫程动画
