@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -300,5 +303,72 @@ public class HomeTest extends AppTestBase {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y, 0));
 		idleFor(1000);
 		settle();
+	}
+
+	@Test
+	public void homeRecreatedShowsOneTabAtATime() {
+		ActivityController<Homepage> c = Robolectric.buildActivity(Homepage.class).setup();
+		settle();
+		click(c.get(), R.id.tab_rb_2);
+		c.recreate(); // e.g. the screen turns
+		settle();
+		assertEquals(1, shownTabs(c.get()));
+		click(c.get(), R.id.tab_rb_1);
+		assertEquals(1, shownTabs(c.get()));
+	}
+
+	@Test
+	public void aMessagePageWithoutItsListLeavesTheNextAnswersShown() {
+		signIn("13800000006");
+		ActivityController<MessageCenterActivity> c = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+		settle();
+		c.get().onSuccess("{\"returnCode\":\"Y\",\"returnMsg\":\"查询成功\",\"data\":{}}", 1);
+		c.pause().stop().restart().start().resume();
+		settle();
+		click(c.get(), R.id.tv_system);
+		assertTrue(screen(c.get()), screen(c.get()).contains("欢迎使用"));
+	}
+
+	@Test
+	public void aMessagePullWithNoNetworkOrAFailedOneLoadsItsPageOnTheNextPull() throws Exception {
+		signIn("13800000007");
+		JsonArray plans = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/content.json")),
+				StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("plans");
+		JsonArray list = new JsonArray();
+		for (int i = 0; i < 11; i++) {
+			JsonObject p = plans.get(i).getAsJsonObject();
+			list.add(JsonParser.parseString("{\"planId\":\"" + p.get("planId").getAsString()
+					+ "\",\"itemExecuteTime\":[{\"planDefineItemId\":\"" + p.get("itemId").getAsString() + "\"}]}"));
+		}
+		post("A06010401", "{\"userId\":\"" + MyApplication.userId + "\",\"list\":" + list + "}");
+		MessageCenterActivity m = start(MessageCenterActivity.class);
+		PullToRefreshListView users = (PullToRefreshListView) m.findViewById(R.id.refreshListView_user);
+		assertEquals(10, rows(users));
+		ConnectivityManager cm = (ConnectivityManager) m.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(users, true);
+		assertFalse(users.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(on);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			pull(users, true);
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		}
+		assertFalse(users.isRefreshing());
+		pull(users, true);
+		assertEquals(11, rows(users));
+	}
+
+	/** The home screen's tabs that are showing. */
+	private static int shownTabs(Homepage home) {
+		int n = 0;
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.isAdded() && !f.isHidden()) {
+				n++;
+			}
+		}
+		return n;
 	}
 }

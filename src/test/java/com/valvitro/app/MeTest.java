@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -502,5 +505,61 @@ public class MeTest extends AppTestBase {
 		pickDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH));
 		assertEquals(p.getString(R.string.mine_eye_date_toast), lastToast());
 		assertEquals("", text(p, R.id.mine_myinfo_birthday_value));
+	}
+
+	@Test
+	public void friendsListsKeepTheirPageAfterAFailedPullAndReloadOnceWhenAFollowChanges() throws Exception {
+		String me = "13900070010";
+		signIn(me);
+		String myId = (String) user(me).get("id");
+		for (int i = 11; i <= 21; i++) {
+			String m = "139000700" + i;
+			post("A01010103", "mobile", m);
+			post("A01010104", "mobile", m, "code", backend.codeFor(m));
+			String id = (String) user(m).get("id");
+			post("A02050601", "userId", myId, "contactSysUserId", id, "nexusFlag", "A");
+			post("A02050601", "userId", id, "contactSysUserId", myId, "nexusFlag", "A");
+		}
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+
+		// 我关注的人: a pull with no network ends its spinner and the next one loads page 2
+		ActivityController<MyAttentionActivity> mine = Robolectric.buildActivity(MyAttentionActivity.class).setup();
+		settle();
+		PullToRefreshListView lv = (PullToRefreshListView) mine.get().findViewById(R.id.pull_refresh_lv);
+		assertEquals(10, dataRows(list(mine.get())));
+		shadowOf(cm).setActiveNetworkInfo(null);
+		HomeTest.pull(lv, true);
+		assertFalse(lv.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(on);
+		HomeTest.pull(lv, true);
+		assertEquals(11, dataRows(list(mine.get())));
+		// a dialog over the screen pauses it without stopping it; then a follow changes: one reload
+		mine.pause().resume();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("update.list"));
+		settle();
+		assertEquals(10, dataRows(list(mine.get())));
+		mine.pause().stop();
+
+		// 关注我的人: a failed pull, then the next one loads page 2; a reload with no network shows no stale rows
+		ActivityController<AttentionMeActivity> fans = Robolectric.buildActivity(AttentionMeActivity.class).setup();
+		settle();
+		lv = (PullToRefreshListView) fans.get().findViewById(R.id.pull_refresh_lv);
+		assertEquals(10, dataRows(list(fans.get())));
+		System.setProperty("http.proxyPort", "1");
+		try {
+			HomeTest.pull(lv, true);
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		}
+		HomeTest.pull(lv, true);
+		assertEquals(11, dataRows(list(fans.get())));
+		shadowOf(cm).setActiveNetworkInfo(null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("update.list"));
+		settle();
+		// the list no longer shows the rows of before
+		assertEquals(0, lv.getRefreshableView().getCount() - lv.getRefreshableView().getHeaderViewsCount()
+				- lv.getRefreshableView().getFooterViewsCount());
 	}
 }

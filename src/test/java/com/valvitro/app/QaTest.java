@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -258,5 +259,30 @@ public class QaTest extends AppTestBase {
 		QA_Online chat = next(mine, QA_Online.class);
 		assertEquals(first, chat.getIntent().getStringExtra("id"));
 		assertTrue(screen(chat), screen(chat).contains("近视加深"));
+	}
+
+	@Test
+	public void aCategoryAnswerWithoutItsListKeepsTheTypesToPick() throws Exception {
+		signIn("13900011006");
+		QA_Add add = start(QA_Add.class);
+		add.onSuccess("{\"returnCode\":\"Y\",\"returnMsg\":\"查询成功\",\"data\":{}}", 193);
+		click(add, R.id.tv_type);
+		pickItem(1);
+		assertEquals("角膜塑形镜", text(add, R.id.tv_type));
+	}
+
+	@Test
+	public void aMessageSentBeforeTheChatHasLoadedIsSent() throws Exception {
+		signIn("13900011007");
+		String group = question("13900011007", "眼痒");
+		QA_Online chat = start(QA_Online.class,
+				new Intent(RuntimeEnvironment.getApplication(), QA_Online.class).putExtra("id", group));
+		// as right after the screen opens: the group join and the conversation load have not come back yet
+		ReflectionHelpers.setField(chat, "conversation", null);
+		type(chat, R.id.qa_online_text, "总是揉眼睛");
+		click(chat, R.id.qa_online_btn);
+		List<EMMessage> all = EMChatManager.getInstance().getConversation(group).getAllMessages();
+		assertEquals("总是揉眼睛", all.get(all.size() - 1).getBody().getMessage());
+		assertEquals("总是揉眼睛", rowsWhere("reply", "thirdSessionId", group).get(0).get("replyContent"));
 	}
 }

@@ -12,8 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,8 +45,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: the wiki tab, category lists, articles, favourites, comments and my favourites. */
 public class WikiTest extends AppTestBase {
@@ -254,5 +261,93 @@ public class WikiTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void articleLeftWhileLoadingShowsItsPageOnReturn() {
+		ActivityController<ArticleDetailActivity> c = Robolectric.buildActivity(ArticleDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("id", "w005"));
+		c.create().start().resume().pause().stop(); // the user goes home before the detail has come
+		settle();
+		c.restart().start().resume();
+		settle();
+		ArticleDetailActivity a = c.get();
+		assertTrue(text(a, R.id.tv_browse), text(a, R.id.tv_browse).matches("浏览\\(\\d+\\)"));
+		assertEquals("http://api.example:8080/OnlineCare/wiki/w005.html",
+				shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertFalse(ReflectionHelpers.<Dialog>getField(a, "pd").isShowing());
+	}
+
+	@Test
+	public void aPullThatFailsOrFindsNoNetworkLoadsItsPageOnTheNextPull() throws Exception {
+		WikiListActivity w = start(WikiListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				WikiListActivity.class).putExtra("id", "t01").putExtra("type", "近视防控"));
+		PullToRefreshListView lv = (PullToRefreshListView) w.findViewById(R.id.pull_refresh_lv);
+		failingPulls(lv);
+		pull(lv, true);
+		assertEquals(11, rows(lv));
+
+		signIn("13900000005");
+		try {
+			for (int i = 1; i <= 11; i++) {
+				post("A03010501", "{\"userId\":\"" + MyApplication.userId + "\",\"wikiId\":\"w006\",\"comment\":\"第" + i + "条\"}");
+			}
+			CommentListActivity list = start(CommentListActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("id", "w006"));
+			lv = (PullToRefreshListView) list.findViewById(R.id.pull_refresh_lv);
+			failingPulls(lv);
+			pull(lv, true);
+			assertEquals(11, rows(lv));
+		} finally {
+			// this class's tests share one backend, and one counts all its comments: leave none behind
+			ReflectionHelpers.<Map<String, List<Map<String, Object>>>>getField(backend, "db").get("comment")
+					.removeIf(c -> "w006".equals(c.get("wikiId")));
+		}
+	}
+
+	@Test
+	public void myFavouritesComingBackOfflineShowNoStaleRows() {
+		signIn("13900000006");
+		for (String id : new String[] { "w001", "w003" }) {
+			post("A03010302", "{\"userId\":\"" + MyApplication.userId + "\",\"wikiId\":\"" + id + "\",\"favorite\":true}");
+		}
+		ActivityController<MyCollectionActivity> c = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+		settle();
+		PullToRefreshListView lv = (PullToRefreshListView) c.get().findViewById(R.id.pull_refresh_lv);
+		assertEquals(2, lv.getRefreshableView().getCount() - lv.getRefreshableView().getHeaderViewsCount()
+				- lv.getRefreshableView().getFooterViewsCount());
+		setNetwork(null);
+		c.pause().stop().restart().start().resume();
+		settle();
+		// the list no longer shows the rows of before
+		assertEquals(0, lv.getRefreshableView().getCount() - lv.getRefreshableView().getHeaderViewsCount()
+				- lv.getRefreshableView().getFooterViewsCount());
+	}
+
+	/** A pull-up with no network, then one whose request fails: each ends its spinner. */
+	private static void failingPulls(PullToRefreshListView lv) {
+		assertEquals(10, rows(lv));
+		NetworkInfo on = setNetwork(null);
+		pull(lv, true);
+		assertEquals("请检查网络连接", lastToast());
+		assertFalse(lv.isRefreshing());
+		setNetwork(on);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			pull(lv, true);
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		}
+		assertFalse(lv.isRefreshing());
+		assertEquals(10, rows(lv));
+	}
+
+	/** Sets the network the phone has (null: none) and hands back the one it had. */
+	private static NetworkInfo setNetwork(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo had = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return had;
 	}
 }

@@ -160,8 +160,8 @@ public class ArticleDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		queue.cancelAll(TAG);
 	}
 

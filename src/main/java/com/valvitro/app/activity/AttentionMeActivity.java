@@ -112,6 +112,8 @@ public class AttentionMeActivity extends BaseActivity {
 			queue.add(request);
 		} else {
 			ToastUtils.showToast(this, "请检查网络连接");
+			listView.onRefreshComplete();
+			pageCode--;
 		}
 	}
 
@@ -156,13 +158,14 @@ public class AttentionMeActivity extends BaseActivity {
 		public void onErrorResponse(VolleyError error) {
 			listView.onRefreshComplete();
 			pd.cancel();
+			pageCode--;
 			LogUtil.info(TAG, "error" + error.getMessage());
 		}
 	};
 
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onStart() {
+		super.onStart();
 		receiver = new UpdateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("update.list");
@@ -183,6 +186,7 @@ public class AttentionMeActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 			pageCode = 1;
 			getData();
 		}

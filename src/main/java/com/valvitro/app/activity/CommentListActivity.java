@@ -119,6 +119,8 @@ public class CommentListActivity extends BaseActivity implements
 			queue.add(request);
 		} else {
 			ToastUtils.showToast(this, "请检查网络连接");
+			listView.onRefreshComplete();
+			pageCode--;
 		}
 	}
 
@@ -175,6 +177,7 @@ public class CommentListActivity extends BaseActivity implements
 		public void onErrorResponse(VolleyError error) {
 			pd.cancel();
 			listView.onRefreshComplete();
+			pageCode--;
 			LogUtil.info(TAG, "error:" + error.getMessage());
 		}
 	};
@@ -183,6 +186,7 @@ public class CommentListActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 			pageCode = 1;
 			getData();
 		}

@@ -133,10 +133,9 @@ public class HomeGuardian extends BaseActivity {
 							sendNetRequest("A02050802",
 									JsonUtils.toJson(voA02050802In,
 											VoA02050802In.class), ADD_GUARDIAN);
-							// This toast and the dismiss happen as soon as the request is sent,
-							// before the server answers; the real outcome arrives later in
-							// onSuccess under ADD_GUARDIAN.
-							showToast("成功");
+							// The dismiss happens as soon as the request is sent, before the
+							// server answers; the outcome is shown later in onSuccess under
+							// ADD_GUARDIAN.
 							add_jumpDialog.dismiss();
 						}
 

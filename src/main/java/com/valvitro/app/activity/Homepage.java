@@ -51,7 +51,8 @@ public class Homepage extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments are not restored from saved state: this screen adds and keeps its own.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		// The plan service starts only when a saved plan exists.
 		PlanSaveBean planSaveBean = PlanDbUtils.queryPlanSaveBean(

@@ -65,8 +65,8 @@ public class MessageCenterActivity extends BaseActivity implements
 	private VoA04010502In vo0502In = new VoA04010502In();
 
 	/**
-	 * Page counters start at 1, are incremented before each pull-up load, and are reset to 1 in
-	 * onResume.
+	 * Page counters start at 1, are incremented before each pull-up load, go back when that load
+	 * fails, and are reset to 1 in onResume.
 	 */
 	private int userPageNum = 1;// 患者 默认请求第一页
 	private int sysPageNum = 1;
@@ -109,8 +109,8 @@ public class MessageCenterActivity extends BaseActivity implements
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-						// The counter moves forward before the request is sent. A failed request
-						// does not roll it back, so the next pull asks for the page after it.
+						// The counter moves forward before the request is sent; a failed request
+						// rolls it back (onFail, onNoNetConnected), so the next pull asks again.
 						userPageNum++;
 						// Request code 1 routes the response to the user branch of onSuccess; "U"
 						// selects user messages on the server side.
@@ -317,7 +317,9 @@ public class MessageCenterActivity extends BaseActivity implements
 		case 1:
 			// The refresh spinner is stopped before the return code is checked, so it stops even
 			// when the server returns no data or an error code.
-			tmp.clear();
+			if (null != tmp) {
+				tmp.clear();
+			}
 			refreshListView_user.onRefreshComplete();
 			if ("Y".equals(base.getReturnCode())) {
 				tmp = base.getSingleDomain().getList(); // 列表数据
@@ -334,7 +336,9 @@ public class MessageCenterActivity extends BaseActivity implements
 			break;
 
 		case 2:
-			tmp.clear();
+			if (null != tmp) {
+				tmp.clear();
+			}
 			refreshListView__system.onRefreshComplete();
 			if ("Y".equals(base.getReturnCode())) {
 				tmp = base.getSingleDomain().getList(); // 列表数据
@@ -353,7 +357,27 @@ public class MessageCenterActivity extends BaseActivity implements
 	@Override
 	public void onFail() {
 		super.onFail();
-		// On failure the request code is not known here, so both lists stop refreshing.
+		// On failure the request code is not known here, so both lists stop refreshing; a list
+		// still refreshing was pulled for the page that failed, so its counter goes back.
+		if (refreshListView_user.isRefreshing()) {
+			userPageNum--;
+		}
+		if (refreshListView__system.isRefreshing()) {
+			sysPageNum--;
+		}
+		refreshListView_user.onRefreshComplete();
+		refreshListView__system.onRefreshComplete();
+	}
+
+	@Override
+	public void onNoNetConnected() {
+		super.onNoNetConnected();
+		if (refreshListView_user.isRefreshing()) {
+			userPageNum--;
+		}
+		if (refreshListView__system.isRefreshing()) {
+			sysPageNum--;
+		}
 		refreshListView_user.onRefreshComplete();
 		refreshListView__system.onRefreshComplete();
 	}

@@ -123,6 +123,8 @@ public class MyAttentionActivity extends BaseActivity {
 			queue.add(request);
 		} else {
 			ToastUtils.showToast(this, "请检查网络连接");
+			listView.onRefreshComplete();
+			pageCode--;
 		}
 	}
 
@@ -166,6 +168,7 @@ public class MyAttentionActivity extends BaseActivity {
 		public void onErrorResponse(VolleyError error) {
 			pd.cancel();
 			listView.onRefreshComplete();
+			pageCode--;
 			LogUtil.info(TAG, "error" + error.getMessage());
 		}
 	};
@@ -214,6 +217,7 @@ public class MyAttentionActivity extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			LogUtil.info(TAG, "onActivityResult");
 			list.clear();
+			adapter.notifyDataSetChanged();
 			pageCode = 1;
 			getData();
 		}
@@ -224,6 +228,7 @@ public class MyAttentionActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 			pageCode = 1;
 			getData();
 		}
@@ -231,8 +236,8 @@ public class MyAttentionActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onStart() {
+		super.onStart();
 		receiver = new UpdateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("update.list");
@@ -243,13 +248,13 @@ public class MyAttentionActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		etContent.setText(null);
-		queue.cancelAll(TAG);
 		unregisterReceiver(receiver);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		queue.cancelAll(TAG);
 	}
 
 }

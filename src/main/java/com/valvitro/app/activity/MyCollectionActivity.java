@@ -95,6 +95,7 @@ public class MyCollectionActivity extends BaseActivity {
 	private void getCollectionData() {
 		if (!isNetworkConnected()) {
 			ToastUtils.showToast(this, "请检查网络连接");
+			listview.onRefreshComplete();
 		}else {
 			pd.show();
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -160,6 +161,7 @@ public class MyCollectionActivity extends BaseActivity {
 		super.onResume();
 		pageCode = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getCollectionData();
 		mode = DISPLAYMODE.list;		//再次进来集合就是普通状态
 		tvEdit.setText("编辑");

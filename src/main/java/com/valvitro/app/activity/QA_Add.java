@@ -264,7 +264,10 @@ public class QA_Add extends BaseActivity implements View.OnClickListener, ImageA
 			{
 				// This replaces the list that the type dialog reads from. If the dialog was opened
 				// before this response arrived, it keeps its empty item array.
-				categoryList = base.getSingleDomain().getCategoryList();
+				if (null != base.getSingleDomain().getCategoryList())
+				{
+					categoryList = base.getSingleDomain().getCategoryList();
+				}
 				if (null != categoryList && categoryList.size() != 0)
 				{
 					// The first category is preselected, so a question can be submitted without

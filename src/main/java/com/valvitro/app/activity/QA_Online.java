@@ -235,7 +235,7 @@ public class QA_Online extends BaseActivity
 		message.setReceipt(id);
 		// The message is added to the local conversation before it is sent, so it stays in history
 		// even if sending fails. It is appended to the adapter only in onSuccess.
-		conversation.addMessage(message);
+		EMChatManager.getInstance().getConversation(id).addMessage(message);
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack()
 		{
 			@Override

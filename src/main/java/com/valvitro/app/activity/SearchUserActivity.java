@@ -111,8 +111,8 @@ public class SearchUserActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		queue.cancelAll(TAG);
 	}
 }

@@ -111,6 +111,8 @@ public class WikiListActivity extends BaseActivity {
 			queue.add(request);
 		}else{
 			ToastUtils.showToast(this, "请检查网络连接");
+			listView.onRefreshComplete();
+			pageCode--;
 		}
 	}
 
@@ -153,6 +155,7 @@ public class WikiListActivity extends BaseActivity {
 			LogUtil.info(TAG, "失败：" + error.getMessage());
 			pd.cancel();
 			listView.onRefreshComplete();
+			pageCode--;
 		}
 	};
 
@@ -167,8 +170,8 @@ public class WikiListActivity extends BaseActivity {
 	};
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		queue.cancelAll(TAG);
 	}
 
