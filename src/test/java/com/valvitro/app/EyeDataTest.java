@@ -29,13 +29,17 @@ import com.valvitro.app.activity.Mine_Eyedata_Detail;
 import com.valvitro.app.activity.Mine_Eyedata_Main;
 import com.valvitro.app.activity.Mine_Eyeimage_Show;
 import com.valvitro.app.bean.AdviceBaseInfo;
+import com.valvitro.app.bean.EyeBaseInfo;
 import com.valvitro.app.request.VoA02060301OutExt;
+import com.valvitro.app.view.LoadingDialog;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -396,5 +400,100 @@ public class EyeDataTest extends AppTestBase {
 		next(d, Mine_Eyeimage_Show.class);
 		click(d, R.id.eye_image_lxdt);
 		assertEquals(null, shadowOf(d).getNextStartedActivity());
+	}
+
+	private static boolean loadingShown() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof LoadingDialog && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		signIn("13800000909");
+		for (int d = 1; d <= 11; d++) {
+			record(String.format("2023-01-%02d", d), "-1.00");
+		}
+		Mine_Eyedata_Main eyes = start(Mine_Eyedata_Main.class);
+		Mine_Advice_Main advice = start(Mine_Advice_Main.class);
+		PullToRefreshListView ptr = (PullToRefreshListView) advice.findViewById(R.id.mine_advice_main_list);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			eyes.onLoadMore();
+			settle();
+			pullUp(ptr);
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		}
+		eyes.onLoadMore();
+		settle();
+		pullUp(ptr);
+		assertEquals("2023-01-01 验光数据", rows((ListView) eyes.findViewById(R.id.mine_advice_main_list1)).get(10));
+		assertEquals("2023-01-01 复查建议", rows(ptr.getRefreshableView()).get(10));
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@Test
+	public void adviceDetailAddsPagesAndEndsWithoutARecord() {
+		signIn("13800000910");
+		AdviceBaseInfo info = new AdviceBaseInfo();
+		info.setTestRecordId("a001");
+		Mine_Advice_Detail d = start(Mine_Advice_Detail.class,
+				new Intent(RuntimeEnvironment.getApplication(), Mine_Advice_Detail.class).putExtra("adviceBaseInfo", info));
+		PullToRefreshBase ptr = (PullToRefreshBase) d.findViewById(R.id.mine_eyedetail_scrollview);
+		ReflectionHelpers.setField(d, "itemnum", 1); // one doctor a page: a001's two come on two pages
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2>getField(ptr, "mOnRefreshListener2").onPullDownToRefresh(ptr);
+		settle();
+		pullUp(ptr);
+		assertEquals("医生姓名：王明|医生建议：轻度近视，建议验配角膜塑形镜，三个月后复查。|医生姓名：李红|医生建议：每天户外活动两小时，减少近距离用眼。",
+				String.join("|", texts(d.findViewById(R.id.mine_eyedetail_list))));
+
+		info.setTestRecordId("none");
+		start(Mine_Advice_Detail.class,
+				new Intent(RuntimeEnvironment.getApplication(), Mine_Advice_Detail.class).putExtra("adviceBaseInfo", info));
+		assertFalse(loadingShown());
+		Mine_Advice_Detail empty = start(Mine_Advice_Detail.class);
+		pullUp((PullToRefreshBase) empty.findViewById(R.id.mine_eyedetail_scrollview));
+		assertFalse(empty.isFinishing());
+	}
+
+	@Test
+	public void failedLoadsSavesAndUploadsCloseTheLoading() throws Exception {
+		signIn("13800000911");
+		record("2023-07-01", "-1.25");
+		Mine_Eyedata_Detail gone = start(Mine_Eyedata_Detail.class, new Intent(RuntimeEnvironment.getApplication(),
+				Mine_Eyedata_Detail.class).putExtra("eyedata", new EyeBaseInfo("none", "")));
+		assertEquals("视力数据不存在", lastToast());
+		assertFalse(loadingShown());
+
+		// the phone's sign-in has gone stale: the server no longer knows this user
+		String record = (String) eyes().get(0).get("testRecordId");
+		((MyApplication) RuntimeEnvironment.getApplication()).getUserInfo().setId("gone");
+		Mine_Eyedata_Detail d = start(Mine_Eyedata_Detail.class, new Intent(RuntimeEnvironment.getApplication(),
+				Mine_Eyedata_Detail.class).putExtra("eyedata", new EyeBaseInfo(record, "")));
+		click(d, R.id.headerButton);
+		addPicture(d, R.id.mine_addeye_lxdt, Uri.fromFile(picture("stale")));
+		click(d, R.id.headerButton);
+		assertEquals("用户不存在", lastToast());
+		assertFalse(loadingShown());
+
+		Mine_Eyedata_Add add = start(Mine_Eyedata_Add.class);
+		click(add, R.id.mine_addeye_date_bg);
+		pickDate(2023, 3, 15);
+		type(add, R.id.eye_addright_sph, "-1.25");
+		type(add, R.id.eye_addright_cylinder, "-0.50");
+		type(add, R.id.eye_addright_axis, "180");
+		click(add, R.id.headerButton);
+		assertFalse(loadingShown());
+		addPicture(add, R.id.mine_addeye_ygdyssj, null);
+		int toasts = ShadowToast.shownToastCount();
+		click(add, R.id.headerButton);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("用户不存在", lastToast());
+		assertFalse(loadingShown());
+		assertFalse(add.isFinishing());
 	}
 }

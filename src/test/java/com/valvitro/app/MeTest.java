@@ -503,4 +503,17 @@ public class MeTest extends AppTestBase {
 		assertEquals(p.getString(R.string.mine_eye_date_toast), lastToast());
 		assertEquals("", text(p, R.id.mine_myinfo_birthday_value));
 	}
+
+	@Test
+	public void anEmptyProfileReplyStillLetsSexAndJobBePicked() throws Exception {
+		signIn("13900070010");
+		Mine_Myinfo_main p = start(Mine_Myinfo_main.class);
+		p.onSuccess("{\"returnCode\":\"Y\",\"returnMsg\":\"查询成功\"}", 1); // the profile reply, with no body
+		click(p, R.id.mine_myinfo_sex_ll);
+		pickItem(1);
+		assertEquals("女", text(p, R.id.mine_myinfo_sex_value));
+		click(p, R.id.mine_myinfo_job_ll);
+		pickItem(0);
+		assertEquals("学生", text(p, R.id.mine_myinfo_job_value));
+	}
 }

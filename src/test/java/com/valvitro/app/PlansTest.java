@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -43,6 +44,7 @@ import com.valvitro.app.bean.PlanDetail_Complete;
 import com.valvitro.app.bean.PlanListBean;
 import com.valvitro.app.bean.PlanProductBean;
 import com.valvitro.app.db.PlanDbUtils;
+import com.valvitro.app.fragment.Plan_Detail_GifFragment;
 import com.valvitro.app.server.PlanExeServer;
 import com.valvitro.app.utils.Constant;
 
@@ -57,6 +59,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -635,5 +639,67 @@ public class PlansTest extends AppTestBase {
 		assertEquals(Plan_Detail.class.getName(), i.getComponent().getClassName());
 		assertFalse(i.getBooleanExtra("isAddPlan", true));
 		assertEquals(EYE, ((PlanListBean) i.getSerializableExtra("listBean")).getPlanTypeId());
+	}
+
+	private static boolean playing(Plan_Detail_GifFragment f) {
+		return ReflectionHelpers.<pl.droidsonroids.gif.GifDrawable>getField(f, "gifDrawable").isRunning();
+	}
+
+	@Test
+	public void exerciseStartsItsFirstPageAndWaitsWhileAway() {
+		signIn("13800000021");
+		PlanListBean b = new PlanListBean();
+		b.setPlanTypeId(EXERCISE);
+		b.setPlanTypeName("眼保健操");
+		ActivityController<Plan_Detail_Complete> c = Robolectric.buildActivity(Plan_Detail_Complete.class,
+				new Intent(app(), Plan_Detail_Complete.class).putExtra("listBean", b)).setup();
+		settle();
+		Plan_Detail_GifFragment[] pages = ReflectionHelpers.getField(c.get(), "fragments");
+		assertTrue(playing(pages[0]));
+		String left = text(c.get(), R.id.tv_time);
+		c.pause();
+		idleFor(120000);
+		assertEquals(left, text(c.get(), R.id.tv_time));
+		assertTrue(mine("result").isEmpty());
+		c.resume();
+		idleFor(36000); // one pass of six pages: back on the first
+		assertEquals(0, ((ViewPager) c.get().findViewById(R.id.plan_detail_complete_vp)).getCurrentItem());
+		assertTrue(playing(pages[0]));
+		assertFalse(playing(pages[5]));
+	}
+
+	@Test
+	public void aPlanTheCatalogueLacksShowsTheSavedPlans() {
+		signIn("13800000022");
+		seedPlans(inst(EYE, EYE_ITEM, "20:30"));
+		fromHome(2, Plan_MyCare.class); // the plan is saved on this phone
+		seedPlans(inst(HLY, HLY_ITEM, day(30)));
+		SQLiteDatabase db = app().openOrCreateDatabase("plan_type_db.db", 0, null);
+		db.execSQL("DELETE FROM plan_type WHERE plan_id = ?", new Object[] { HLY });
+		db.close();
+		Plan_MyCare my = fromHome(2, Plan_MyCare.class);
+		assertEquals(1, ((ListView) my.findViewById(R.id.plan_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void wearTimerEndsWithItsScreen() {
+		signIn("13800000023");
+		PlanListBean b = catalogueBean(1, 0);
+		b.setPlanExeTime("1");
+		b.setUser_id(userId());
+		PlanDbUtils.savePlanListBean(app(), b);
+		ActivityController<Plan_Overtime> c = Robolectric.buildActivity(Plan_Overtime.class,
+				new Intent(app(), Plan_Overtime.class).putExtra("listBean", b)).setup();
+		click(c.get(), R.id.plan_overtime_glass_iv);
+		Timer t = ReflectionHelpers.getField(c.get(), "timer");
+		c.pause().stop().destroy();
+		try {
+			t.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			throw new AssertionError("the timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 }

@@ -198,6 +198,11 @@ public class Mine_Advice_Detail extends BaseActivity {
 
 	// ---A02060201 E 医师取得建议流程头档案 办理 测试档案
 	private void getMyinfo(String userId) {
+		// Without a record there is nothing to ask for; the pull just ends.
+		if (null == adviceBaseInfo) {
+			mine_eyedetail_scrollview.onRefreshComplete();
+			return;
+		}
 		if (isup) { // 判断 上拉、下拉
 			// A pull-down or first load always asks for page 1. This also tells initviews to
 			// refill the header fields.
@@ -215,6 +220,9 @@ public class Mine_Advice_Detail extends BaseActivity {
 	public void onSuccess(String resposeJson, int resposeCode) {
 		switch (resposeCode) {
 		case 1: // 测试档案数据
+			// Closed for every record reply; the image requests sent by getImgs show it again
+			// until the code 4 reply.
+			closeLoading();
 			if (null != resposeJson) {
 				BaseJsEntity<AdviceBaseDetailInfo> responseMineinfo = BaseJsonParser
 						.getBaseParser().parserDomain(resposeJson,
@@ -222,7 +230,12 @@ public class Mine_Advice_Detail extends BaseActivity {
 				if (responseMineinfo.getState()) {
 					adviceDetailInfo = responseMineinfo.getSingleDomain();
 					if (null != adviceDetailInfo) {
-						advicelist = adviceDetailInfo.getMedicalAdvice();
+						// A pull-up appends its page to the advice already shown.
+						if (isup || null == advicelist) {
+							advicelist = adviceDetailInfo.getMedicalAdvice();
+						} else if (null != adviceDetailInfo.getMedicalAdvice()) {
+							advicelist.addAll(adviceDetailInfo.getMedicalAdvice());
+						}
 						// The views are filled before the image requests are sent. The image
 						// requests need the exam id from adviceDetailInfo.
 						initviews();
@@ -270,8 +283,8 @@ public class Mine_Advice_Detail extends BaseActivity {
 					imglist3 = bean.getImageURL();
 				}
 			}
-			// The loading dialog opened in getMyinfo is closed only here, in the code 4 branch, or
-			// in onFail.
+			// The loading dialog shown again for the image requests is closed here, in the code 4
+			// branch, or in onFail.
 			closeLoading();
 			;
 			break;
@@ -319,7 +332,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 		{
 			Mine_Eyeimage_Show.resourceType = 2;
 			if (null!=imglist2&&imglist2.size() > 0) {
-				Mine_Eyeimage_Show.resourceType = 1;
+				Mine_Eyeimage_Show.resourceType = 2;
 				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist2);
 				startActivity(intent);
@@ -330,7 +343,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 		{
 			Mine_Eyeimage_Show.resourceType = 3;
 			if (null!=imglist3&&imglist3.size() > 0) {
-				Mine_Eyeimage_Show.resourceType = 1;
+				Mine_Eyeimage_Show.resourceType = 3;
 				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist3);
 				startActivity(intent);

@@ -100,7 +100,7 @@ public class Mine_Advice_Main extends BaseActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				isup = false;
 				// The page is advanced before the request is sent, so the request asks for the
-				// next page.
+				// next page; onFail and onNoNetConnected give it back.
 				pagenum=pagenum+1;
 				getMyinfo(userId);
 				
@@ -188,7 +188,21 @@ public class Mine_Advice_Main extends BaseActivity {
 	@Override
 	public void onFail() {
 		super.onFail();
+		// A failed load of more pages gives back the page it advanced, so the next pull-up asks
+		// for it again.
+		if (!isup) {
+			pagenum=pagenum-1;
+		}
 		 mine_advice_main_list.onRefreshComplete();
+	}
+
+	@Override
+	public void onNoNetConnected() {
+		super.onNoNetConnected();
+		if (!isup) {
+			pagenum=pagenum-1;
+		}
+		mine_advice_main_list.onRefreshComplete();
 	}
 	@Override
 	public void onClick(View v) {

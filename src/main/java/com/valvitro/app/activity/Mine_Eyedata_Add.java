@@ -377,6 +377,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
 					eventbus.post(new EventBusAction<>("Mine_Eye_refresh"));
 					finish();
 				}else {
+					closeLoading();
 					ToastUtils.showToast(CTMAM, responseMineinfo.getReturnMsg());
 				}
 			}
@@ -404,7 +405,8 @@ public class Mine_Eyedata_Add extends BaseActivity {
 	/**
 	 * Records the uploaded file id together with its row type. When the replies counted so far
 	 * equal the requests sent, the record is submitted. For example, with 2 and 1 images in two
-	 * rows, the third successful reply triggers the save.
+	 * rows, the third successful reply triggers the save. A failed upload closes the loading dialog
+	 * and says so; the record is not saved.
 	 */
 	private void parsNetImgrespon(String resposeJson,int type){
 		BaseJsEntity<ImgResponseBean> responseImg = BaseJsonParser
@@ -417,10 +419,16 @@ public class Mine_Eyedata_Add extends BaseActivity {
 				imgresponse++;
 				VoA02030202InExt bean=new VoA02030202InExt(imgbean.getFile().getFile_id(),type);
 				resourceList.add(bean);
+			}else {
+				closeLoading();
+				ToastUtils.showToast(CTMAM, "图片上传失败！");
 			}
 			if (imgresponse==imgrequest) {
 				addMyinfo(userId, resourceList);
 			}
+		}else {
+			closeLoading();
+			ToastUtils.showToast(CTMAM, responseImg.getReturnMsg());
 		}
 	}
 

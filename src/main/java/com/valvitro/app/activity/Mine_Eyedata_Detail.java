@@ -300,7 +300,12 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 						resourceList = new ArrayList<VoA02030202InExt>();
 						//获取网络图片
 						getImgs();			
+					}else{
+						closeLoading();
 					}
+				}else{
+					closeLoading();
+					ToastUtils.showToast(CTMAM, responseMineinfo.getReturnMsg());
 				}
 			}
 			break;
@@ -467,7 +472,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 		case R.id.eye_image_jmdxt:
 			Mine_Eyeimage_Show.resourceType = 2;
 			if(imglist2!=null&&imglist2.size()>0){
-				Mine_Eyeimage_Show.resourceType = 1;
+				Mine_Eyeimage_Show.resourceType = 2;
 				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist2);
 				startActivity(intent);
@@ -478,7 +483,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 		case R.id.eye_image_lxdt:
 			Mine_Eyeimage_Show.resourceType = 3;
 			if(imglist3!=null&&imglist3.size()>0){
-				Mine_Eyeimage_Show.resourceType = 1;
+				Mine_Eyeimage_Show.resourceType = 3;
 				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist3);
 				startActivity(intent);
@@ -660,13 +665,20 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 				 // 1 to 3.
 				 VoA02030202InExt bean = new VoA02030202InExt(imgbean.getFile().getFile_id(), type);
 				 resourceList.add(bean);				
+			 }else{
+				 closeLoading();
+				 ToastUtils.showToast(CTMAM, "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff01");
 			 }
 			 // The edit request is sent only once the count of successful upload replies equals
 			 // the number of uploads sent. A reply that fails its state check, or has no body, is
-			 // not counted, so the edit is not sent for that save.
+			 // not counted, so the edit is not sent for that save; the loading dialog is closed and
+			 // the user told.
 			 if(imgresponse==imgrequest){
 				editMyinfo(userId,resourceList);
 			 }
+		}else{
+			closeLoading();
+			ToastUtils.showToast(CTMAM, responseImg.getReturnMsg());
 		}
 	}
 	

@@ -167,8 +167,8 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 
 	public void onLoadMore() {
 		isup=false;
-		// The page advances before the request is sent; a failed load-more does not roll it back,
-		// so the next load-more asks for the page after.
+		// The page advances before the request is sent; a failed load-more gives it back in
+		// onFail or onNoNetConnected, so the next load-more asks for the same page again.
 		pagenum++;
 		getMyinfo(userId);
 	}
@@ -233,8 +233,8 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 				if(bean.getTestRecords()!=null&&bean.getTestRecords().size()>0){
 					// A refresh replaces the list object with the returned one, so eyedatalist and
 					// the adapter must be re-linked through setDatalist; a load-more appends to
-					// the existing list. An empty or null page leaves the list untouched, even on
-					// refresh.
+					// the existing list. An empty or null page leaves the list untouched, except
+					// on refresh, which empties it.
 					if (isup) {
 						eyedatalist=bean.getTestRecords();
 						myadapter.setDatalist(eyedatalist);
@@ -242,6 +242,9 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 						eyedatalist.addAll(bean.getTestRecords());
 						myadapter.setDatalist(eyedatalist);
 					}
+				} else if (isup) {
+					eyedatalist.clear();
+					myadapter.setDatalist(eyedatalist);
 				}
 			}
 			break;
@@ -271,6 +274,18 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 	
 	public void onFail() {
 		super.onFail();
+		if (!isup) {
+			pagenum--;
+		}
+		mine_advice_main_list1.stopRefresh();
+		mine_advice_main_list1.stopLoadMore();
+	}
+
+	public void onNoNetConnected() {
+		super.onNoNetConnected();
+		if (!isup) {
+			pagenum--;
+		}
 		mine_advice_main_list1.stopRefresh();
 		mine_advice_main_list1.stopLoadMore();
 	}

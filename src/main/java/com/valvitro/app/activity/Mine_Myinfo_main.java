@@ -252,9 +252,10 @@ public class Mine_Myinfo_main extends BaseActivity {
 	            case 1:	//获取个人信息
 	            	BaseJsEntity<MineMyinfoBaseBean> responseMineinfo = BaseJsonParser.getBaseParser().parserDomain(resposeJson, MineMyinfoBaseBean.class);
 	            	if(responseMineinfo.getState()){
-	            		myinfo=responseMineinfo.getSingleDomain();
-	            		if(myinfo!=null)
+	            		// An empty body keeps the bean the dialogs write to.
+	            		if(responseMineinfo.getSingleDomain()!=null)
 	            		{
+	            			myinfo=responseMineinfo.getSingleDomain();
 	            			//保持用户信息
 	            			getMyLication().getUserInfo().setBirthday(myinfo.getBirthday());//生日
 	            			getMyLication().getUserInfo().setRealName(myinfo.getRealName());//真实姓名

@@ -138,8 +138,15 @@ public class Plan_Detail_Complete extends BaseActivity {
         // always refer to the same object that start() and stop() act on.
         plan_detail_complete_vp.setAdapter(new GuidePagerAdapter(getSupportFragmentManager()));
         plan_detail_complete_vp.setOnPageChangeListener(onPageChangeListener);
-        // Selecting page 0 starts its animation through onPageSelected when that listener fires.
+        // The pager is already on page 0, so setCurrentItem(0) dispatches no selection; page 0 is
+        // selected by hand once the pager has laid out its pages.
         plan_detail_complete_vp.setCurrentItem(0);
+        plan_detail_complete_vp.post(new Runnable() {
+            @Override
+            public void run() {
+                onPageChangeListener.onPageSelected(0);
+            }
+        });
 
         // The initial label shows EVETIME_S - 1. The first tick then replaces it with EVETIME_S.
         tv_time.setText(String.format(getString(R.string.leadtime), String.valueOf(EVETIME_S-1)));
@@ -415,6 +422,13 @@ public class Plan_Detail_Complete extends BaseActivity {
         // 避免重复回到前台时叠加多个计时
         mHandler.removeCallbacks(exeRunnable);
         mHandler.post(exeRunnable);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown waits while the screen is away; onResume goes on from where it stopped.
+        mHandler.removeCallbacks(exeRunnable);
     }
 
     @Override

@@ -443,6 +443,8 @@ public class Plan_MyCare extends BaseActivity {
                         initDbData();
                     }
                 } catch (Exception e) {
+                    // A list that can't be read falls back to the saved plans, as a failed request does.
+                    initDbData();
                 }
                 break;
             // Only DELETE_PLAN_CODE triggers a reload. Responses tagged DELETE_PLAN_CODE_NO and
@@ -474,7 +476,7 @@ public class Plan_MyCare extends BaseActivity {
             PlanListBean listBean = new PlanListBean();
             // The catalog row is looked up by plan id in the local DB. If it is absent, plan_Type
             // is null and the dereferences below throw inside onSuccess's try block, which drops
-            // the whole refresh.
+            // the whole refresh and shows the saved plans instead.
             Plan_Type plan_Type = PlanDbUtils.queryPlan_typeId(Plan_MyCare.this,
                     custCarePlanDomain.getCustCatePlanId());
             listBean.setPlanInstItemId(custCarePlanDomain.getPlanInstItemId()); // 计划实例ID
@@ -508,7 +510,7 @@ public class Plan_MyCare extends BaseActivity {
                     String remindTime = custCarePlanDomain.getRemindTime();
                     // The start date is derived by stepping back from the reminder time by
                     // plan_exe_data days. plan_exe_data must parse as an integer or
-                    // Integer.valueOf throws, and onSuccess swallows that exception silently.
+                    // Integer.valueOf throws, and onSuccess falls back to the saved plans.
                     String qidongData = DateUtil.jianDayAfter(remindTime,
                             Integer.valueOf(plan_Type.getPlan_exe_data()));
                     listBean.setPlanExeTime(qidongData);

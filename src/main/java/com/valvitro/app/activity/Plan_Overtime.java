@@ -685,6 +685,17 @@ public class Plan_Overtime extends BaseActivity {
 		plan_overtime_tishi_tv.setText("你好，今天佩戴" + overtime_name + "了吗？");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The wear time is kept in the saved record, so the ticking display ends with the screen;
+		// opening the plan again rebuilds it from that record.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
 	/**
 	 * 启动时读取历史记录
 	 */
