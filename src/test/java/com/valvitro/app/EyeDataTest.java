@@ -464,7 +464,7 @@ public class EyeDataTest extends AppTestBase {
 	public void failedLoadsSavesAndUploadsCloseTheLoading() throws Exception {
 		signIn("13800000911");
 		record("2023-07-01", "-1.25");
-		Mine_Eyedata_Detail gone = start(Mine_Eyedata_Detail.class, new Intent(RuntimeEnvironment.getApplication(),
+		start(Mine_Eyedata_Detail.class, new Intent(RuntimeEnvironment.getApplication(),
 				Mine_Eyedata_Detail.class).putExtra("eyedata", new EyeBaseInfo("none", "")));
 		assertEquals("视力数据不存在", lastToast());
 		assertFalse(loadingShown());
