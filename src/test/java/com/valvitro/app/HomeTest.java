@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +24,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.igexin.sdk.PushManager;
 import com.valvitro.app.activity.ArticleDetailActivity;
@@ -34,12 +38,14 @@ import com.valvitro.app.activity.Plan_Notice_Switch;
 import com.valvitro.app.activity.Plan_Product;
 import com.valvitro.app.activity.QA_Online;
 import com.valvitro.app.activity.RegisterActivity;
+import com.valvitro.app.fragment.HomeFragment;
 import com.valvitro.app.utils.LoginSharePreference;
 import com.valvitro.app.utils.SharedPreferenceUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,6 +56,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 5: the home tab, sign-in, the message centre and push. */
 public class HomeTest extends AppTestBase {
@@ -300,5 +308,85 @@ public class HomeTest extends AppTestBase {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y, 0));
 		idleFor(1000);
 		settle();
+	}
+
+	/** The user pulls the list down from its top (up=false) or up from its end, and the reply is not in yet. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static void pullStarts(PullToRefreshListView lv, boolean up) {
+		PullToRefreshBase.OnRefreshListener2 l = ReflectionHelpers.getField(lv, "mOnRefreshListener2");
+		if (up) {
+			l.onPullUpToRefresh(lv);
+		} else {
+			l.onPullDownToRefresh(lv);
+		}
+	}
+
+	/** The list is laid out again, as the next frame does. */
+	static void layOut(ListView list) {
+		list.requestLayout();
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	}
+
+	/** The fragment's view is taken down and made again (as detaching and attaching it does). */
+	static void viewMadeAgain(Activity a, Class<?> cls) {
+		FragmentManager fm = ((FragmentActivity) a).getSupportFragmentManager();
+		for (Fragment f : fm.getFragments()) {
+			if (cls.isInstance(f)) {
+				fm.beginTransaction().detach(f).commitNow();
+				fm.beginTransaction().attach(f).commitNow();
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + cls.getName());
+	}
+
+	@Test
+	public void feedViewMadeAgainPullDownLeavingMidPageAndOfflinePull() {
+		ActivityController<Homepage> c = Robolectric.buildActivity(Homepage.class).setup();
+		settle();
+		Homepage home = c.get();
+		viewMadeAgain(home, HomeFragment.class);
+		PullToRefreshListView lv = feed(home);
+		assertEquals(10, rows(lv));
+
+		pullStarts(lv, false);
+		layOut(lv.getRefreshableView());
+		settle();
+		assertEquals(10, rows(lv));
+
+		pullStarts(lv, true);
+		c.pause().stop();
+		settle();
+		c.restart().start().resume();
+		settle();
+		assertEquals(14, rows(lv));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		PlansTest.offline();
+		pull(lv, true);
+		assertEquals("请检查网络连接", lastToast());
+		assertFalse(lv.isRefreshing());
+	}
+
+	@Test
+	public void feedFirstPageWithoutBannersStillPages() throws Exception {
+		Homepage home = start(Homepage.class);
+		PullToRefreshListView lv = feed(home);
+		HttpServer s = WikiTest.answering(page -> page == 1
+				? "{\"returnCode\":\"Y\",\"data\":{\"wiki\":[{\"wikiId\":\"x1\",\"title\":\"t1\",\"type\":{\"typeId\":\"t01\",\"typeName\":\"近视防控\",\"color\":\"FF8800\"}}]}}"
+				: "{\"returnCode\":\"Y\",\"data\":{\"wiki\":[]}}");
+		try {
+			pull(lv, false);
+			assertEquals(1, rows(lv));
+			pull(lv, true);
+			assertEquals("没有更多了", lastToast());
+			assertEquals(1, rows(lv));
+		} finally {
+			s.stop(0);
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		}
 	}
 }

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -51,8 +52,10 @@ import com.valvitro.app.activity.RegisterActivity;
 import com.valvitro.app.activity.SearchUserActivity;
 import com.valvitro.app.bean.PlanSaveBean;
 import com.valvitro.app.db.PlanDbUtils;
+import com.valvitro.app.fragment.MyFragment;
 import com.valvitro.app.utils.LoginSharePreference;
 import com.valvitro.app.utils.PathUtils;
+import com.valvitro.app.utils.eventbus.EventBus;
 import com.valvitro.app.view.codebar.CaptureActivity;
 
 import org.json.JSONArray;
@@ -502,5 +505,17 @@ public class MeTest extends AppTestBase {
 		pickDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH));
 		assertEquals(p.getString(R.string.mine_eye_date_toast), lastToast());
 		assertEquals("", text(p, R.id.mine_myinfo_birthday_value));
+	}
+
+	@Test
+	public void meTabViewMadeAgainAndLetGoWhenClosed() {
+		ActivityController<Homepage> c = meTab();
+		HomeTest.viewMadeAgain(c.get(), MyFragment.class);
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.mine_main_head).getVisibility());
+		List<Fragment> tabs = c.get().getSupportFragmentManager().getFragments();
+		c.pause().stop().destroy();
+		for (Fragment f : tabs) {
+			assertFalse(String.valueOf(f), f != null && EventBus.getDefault().isRegistered(f));
+		}
 	}
 }

@@ -636,4 +636,16 @@ public class PlansTest extends AppTestBase {
 		assertFalse(i.getBooleanExtra("isAddPlan", true));
 		assertEquals(EYE, ((PlanListBean) i.getSerializableExtra("listBean")).getPlanTypeId());
 	}
+
+	@Test
+	public void exerciseScreenMadeAgainKeepsItsPicture() {
+		PlanListBean b = new PlanListBean();
+		b.setPlanTypeId("29B801C146DD416391C5BEA14167C6BE");
+		b.setPlanTypeName("护眼");
+		b.setBuzou("1.");
+		ActivityController<Plan_Detail_Complete> c = Robolectric.buildActivity(Plan_Detail_Complete.class,
+				new Intent(app(), Plan_Detail_Complete.class).putExtra("listBean", b)).setup();
+		c.recreate();
+		assertNotNull(c.get().findViewById(R.id.gifView).getBackground());
+	}
 }

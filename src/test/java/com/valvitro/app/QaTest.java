@@ -259,4 +259,13 @@ public class QaTest extends AppTestBase {
 		assertEquals(first, chat.getIntent().getStringExtra("id"));
 		assertTrue(screen(chat), screen(chat).contains("近视加深"));
 	}
+
+	@Test
+	public void theExpertListViewMadeAgain() {
+		Homepage home = start(Homepage.class);
+		qaTab(home);
+		HomeTest.viewMadeAgain(home, QAFragment.class);
+		ListView lv = ((PullToRefreshListView) qaTab(home).getView().findViewById(R.id.listview_doctor)).getRefreshableView();
+		assertEquals(10, dataRows(lv));
+	}
 }

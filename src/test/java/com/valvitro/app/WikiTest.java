@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvitro.app.activity.ArticleDetailActivity;
 import com.valvitro.app.activity.CommentListActivity;
@@ -34,15 +35,23 @@ import com.valvitro.app.activity.RegisterActivity;
 import com.valvitro.app.activity.WikiListActivity;
 import com.valvitro.app.fragment.WikiFragment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6: the wiki tab, category lists, articles, favourites, comments and my favourites. */
 public class WikiTest extends AppTestBase {
@@ -254,5 +263,67 @@ public class WikiTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Answers every request of the app (reached through the proxy setting) with the reply for its page number. */
+	static HttpServer answering(IntFunction<String> reply) throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", x -> {
+			Matcher m = Pattern.compile("\"pageNum\":(\\d+)").matcher(
+					new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] b = reply.apply(m.find() ? Integer.parseInt(m.group(1)) : 0).getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		s.start();
+		System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
+		return s;
+	}
+
+	@Test
+	public void wikiViewMadeAgainPullDownLeavingMidPageAndOfflinePull() {
+		ActivityController<Homepage> c = Robolectric.buildActivity(Homepage.class).setup();
+		settle();
+		Homepage home = c.get();
+		click(home, R.id.tab_rb_2);
+		HomeTest.viewMadeAgain(home, WikiFragment.class);
+		PullToRefreshListView lv = (PullToRefreshListView) wikiView(home).findViewById(R.id.listview);
+		assertEquals(10, rows(lv));
+
+		HomeTest.pullStarts(lv, false);
+		HomeTest.layOut(lv.getRefreshableView());
+		settle();
+		assertEquals(10, rows(lv));
+
+		HomeTest.pullStarts(lv, true);
+		c.pause().stop();
+		settle();
+		c.restart().start().resume();
+		settle();
+		assertEquals(14, rows(lv));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		PlansTest.offline();
+		pull(lv, false);
+		assertEquals("请检查网络连接", lastToast());
+		assertFalse(lv.isRefreshing());
+	}
+
+	@Test
+	public void firstPageWithoutCategoriesOrBannerKeepsThem() throws Exception {
+		Homepage home = start(Homepage.class);
+		click(home, R.id.tab_rb_2);
+		View wiki = wikiView(home);
+		PullToRefreshListView lv = (PullToRefreshListView) wiki.findViewById(R.id.listview);
+		HttpServer s = answering(page -> "{\"returnCode\":\"Y\",\"data\":{\"hotWiki\":[{\"wikiId\":\"x1\",\"title\":\"t1\",\"type\":{\"typeId\":\"t01\",\"typeName\":\"近视防控\",\"color\":\"FF8800\"}}]}}");
+		try {
+			pull(lv, false);
+		} finally {
+			s.stop(0);
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		}
+		assertEquals(1, rows(lv));
+		assertEquals(3, ((AdapterView<?>) wiki.findViewById(R.id.horizon_listview)).getAdapter().getCount());
 	}
 }

@@ -85,6 +85,14 @@ public class BaseFragment extends Fragment implements NetBackInterface,View.OnCl
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (eventbus != null) {
+            eventbus.unregister(this);
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View contentView = super.onCreateView(inflater, container, savedInstanceState);

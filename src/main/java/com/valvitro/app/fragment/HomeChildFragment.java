@@ -92,7 +92,9 @@ public class HomeChildFragment extends BaseFragment implements CircleLayout.OnIt
 		if (container == null) {
 			return null;
 		}else if(view!=null){
-			((ViewGroup)view.getParent()).removeAllViews();
+			if(view.getParent()!=null){
+				((ViewGroup)view.getParent()).removeView(view);
+			}
 		}else{	
 			// Runs the update check only the first time this instance builds its view.
 			if (!isRun) {
@@ -367,11 +369,18 @@ public class HomeChildFragment extends BaseFragment implements CircleLayout.OnIt
 	
 	@Override
 	public void onStop() {
-		super.onPause();
+		super.onStop();
 		// Persists the current activity flag so initviewdata can restore the selection on the next
 		// start.
 		shatool.putInt("timing_flagkey", Constant.Current_Actflag);
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The label timer runs as long as the fragment keeps its view; it ends with the fragment.
+		timer.cancel();
 	}
 	
 	/////////////////////////////////////////////////////

@@ -95,10 +95,13 @@ public class HomeFragment extends BaseFragment implements
 		if (container == null) {
 			return null;
 		}else if (view != null) {
-			// The inflated view is kept across view re-creation; it must be detached from its old
-			// parent before it is returned again, or adding it to the new container throws.
+			// The inflated view is kept across view re-creation; if it still has its old parent it
+			// must be detached from it before it is returned again, or adding it to the new
+			// container throws.
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeAllViews();
+			if (parent != null) {
+				parent.removeView(view);
+			}
 		}else {
 			// isRun keeps the update check to once per fragment instance, even if the view is
 			// later rebuilt.
@@ -171,8 +174,8 @@ public class HomeFragment extends BaseFragment implements
 
 	/** Home fragment网络数据 */
 	private void getData() {
-		// With no network no request is sent and the loading dialog is never shown, so nothing
-		// needs closing.
+		// With no network no request is sent and the loading dialog is never shown; only a pull
+		// indicator needs ending.
 		if (isNetworkConnected()) {
 			pd.show();
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -182,11 +185,12 @@ public class HomeFragment extends BaseFragment implements
 			JSONObject jo = new JSONObject(map);
 			JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
 					"http://backend.example:8080/OnlineCare/frontServer?busiCode=A01010101", jo, listener, error);
-			// The tag lets onStop cancel every request this fragment still has in flight.
+			// The tag lets onDestroy cancel every request this fragment still has in flight.
 			request.setTag(TAG);
 			queue.add(request);
 		} else {
 			ToastUtils.showToast(getActivity(), "请检查网络连接");
+			lv.onRefreshComplete();
 		}
 	}
 
@@ -213,9 +217,9 @@ public class HomeFragment extends BaseFragment implements
 						wks.addAll(ws);
 						homeAdapter.notifyDataSetChanged();
 
-						// Banners come only with the first page; later pages leave the cycle view
-						// as it is.
-						if (pageCode == 1) {
+						// Banners come only with the first page; later pages, or a first page
+						// without them, leave the cycle view as it is.
+						if (pageCode == 1 && data.optJSONArray("ads") != null) {
 							JSONArray ads = data.getJSONArray("ads");
 							LogUtil.info(TAG, "ads:" + ads.toString());
 							Type t_pics = new TypeToken<List<ADInfo>>() {
@@ -382,6 +386,7 @@ public class HomeFragment extends BaseFragment implements
 			// than appends to what was shown.
 			pageCode = 1;
 			wks.clear();
+			homeAdapter.notifyDataSetChanged();
 			setTime(refreshView);
 			getData();
 		}
@@ -410,11 +415,16 @@ public class HomeFragment extends BaseFragment implements
 
 	@Override
 	public void onStop() {
-		super.onPause();
-		// Cancelling by tag keeps responses from reaching the list and dialog after the fragment
-		// has stopped.
-		queue.cancelAll(TAG);
+		super.onStop();
 		cycleview.pushImageCycle();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A request still in flight when the screen only stops finishes and ends the dialog and
+		// the pull; cancelling by tag keeps responses from reaching them once the fragment is gone.
+		queue.cancelAll(TAG);
 	}
 
 	@Override

@@ -117,13 +117,15 @@ public class MyFragment extends BaseFragment {
 		if(container==null){
 			layout_main=null;
 		}else{
-			// The inflated view is cached and reused across onCreateView calls. It must be
-			// detached from its old parent first, or adding it to the new container would fail
-			// because a view can have only one parent.
+			// The inflated view is cached and reused across onCreateView calls. If it still has
+			// its old parent it must be detached first, or adding it to the new container would
+			// fail because a view can have only one parent.
 			if(fragView!=null){
 				LogUtil.info(TAG, "view not null ..");
 				ViewGroup vg=(ViewGroup) fragView.getParent();
-				vg.removeAllViews();
+				if(vg!=null){
+					vg.removeView(fragView);
+				}
 				layout_main=fragView;
 			}else{
 				LogUtil.info(TAG, "view null ..");

@@ -24,21 +24,28 @@ import pl.droidsonroids.gif.GifImageView;
 public class Plan_Detail_GifFragment extends BaseFragment {
 	private GifImageView gifView;
 	/**
-	 * The GIF is loaded from this raw resource in onCreateView.
+	 * The GIF is loaded from this raw resource in onCreateView; it is kept in the arguments, so a
+	 * fragment that the system makes again after a restart loads the same one.
 	 */
 	private int resId;//资源Id GIF动画
 	private GifDrawable gifDrawable;
 	
+	public Plan_Detail_GifFragment() {
+	}
+
 	/**
 	 * @param resId  资源Id GIF动画
 	 */
 	public Plan_Detail_GifFragment(int resId) {
 		super();
-		this.resId = resId;
+		Bundle args = new Bundle();
+		args.putInt("resId", resId);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		resId = getArguments().getInt("resId");
 		View view = inflater.inflate(R.layout.plan_detail_gif_layout, container, false);
 		gifView=(GifImageView)view.findViewById(R.id.gifView);
 		try {

@@ -118,13 +118,15 @@ public class QAFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View loadView = null;
-		// The inflated view is cached in the field and reused when the fragment is shown again. It
-		// has to be detached from its old parent first, or adding it to the new container throws.
+		// The inflated view is cached in the field and reused when the fragment is shown again. If
+		// it still has its old parent it is detached first, or adding it to the new container throws.
 		// initView runs only once, on first inflation.
 		if(container != null) {
 			if(view != null) {
 				LogUtil.info(TAG, "view not null ..");
-				((ViewGroup)view.getParent()).removeAllViews();
+				if(view.getParent() != null) {
+					((ViewGroup)view.getParent()).removeView(view);
+				}
 				loadView = view;
 			}else{
 				LogUtil.info(TAG, "view null ..");

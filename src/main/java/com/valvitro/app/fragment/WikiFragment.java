@@ -77,7 +77,9 @@ public class WikiFragment extends BaseFragment {
 		View loadView = null;
 		if (container != null) {
 			if (view != null) {
-				((ViewGroup) view.getParent()).removeAllViews();
+				if (view.getParent() != null) {
+					((ViewGroup) view.getParent()).removeView(view);
+				}
 				loadView = view;
 			} else {
 
@@ -127,6 +129,7 @@ public class WikiFragment extends BaseFragment {
 	private void getData() {
 		if (!isNetworkConnected()) {
 			ToastUtils.showToast("请检查网络连接");
+			lv.onRefreshComplete();
 			return;
 		}
 		pd.show();
@@ -163,17 +166,20 @@ public class WikiFragment extends BaseFragment {
 					if(pageCode == 1){
 						JSONArray wikiTypeArray = data.optJSONArray("wikiType");
 						Type wikiTypeListType = new TypeToken<List<WikiType>>(){}.getType();
-						// optJSONArray returns null when the key is absent, and calling toString
-						// on that null throws NullPointerException, which the JSONException catch
-						// does not handle.
-						wkts = gson.fromJson(wikiTypeArray.toString(), wikiTypeListType);
-						typeAdapter=new WikiTypeAdapter(getActivity(), wkts);
-						hlv.setAdapter(typeAdapter);
+						// optJSONArray returns null when the key is absent; a reply without
+						// categories or ads leaves the ones already shown.
+						if (wikiTypeArray != null) {
+							wkts = gson.fromJson(wikiTypeArray.toString(), wikiTypeListType);
+							typeAdapter=new WikiTypeAdapter(getActivity(), wkts);
+							hlv.setAdapter(typeAdapter);
+						}
 
 						JSONArray adArray = data.optJSONArray("ads");
 						Type adListType = new TypeToken<List<ADInfo>>() {}.getType();
-						ads = gson.fromJson(adArray.toString(), adListType);
-						cycleview.setImageResources(ads, mAdCycleViewListener);
+						if (adArray != null) {
+							ads = gson.fromJson(adArray.toString(), adListType);
+							cycleview.setImageResources(ads, mAdCycleViewListener);
+						}
 					}
 
 					JSONArray hotWikiArray = data.optJSONArray("hotWiki");
@@ -241,6 +247,7 @@ public class WikiFragment extends BaseFragment {
 			// A pull-down clears the loaded articles and restarts at page one. The first-page
 			// reply then rebuilds categories and ads.
 			wks.clear();
+			wikiAdapter.notifyDataSetChanged();
 			pageCode = 1;
 			setTime(refreshView);
 			getData();
@@ -286,10 +293,16 @@ public class WikiFragment extends BaseFragment {
 
 	@Override
 	public void onStop() {
-		super.onPause();
-		// Requests tagged with this fragment's TAG are cancelled, so no reply arrives after the
-		// fragment has stopped; the carousel is paused as well.
-		queue.cancelAll(TAG);
+		super.onStop();
+		// The carousel is paused while the fragment is stopped.
 		cycleview.pushImageCycle();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Requests tagged with this fragment's TAG are cancelled, so no reply arrives after the
+		// fragment is gone; one in flight when it only stops still ends the dialog and spinner.
+		queue.cancelAll(TAG);
 	}
 }
