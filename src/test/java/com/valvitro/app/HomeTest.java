@@ -321,12 +321,10 @@ public class HomeTest extends AppTestBase {
 		}
 	}
 
-	/** The list is laid out again, as the next frame does. */
-	static void layOut(ListView list) {
-		list.requestLayout();
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	/** The user scrolls the list on while its reply is not in yet. */
+	static void scrollOn(ListView list) {
+		list.scrollListBy(300);
+		list.scrollListBy(300);
 	}
 
 	/** The fragment's view is taken down and made again (as detaching and attaching it does). */
@@ -353,7 +351,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(10, rows(lv));
 
 		pullStarts(lv, false);
-		layOut(lv.getRefreshableView());
+		scrollOn(lv.getRefreshableView());
 		settle();
 		assertEquals(10, rows(lv));
 

@@ -512,7 +512,7 @@ public class MeTest extends AppTestBase {
 		ActivityController<Homepage> c = meTab();
 		HomeTest.viewMadeAgain(c.get(), MyFragment.class);
 		assertEquals(View.VISIBLE, c.get().findViewById(R.id.mine_main_head).getVisibility());
-		List<Fragment> tabs = c.get().getSupportFragmentManager().getFragments();
+		List<Fragment> tabs = new ArrayList<>(c.get().getSupportFragmentManager().getFragments());
 		c.pause().stop().destroy();
 		for (Fragment f : tabs) {
 			assertFalse(String.valueOf(f), f != null && EventBus.getDefault().isRegistered(f));

@@ -292,7 +292,7 @@ public class WikiTest extends AppTestBase {
 		assertEquals(10, rows(lv));
 
 		HomeTest.pullStarts(lv, false);
-		HomeTest.layOut(lv.getRefreshableView());
+		HomeTest.scrollOn(lv.getRefreshableView());
 		settle();
 		assertEquals(10, rows(lv));
 
