@@ -245,7 +245,7 @@ public class WikiFragment extends BaseFragment {
 		public void onPullDownToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
 			// A pull-down clears the loaded articles and restarts at page one. The first-page
-			// reply then rebuilds categories and ads.
+			// reply then rebuilds the categories and ads it carries.
 			wks.clear();
 			wikiAdapter.notifyDataSetChanged();
 			pageCode = 1;
