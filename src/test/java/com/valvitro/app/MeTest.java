@@ -20,6 +20,7 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -54,8 +55,10 @@ import com.valvitro.app.activity.RegisterActivity;
 import com.valvitro.app.activity.SearchUserActivity;
 import com.valvitro.app.bean.PlanSaveBean;
 import com.valvitro.app.db.PlanDbUtils;
+import com.valvitro.app.fragment.MyFragment;
 import com.valvitro.app.utils.LoginSharePreference;
 import com.valvitro.app.utils.PathUtils;
+import com.valvitro.app.utils.eventbus.EventBus;
 import com.valvitro.app.view.codebar.CaptureActivity;
 
 import org.json.JSONArray;
@@ -574,5 +577,17 @@ public class MeTest extends AppTestBase {
 		click(p, R.id.mine_myinfo_job_ll);
 		pickItem(0);
 		assertEquals("学生", text(p, R.id.mine_myinfo_job_value));
+	}
+
+	@Test
+	public void meTabViewMadeAgainAndLetGoWhenClosed() {
+		ActivityController<Homepage> c = meTab();
+		HomeTest.viewMadeAgain(c.get(), MyFragment.class);
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.mine_main_head).getVisibility());
+		List<Fragment> tabs = new ArrayList<>(c.get().getSupportFragmentManager().getFragments());
+		c.pause().stop().destroy();
+		for (Fragment f : tabs) {
+			assertFalse(String.valueOf(f), f != null && EventBus.getDefault().isRegistered(f));
+		}
 	}
 }

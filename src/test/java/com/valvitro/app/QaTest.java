@@ -285,4 +285,13 @@ public class QaTest extends AppTestBase {
 		assertEquals("总是揉眼睛", all.get(all.size() - 1).getBody().getMessage());
 		assertEquals("总是揉眼睛", rowsWhere("reply", "thirdSessionId", group).get(0).get("replyContent"));
 	}
+
+	@Test
+	public void theExpertListViewMadeAgain() {
+		Homepage home = start(Homepage.class);
+		qaTab(home);
+		HomeTest.viewMadeAgain(home, QAFragment.class);
+		ListView lv = ((PullToRefreshListView) qaTab(home).getView().findViewById(R.id.listview_doctor)).getRefreshableView();
+		assertEquals(10, dataRows(lv));
+	}
 }
