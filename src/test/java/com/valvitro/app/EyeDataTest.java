@@ -404,7 +404,7 @@ public class EyeDataTest extends AppTestBase {
 
 	@Test
 	public void pictureThatCannotBeReadIsNotAddedAndDeleteDropsItsOwnCopy() throws Exception {
-		signIn("13800000909");
+		signIn("13800000912");
 		Mine_Eyedata_Main list = start(Mine_Eyedata_Main.class);
 		click(list, R.id.headerButton);
 		Mine_Eyedata_Add add = next(list, Mine_Eyedata_Add.class);

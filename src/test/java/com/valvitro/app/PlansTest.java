@@ -712,6 +712,8 @@ public class PlansTest extends AppTestBase {
 		ActivityController<Plan_Detail_Complete> c = Robolectric.buildActivity(Plan_Detail_Complete.class,
 				new Intent(app(), Plan_Detail_Complete.class).putExtra("listBean", b)).setup();
 		c.recreate();
+		settle();
 		assertNotNull(c.get().findViewById(R.id.gifView).getBackground());
+		assertFalse(c.get().isFinishing());
 	}
 }

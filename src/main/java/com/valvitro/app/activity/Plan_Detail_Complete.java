@@ -57,7 +57,9 @@ public class Plan_Detail_Complete extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages' fragments are not restored from saved state: the pager gets the ones made below,
+        // which start() and stop() act on.
+        super.onCreate(null);
         setContentView(R.layout.plan_detail_complte_layout);
         ViewUtils.inject(this);
         listBean = (PlanListBean) getIntent().getSerializableExtra("listBean");
