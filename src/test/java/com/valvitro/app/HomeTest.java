@@ -182,16 +182,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void messageCentrePagesAndItemOpensItsScreen() throws Exception {
 		signIn("13800000004");
-		// eleven plans switched on: the server leaves one "plan" message for each
-		JsonArray plans = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/content.json")),
-				StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("plans");
-		JsonArray list = new JsonArray();
-		for (int i = 0; i < 11; i++) {
-			JsonObject p = plans.get(i).getAsJsonObject();
-			list.add(JsonParser.parseString("{\"planId\":\"" + p.get("planId").getAsString()
-					+ "\",\"itemExecuteTime\":[{\"planDefineItemId\":\"" + p.get("itemId").getAsString() + "\"}]}"));
-		}
-		post("A06010401", "{\"userId\":\"" + MyApplication.userId + "\",\"list\":" + list + "}");
+		JsonArray plans = elevenPlanMessages();
 
 		Homepage home = start(Homepage.class);
 		click(home, R.id.iv_message);
@@ -351,15 +342,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void aMessagePullWithNoNetworkOrAFailedOneLoadsItsPageOnTheNextPull() throws Exception {
 		signIn("13800000007");
-		JsonArray plans = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/content.json")),
-				StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("plans");
-		JsonArray list = new JsonArray();
-		for (int i = 0; i < 11; i++) {
-			JsonObject p = plans.get(i).getAsJsonObject();
-			list.add(JsonParser.parseString("{\"planId\":\"" + p.get("planId").getAsString()
-					+ "\",\"itemExecuteTime\":[{\"planDefineItemId\":\"" + p.get("itemId").getAsString() + "\"}]}"));
-		}
-		post("A06010401", "{\"userId\":\"" + MyApplication.userId + "\",\"list\":" + list + "}");
+		elevenPlanMessages();
 		MessageCenterActivity m = start(MessageCenterActivity.class);
 		PullToRefreshListView users = (PullToRefreshListView) m.findViewById(R.id.refreshListView_user);
 		assertEquals(10, rows(users));
@@ -378,6 +361,20 @@ public class HomeTest extends AppTestBase {
 		assertFalse(users.isRefreshing());
 		pull(users, true);
 		assertEquals(11, rows(users));
+	}
+
+	/** Eleven plans of the catalogue switched on: the server leaves one "plan" message for each. */
+	private static JsonArray elevenPlanMessages() throws Exception {
+		JsonArray plans = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/content.json")),
+				StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("plans");
+		JsonArray list = new JsonArray();
+		for (int i = 0; i < 11; i++) {
+			JsonObject p = plans.get(i).getAsJsonObject();
+			list.add(JsonParser.parseString("{\"planId\":\"" + p.get("planId").getAsString()
+					+ "\",\"itemExecuteTime\":[{\"planDefineItemId\":\"" + p.get("itemId").getAsString() + "\"}]}"));
+		}
+		post("A06010401", "{\"userId\":\"" + MyApplication.userId + "\",\"list\":" + list + "}");
+		return plans;
 	}
 
 	/** The home screen's tabs that are showing. */
@@ -436,6 +433,14 @@ public class HomeTest extends AppTestBase {
 		settle();
 		assertEquals(10, rows(lv));
 
+		leaveMidPageThenPullOffline(c, lv, true);
+	}
+
+	/**
+	 * A pull-up is out when the screen is left; back on it, the page has come and its dialog is closed. Then a pull
+	 * (up or down) with no network ends its spinner.
+	 */
+	static void leaveMidPageThenPullOffline(ActivityController<Homepage> c, PullToRefreshListView lv, boolean offlineUp) {
 		pullStarts(lv, true);
 		c.pause().stop();
 		settle();
@@ -445,7 +450,7 @@ public class HomeTest extends AppTestBase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		PlansTest.offline();
-		pull(lv, true);
+		pull(lv, offlineUp);
 		assertEquals("请检查网络连接", lastToast());
 		assertFalse(lv.isRefreshing());
 	}

@@ -423,18 +423,7 @@ public class WikiTest extends AppTestBase {
 		settle();
 		assertEquals(10, rows(lv));
 
-		HomeTest.pullStarts(lv, true);
-		c.pause().stop();
-		settle();
-		c.restart().start().resume();
-		settle();
-		assertEquals(14, rows(lv));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-		PlansTest.offline();
-		pull(lv, false);
-		assertEquals("请检查网络连接", lastToast());
-		assertFalse(lv.isRefreshing());
+		HomeTest.leaveMidPageThenPullOffline(c, lv, false);
 	}
 
 	@Test

@@ -357,21 +357,18 @@ public class MessageCenterActivity extends BaseActivity implements
 	@Override
 	public void onFail() {
 		super.onFail();
-		// On failure the request code is not known here, so both lists stop refreshing; a list
-		// still refreshing was pulled for the page that failed, so its counter goes back.
-		if (refreshListView_user.isRefreshing()) {
-			userPageNum--;
-		}
-		if (refreshListView__system.isRefreshing()) {
-			sysPageNum--;
-		}
-		refreshListView_user.onRefreshComplete();
-		refreshListView__system.onRefreshComplete();
+		// On failure the request code is not known here, so both lists stop refreshing.
+		endFailedPulls();
 	}
 
 	@Override
 	public void onNoNetConnected() {
 		super.onNoNetConnected();
+		endFailedPulls();
+	}
+
+	/** A list still refreshing was pulled for the page that failed, so its counter goes back. */
+	private void endFailedPulls() {
 		if (refreshListView_user.isRefreshing()) {
 			userPageNum--;
 		}
