@@ -95,9 +95,7 @@ public class BaseFragment extends Fragment implements NetBackInterface,View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View contentView = super.onCreateView(inflater, container, savedInstanceState);
-        
-        return contentView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void init() {

@@ -207,8 +207,7 @@ public class HomeChildFragment extends BaseFragment implements CircleLayout.OnIt
 					@Override
 					public void handleMessage(Message msg) {					
 						super.handleMessage(msg);
-						int what=msg.what;
-						switch (what) {
+						switch (msg.what) {
 						case 101:
 							setTiming();
 							break;

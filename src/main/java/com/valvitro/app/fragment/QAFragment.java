@@ -77,7 +77,7 @@ public class QAFragment extends BaseFragment {
 
 				// The list view counts a pull-to-refresh header row before the data rows, so the
 				// adapter index is position minus one.
-				String doctorId = ((DoctorDomain)adapter.list.get(position -1)).getDoctorId();
+				String doctorId = adapter.list.get(position -1).getDoctorId();
 
 				Intent intent = new Intent(getActivity(),Qa_ExpertDetails.class);
 				intent.putExtra("id", doctorId);
