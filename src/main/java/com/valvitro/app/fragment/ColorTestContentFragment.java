@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.valvitro.app.MyApplication;
 import com.valvitro.app.R;
+import com.valvitro.app.activity.ColorTestActivity;
 import com.valvitro.app.bean.ColorAnswerInfo;
 import com.valvitro.app.bean.ColorTestInfo;
 import com.valvitro.app.bean.UserInfo;
@@ -37,8 +38,7 @@ public class ColorTestContentFragment extends BaseFragment implements View.OnCli
     List<ColorAnswerInfo> answers;
 
     public static ColorTestContentFragment getInstance() {
-        ColorTestContentFragment fragment = new ColorTestContentFragment();
-        return fragment;
+        return new ColorTestContentFragment();
     }
 
     public void setData(int position, ColorTestInfo colorTestInfo) {
@@ -96,7 +96,7 @@ public class ColorTestContentFragment extends BaseFragment implements View.OnCli
                 }
             }
             // 设置题目个数
-            tvNum.setText(position + "/" + 6);
+            tvNum.setText(position + "/" + ColorTestActivity.TEST_NUM);
         }
 
         // 设置帮助小人

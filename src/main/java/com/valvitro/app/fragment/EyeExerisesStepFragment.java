@@ -38,8 +38,7 @@ public class EyeExerisesStepFragment extends BaseFragment implements Player.OnSt
         @Override  
         public void handleMessage(Message msg) {  
             super.handleMessage(msg);  
-            int flag=msg.what;  
-            switch (flag){  
+            switch (msg.what){  
             case 1:  
 
                 break;  
@@ -51,8 +50,7 @@ public class EyeExerisesStepFragment extends BaseFragment implements Player.OnSt
     };  
     
     public  static EyeExerisesStepFragment getInstance(){    
-        EyeExerisesStepFragment fragment = new EyeExerisesStepFragment();
-        return fragment;   
+        return new EyeExerisesStepFragment();
     }
     
     public void setStepData(ExerisesStep step){
@@ -243,8 +241,7 @@ public class EyeExerisesStepFragment extends BaseFragment implements Player.OnSt
     
     @Override
     public void onStateChanged(int state) {
-        // 2: playback completed
-        if (2 == state){
+        if (Player.COMPLETE == state){
             Log.d(TAG, ">>>onStateChanged COMMPLETE !!!!");
             if (stepListener!=null){
             	stepListener.onNextStep();
