@@ -495,8 +495,8 @@ public class MyFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is Activity.RESULT_CANCELED. A cancelled pick leaves the avatar unchanged.
-		if (resultCode == 0) {
+		// A cancelled pick leaves the avatar unchanged.
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		} else if (resultCode == Activity.RESULT_OK) { // 确切的回应
 			switch (requestCode) {
@@ -507,9 +507,9 @@ public class MyFragment extends BaseFragment {
 
 			case PHOTO_WITH_DATA: // 从多媒体中读到了（内存卡）JPG文件
 				if (data != null) {
-					String IMAGE_FILE_PATH = ContentResolverUtils.getRealPathFromUri(getActivity(), data.getData());
-					if (!TextUtils.isEmpty(IMAGE_FILE_PATH)) {
-						setUserHeader(IMAGE_FILE_PATH);
+					String imageFilePath = ContentResolverUtils.getRealPathFromUri(getActivity(), data.getData());
+					if (!TextUtils.isEmpty(imageFilePath)) {
+						setUserHeader(imageFilePath);
 					} else {
 						// If the content resolver cannot map the Uri to a file path, the raw Uri
 						// path is tried. That path may not be readable as a file.
