@@ -57,7 +57,7 @@ public class ChildDataSP {
 		SharepreferenceTools shatool = SharepreferenceTools.getPrefer(context,
 				"childconfig");
 		for (int i = 0; i < 24; i++) {
-			linedata.add((float) shatool.getFloat(Power_Spkey_Hour + i, 0));
+			linedata.add(shatool.getFloat(Power_Spkey_Hour + i, 0));
 		}
 		ChildDataService.isrun = true;
 		return linedata;

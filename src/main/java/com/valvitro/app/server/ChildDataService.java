@@ -37,7 +37,7 @@ public class ChildDataService extends Service {
 	private static boolean issave = false;
 	int hour = 0;
 	int minute = 0;
-	int secend = 0;
+	int second = 0;
 
 	@Override
 	public void onCreate() {
@@ -122,10 +122,10 @@ public class ChildDataService extends Service {
 					}
 					// Clamped to 0..100 before saving, e.g. 98 + 4 is stored as 100 and 1 - 3 as
 					// 0.
-					if ((float) 0 > ChildDataSP.Power_Total) {
+					if (0 > ChildDataSP.Power_Total) {
 						ChildDataSP.Power_Total = 0;
 					}
-					if ((float) 100 < ChildDataSP.Power_Total) {
+					if (100 < ChildDataSP.Power_Total) {
 						ChildDataSP.Power_Total = 100;
 					}
 					shatool.putFloat("power_spkey_total", ChildDataSP.Power_Total);
@@ -190,31 +190,31 @@ public class ChildDataService extends Service {
 	 * issave outside the midnight window; inside it, true only until the day is saved.
 	 */
 	private boolean isTimeForZero() {
-		boolean futureAtNoon = true;
+		boolean inWindow = true;
 		hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		minute = Calendar.getInstance().get(Calendar.MINUTE);
-		secend = Calendar.getInstance().get(Calendar.SECOND);
-		if (hour == 0 && minute == 0 && (secend == 0 || 1 == secend)) {
-			futureAtNoon = !issave;
+		second = Calendar.getInstance().get(Calendar.SECOND);
+		if (hour == 0 && minute == 0 && (second == 0 || 1 == second)) {
+			inWindow = !issave;
 		} else {
 			issave = false;
-			futureAtNoon = false;
+			inWindow = false;
 		}
-		return futureAtNoon;
+		return inWindow;
 	}
 
 	/**
 	 * True during the first two seconds of every hour, midnight included.
 	 */
 	private boolean isTimeForHour0() {
-		boolean futureAtNoon = true;
+		boolean inWindow = true;
 		minute = Calendar.getInstance().get(Calendar.MINUTE);
-		secend = Calendar.getInstance().get(Calendar.SECOND);
-		if (minute == 0 && (secend == 0 || 1 == secend)) {
+		second = Calendar.getInstance().get(Calendar.SECOND);
+		if (minute == 0 && (second == 0 || 1 == second)) {
 		} else {
-			futureAtNoon = false;
+			inWindow = false;
 		}
-		return futureAtNoon;
+		return inWindow;
 	}
 
 	/**
