@@ -102,21 +102,21 @@ public class PlanExeServer extends Service implements NetBackInterface {
 			PlanDbUtils.deletePlanSaveBean(PlanExeServer.this, planSaveBean.getPlanTypeId());
 			stopService(new Intent("com.valvitro.app.planserver"));
 			// 直接保存
-			VoA06010701In V17803 = new VoA06010701In();
+			VoA06010701In voA06010701In = new VoA06010701In();
 
 			List<PlanInstResultDomain> list = new ArrayList<PlanInstResultDomain>();
-			PlanInstResultDomain PlanInstResultDomain = new PlanInstResultDomain();
+			PlanInstResultDomain resultDomain = new PlanInstResultDomain();
 			String planItemId = PlanDbUtils.queryPlan_typeId(PlanExeServer.this, planSaveBean.getPlanTypeId()).getPlan_item_id();
-			PlanInstResultDomain.setItemId(planItemId);
-			PlanInstResultDomain.setPlanId(planSaveBean.getPlanTypeId());
-			PlanInstResultDomain.setComplateSts("C");
+			resultDomain.setItemId(planItemId);
+			resultDomain.setPlanId(planSaveBean.getPlanTypeId());
+			resultDomain.setComplateSts("C");
 			// The execution date is today's date with a fixed time of 08:00:00.
-			PlanInstResultDomain.setRealExecuteDate(DateUtil.fromDangQian_YMD(System.currentTimeMillis()) + " 08:00:00");
-			list.add(PlanInstResultDomain);
+			resultDomain.setRealExecuteDate(DateUtil.fromDangQian_YMD(System.currentTimeMillis()) + " 08:00:00");
+			list.add(resultDomain);
 
-			V17803.setUserId(((MyApplication) getApplication()).getUserInfo().getId());
-			V17803.setList(list);
-			String json = JsonUtils.toJson(V17803, VoA06010701In.class);
+			voA06010701In.setUserId(((MyApplication) getApplication()).getUserInfo().getId());
+			voA06010701In.setList(list);
+			String json = JsonUtils.toJson(voA06010701In, VoA06010701In.class);
 			// The connectivity result is passed in and 150 is the request code; responses come
 			// back to the empty callbacks below.
 			new HttpRequestTask(isNetworkConnected(), "http://api.example:8080/OnlineCare/frontServer?busiCode=A06010701", json, 150, PlanExeServer.this).execute();
@@ -146,7 +146,7 @@ public class PlanExeServer extends Service implements NetBackInterface {
 	}
 
 	@Override
-	public void onSuccess(String resposeJson, int resposeCode) {
+	public void onSuccess(String result, int requestCode) {
 
 	}
 
@@ -218,8 +218,7 @@ public class PlanExeServer extends Service implements NetBackInterface {
 
 	private PendingIntent sendIntent_jishi() {
 		Intent intent = new Intent(getApplicationContext(), Plan_MyCare.class);
-		PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 342, intent, 0);
-		return pIntent;
+		return PendingIntent.getActivity(getApplicationContext(), 342, intent, 0);
 	}
 
 	@Override
