@@ -159,8 +159,7 @@ public class DeviceUtils {
     public static String getImeiValue() {
         TelephonyManager tm = (TelephonyManager) MyApplication.getApplication().getSystemService(
                 Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
-        return imei;
+        return tm.getDeviceId();
     }
 
     /**

@@ -111,7 +111,7 @@ public class DrawBitmapUtil {
 			int colorGreen = MyApplication.getApplication().getResources().getColor(R.color.title_green);
 			
 			String testResult = MyApplication.getApplication().getResources().getString(R.string.test_result);
-			String eyeTip1 = MyApplication.getApplication().getResources().getString(R.string.color_tip1);
+			String colorTip1 = MyApplication.getApplication().getResources().getString(R.string.color_tip1);
 			
 			
 			int w =440;
@@ -149,7 +149,7 @@ public class DrawBitmapUtil {
 	        paint.reset();
 	        paint.setColor(color333);
 	        paint.setTextSize(25);
-	        canvas.drawText(eyeTip1, 190, 120, paint);
+	        canvas.drawText(colorTip1, 190, 120, paint);
 	        
 	        paint.reset();
 	        paint.setColor(colorGreen);
