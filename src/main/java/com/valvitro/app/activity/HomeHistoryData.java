@@ -47,7 +47,7 @@ public class HomeHistoryData extends BaseActivity {
 		homehisto_tongji_tv = (TextView) findViewById(R.id.homehisto_tongji_tv);
 		home_ht_bingtu_rl = (RelativeLayout) findViewById(R.id.home_ht_bingtu_rl);
 		((RelativeLayout) findViewById(R.id.home_ht_zhexian_rl))
-				.addView(new TrendLineView(this, ChildDataSP.getLineHourdate1(this)));
+				.addView(new TrendLineView(this, ChildDataSP.getLineHourdate(this)));
 		bingtuAdapter = new BingtuAdapter();
 		((ListView) findViewById(R.id.home_ht_bingtu_lv)).setAdapter(bingtuAdapter);
 

@@ -51,7 +51,7 @@ public class ChildDataSP {
 	 * 得到折线图数据 共24个点
 	 */
 
-	public static ArrayList<Float> getLineHourdate1(Context context) {
+	public static ArrayList<Float> getLineHourdate(Context context) {
 		ChildDataService.isrun = false;
 		ArrayList<Float> linedata = new ArrayList<Float>();
 		SharepreferenceTools shatool = SharepreferenceTools.getPrefer(context,
