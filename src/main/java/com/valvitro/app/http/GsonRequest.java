@@ -17,27 +17,27 @@ import org.json.JSONObject;
 
 /**
  * Volley request that decodes the response body as a JSONObject, not through Gson. The given
- * header map is sent as the form parameters.
+ * map is sent as the form parameters.
  */
 public class GsonRequest extends Request<JSONObject> {
 
 	private final Response.Listener<JSONObject> mListener;
-	private Map<String, String> mMap = new HashMap<String, String>();
+	private Map<String, String> mParams = new HashMap<String, String>();
 
 	public GsonRequest(int method, String url,
-			Map<String, String> appendHeader,
+			Map<String, String> params,
 			Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
 		mListener = listener;
-		// Replaces the empty default map, so a null appendHeader means getParams returns null and
+		// Replaces the empty default map, so a null params means getParams returns null and
 		// Volley then sends no body params.
-		mMap = appendHeader;
+		mParams = params;
 	}
 
 	@Override
 	protected Map<String, String> getParams() throws AuthFailureError {
-		return mMap;
+		return mParams;
 	}
 
 	@Override
