@@ -51,13 +51,13 @@ public class ChildDataSP {
 	 * 得到折线图数据 共24个点
 	 */
 
-	public static ArrayList<Float> getLineHourdate1(Context context) {
+	public static ArrayList<Float> getLineHourdate(Context context) {
 		ChildDataService.isrun = false;
 		ArrayList<Float> linedata = new ArrayList<Float>();
 		SharepreferenceTools shatool = SharepreferenceTools.getPrefer(context,
 				"childconfig");
 		for (int i = 0; i < 24; i++) {
-			linedata.add((float) shatool.getFloat(Power_Spkey_Hour + i, 0));
+			linedata.add(shatool.getFloat(Power_Spkey_Hour + i, 0));
 		}
 		ChildDataService.isrun = true;
 		return linedata;
