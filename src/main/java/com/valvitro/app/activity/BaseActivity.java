@@ -107,7 +107,7 @@ public class BaseActivity extends FragmentActivity implements NetBackInterface {
 		userId = getMyLication().getUserInfo().getId();
 		
 		if (!getMyLication().isEMChatRun()) {
-			getDate();
+			registerChatListener();
 			getMyLication().isRun = true;
 		}
 		
@@ -252,17 +252,17 @@ public class BaseActivity extends FragmentActivity implements NetBackInterface {
 			break;
 		case 2391:
 			break;
-		case 2193://自动生成方案
+		case PLAN_ADD_NET://自动生成方案
 			break;
-		case 2194:
+		case PLAN_UPDATE_NET:
 			break;
 		case 2304:
 			break;
 		case RILI_REQUEST:
 			try{
-				BaseJsEntity<VoA06011604Out> a06_list = BaseJsonParser.getBaseParser().parserDomain(resposeJson,VoA06011604Out.class);
-				if("Y".equals(a06_list.getReturnCode())){
-					final List<PlanInstResultDomain> resultDomains = a06_list.getSingleDomain().getList();
+				BaseJsEntity<VoA06011604Out> voA06011604Out = BaseJsonParser.getBaseParser().parserDomain(resposeJson,VoA06011604Out.class);
+				if("Y".equals(voA06011604Out.getReturnCode())){
+					final List<PlanInstResultDomain> resultDomains = voA06011604Out.getSingleDomain().getList();
 					if(resultDomains == null||resultDomains.size() == 0){
 						
 						loadData(true);
@@ -285,8 +285,8 @@ public class BaseActivity extends FragmentActivity implements NetBackInterface {
 							public void run() {
 								//保存到本地数据库
 								PlanDbUtils.deletePlandetail_Complete_data(BaseActivity.this, planTypeId);
-								for (PlanDetail_Complete planDetail_Complete2 : queryPlandetail_Complete) {
-									PlanDbUtils.savePlandetail_Complete(BaseActivity.this, planDetail_Complete2);
+								for (PlanDetail_Complete planDetail_Complete : queryPlandetail_Complete) {
+									PlanDbUtils.savePlandetail_Complete(BaseActivity.this, planDetail_Complete);
 								}
 								
 							}
@@ -304,9 +304,9 @@ public class BaseActivity extends FragmentActivity implements NetBackInterface {
 		case 2309:
 			break;
 		case GET_MY_PLAN_QUESTION_SEND:
-					BaseJsEntity<VoA06011601Out> voA01020201Out_res = BaseJsonParser.getBaseParser().parserDomain(resposeJson,VoA06011601Out.class);
-					if("Y".equals(voA01020201Out_res.getReturnCode())){
-						final List<CustCarePlanDomain> custCarePlanDomains = voA01020201Out_res.getSingleDomain().getList();
+					BaseJsEntity<VoA06011601Out> voA06011601Out = BaseJsonParser.getBaseParser().parserDomain(resposeJson,VoA06011601Out.class);
+					if("Y".equals(voA06011601Out.getReturnCode())){
+						final List<CustCarePlanDomain> custCarePlanDomains = voA06011601Out.getSingleDomain().getList();
 						if (custCarePlanDomains != null&&custCarePlanDomains.size() != 0) {
 							List<PlanListBean> add_listbean = new ArrayList<PlanListBean>();
 							for (PlanListBean listBean : questionListBeans) {
@@ -546,7 +546,7 @@ public class BaseActivity extends FragmentActivity implements NetBackInterface {
 		return planInstDomain;
 	}
 	
-	protected void seeRlLi(String planTypeId,boolean isFinish){
+	protected void seeRiLi(String planTypeId,boolean isFinish){
 		this.planTypeId = planTypeId;
 		this.isFinish = isFinish;
 		VoA06011604In voA06011604In = new VoA06011604In();
@@ -569,13 +569,13 @@ public class BaseActivity extends FragmentActivity implements NetBackInterface {
 	}
 	private static final int GET_MY_PLAN_QUESTION_SEND = 38935;
 	private static final int RILI_REQUEST = 2390;
-	private static long isProcessing;
+	private static long lastProcessTime;
 	public static synchronized boolean isProcessing(long maxTime) {
-		boolean isSynchronized = false;
-		if (System.currentTimeMillis() - isProcessing < maxTime) 
-			isSynchronized = true; 
-		isProcessing = System.currentTimeMillis();
-		return isSynchronized;
+		boolean tooSoon = false;
+		if (System.currentTimeMillis() - lastProcessTime < maxTime) 
+			tooSoon = true; 
+		lastProcessTime = System.currentTimeMillis();
+		return tooSoon;
 	}
 	
 	/**
@@ -584,7 +584,7 @@ public class BaseActivity extends FragmentActivity implements NetBackInterface {
 	protected NotificationManager notificationManager = null;
 	protected Handler EMHandler;
 	protected String EMHandlerId;
-	private void getDate() {
+	private void registerChatListener() {
 		final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				getApplicationContext()).setSmallIcon(getApplicationContext().getApplicationInfo().icon)
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true);
@@ -600,7 +600,7 @@ public class BaseActivity extends FragmentActivity implements NetBackInterface {
 						{
 							final EMMessage message = (EMMessage) event.getData();
 							EMHandlerId = message.getTo() ;
-							if (getRunningActivityName()&&message.getTo().equals(QA_Online.id)) {
+							if (isQaOnlineOnTop()&&message.getTo().equals(QA_Online.id)) {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -641,7 +641,7 @@ public class BaseActivity extends FragmentActivity implements NetBackInterface {
 	}
 	
 		
-	private boolean getRunningActivityName() {
+	private boolean isQaOnlineOnTop() {
 		String contextString = AppManager.getAppManager().currentActivity().toString();
 		return  contextString.substring(contextString.lastIndexOf(".")+1,contextString.indexOf("@")).equals("QA_Online");
 	}

@@ -152,7 +152,7 @@ public class Plan_Detail extends BaseActivity
 		case R.id.head_mune:
 			if (!isAddPlan)
 			{
-				seeRlLi(listBean.getPlanTypeId(), false);
+				seeRiLi(listBean.getPlanTypeId(), false);
 			}
 			break;
 		case R.id.plan_detail_finish: // 已完成

@@ -256,7 +256,7 @@ public class Plan_Detail_Complete extends BaseActivity {
 
 
     private void jumpRiLi(String planTypeId){
-        seeRlLi(planTypeId,true
+        seeRiLi(planTypeId,true
         );
     }
 
