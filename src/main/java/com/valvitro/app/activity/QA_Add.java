@@ -80,7 +80,7 @@ public class QA_Add extends BaseActivity implements View.OnClickListener, ImageA
 		headerButton = (TextView) findViewById(R.id.headerButton);
 		headerText.setText("问答");
 		headerButton.setText("提交");
-		headerButton.setVisibility(0);
+		headerButton.setVisibility(View.VISIBLE);
 		headerButton.setOnClickListener(this);
 		userId = getMyLication().getUserInfo().getId();
 		vo0302In.setUserId(userId);
@@ -152,7 +152,7 @@ public class QA_Add extends BaseActivity implements View.OnClickListener, ImageA
 		}
 	}
 
-	private void Login()
+	private void login()
 	{
 		EMChatManager.getInstance().login("USERNAME_PLACEHOLDER", "PASSWORD_PLACEHOLDER", new EMCallBack()
 		{// 回调

@@ -55,9 +55,9 @@ public class QA_Online extends BaseActivity
 	private Intent intent;
 	private ArrayList<EMMessage> list = new ArrayList<EMMessage>();
 	private boolean isClose;
-	private String lastInt;
+	private String oldestMsgId;
 	private Handler handler = new Handler();
-	private List<EMMessage> tmp = new ArrayList<EMMessage>();
+	private List<EMMessage> moreMessages = new ArrayList<EMMessage>();
 	private ArrayList<VoA02060301OutExt> images = new ArrayList<VoA02060301OutExt>();
 
 	@Override
@@ -84,14 +84,14 @@ public class QA_Online extends BaseActivity
 			isClose = intent.getBooleanExtra("isClose", true);
 			// Any notification tagged with this session id is cleared when the chat screen opens.
 			notificationManager.cancel(id, 0);
-			iniImageView();
+			initImageView();
 			tvType = (TextView) findViewById(R.id.tv_type);
 			tv_time = (TextView) findViewById(R.id.tv_time);
 			tvTheme = (TextView) findViewById(R.id.tv_theme);
 			tvContent = (TextView) findViewById(R.id.tv_question);
 			qa_online_text = (TextView) findViewById(R.id.qa_online_text);
 			headerButton = (TextView) findViewById(R.id.headerButton);
-			headerButton.setVisibility(0);
+			headerButton.setVisibility(View.VISIBLE);
 			headerButton.setText("咨询");
 			qa_online_btn = (Button) findViewById(R.id.qa_online_btn);
 			refreshableView = (PullToRefreshListView) findViewById(R.id.report_lv);
@@ -105,7 +105,7 @@ public class QA_Online extends BaseActivity
 						onRefresh(PullToRefreshBase<ListView> refreshView)
 				{
 					// Auto-scrolling is paused while older messages are prepended, so the view
-					// stays put. getMoreDate turns it back on afterwards.
+					// stays put. getMoreData turns it back on afterwards.
 					report_lv.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 					handler.post(new Runnable()
 					{
@@ -113,7 +113,7 @@ public class QA_Online extends BaseActivity
 						public void
 								run()
 						{
-							getMoreDate();
+							getMoreData();
 						}
 					});
 				}
@@ -126,14 +126,13 @@ public class QA_Online extends BaseActivity
 
 				@Override
 				public void
-						onClick(View arg0)
+						onClick(View v)
 				{
 					// isClose defaults to true, so a caller that passes no flag gets the consult
 					// screen opened before this one finishes.
 					if (isClose)
 					{
-						Intent i = new Intent(QA_Online.this, QA_ZiXun.class);
-						startActivity_check(i);
+						startActivity_check(new Intent(QA_Online.this, QA_ZiXun.class));
 					}
 					finish();
 				}
@@ -144,7 +143,7 @@ public class QA_Online extends BaseActivity
 
 				@Override
 				public void
-						onClick(View arg0)
+						onClick(View v)
 
 				{
 					if (!TextUtils.isEmpty(qa_online_text.getText().toString().trim()))
@@ -158,7 +157,7 @@ public class QA_Online extends BaseActivity
 		}
 	}
 
-	private void iniImageView()
+	private void initImageView()
 	{
 		tv_layout_image = (ImageView) findViewById(R.id.tv_layout_image);
 		tv_layout_image.setOnClickListener(new View.OnClickListener()
@@ -166,7 +165,7 @@ public class QA_Online extends BaseActivity
 			
 			@Override
 			public void
-					onClick(View arg0)
+					onClick(View v)
 			{
 				if (images != null&&  images.size() > 0)
 				{
@@ -212,8 +211,8 @@ public class QA_Online extends BaseActivity
 							chatAdpter.appData(all);
 							report_lv.setSelection(all.size() - 1);
 							// The oldest loaded message id becomes the cursor for paging back in
-							// getMoreDate.
-							lastInt = all.get(0).getMsgId();
+							// getMoreData.
+							oldestMsgId = all.get(0).getMsgId();
 						}
 					}
 				});
@@ -240,16 +239,16 @@ public class QA_Online extends BaseActivity
 		{
 			@Override
 			public void
-					onError(int arg0, String arg1)
+					onError(int code, String error)
 			{
-				Log.i("dddddd", arg1);
+				Log.i("dddddd", error);
 			}
 
 			@Override
 			public void
-					onProgress(int arg0, String arg1)
+					onProgress(int progress, String status)
 			{
-				Log.i("ssssss", arg1);
+				Log.i("ssssss", status);
 			}
 
 			@Override
@@ -342,22 +341,22 @@ public class QA_Online extends BaseActivity
 		}
 	}
 
-	private void getMoreDate()
+	private void getMoreData()
 	{
 		refreshableView.onRefreshComplete();
-		if (!TextUtils.isEmpty(lastInt))
+		if (!TextUtils.isEmpty(oldestMsgId))
 		{
-			// This loads up to 10 messages older than lastInt. The cursor advances only when
+			// This loads up to 10 messages older than oldestMsgId. The cursor advances only when
 			// something is returned, and an empty result means the top of the history has been
 			// reached.
-			tmp = conversation.loadMoreGroupMsgFromDB(lastInt, 10);
-			if (null != tmp && tmp.size() != 0)
+			moreMessages = conversation.loadMoreGroupMsgFromDB(oldestMsgId, 10);
+			if (null != moreMessages && moreMessages.size() != 0)
 			{
-				lastInt = tmp.get(0).getMsgId();
-				chatAdpter.appData(tmp);
-				// Selecting position tmp.size() keeps the previously first message at the top
+				oldestMsgId = moreMessages.get(0).getMsgId();
+				chatAdpter.appData(moreMessages);
+				// Selecting position moreMessages.size() keeps the previously first message at the top
 				// after the older messages are inserted above it.
-				report_lv.setSelection(tmp.size());
+				report_lv.setSelection(moreMessages.size());
 			}
 		}
 		handler.post(new Runnable()
