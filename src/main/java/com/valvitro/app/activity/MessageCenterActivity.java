@@ -45,8 +45,8 @@ public class MessageCenterActivity extends BaseActivity implements
 
 	private TextView tvUser, tvSystem;
 
-	private ListView tv_user_list;
-	private ListView tv_system_list;
+	private ListView userListView;
+	private ListView systemListView;
 
 	private MessageApdater apdaterUser;
 	private MessageApdater apdaterSys;
@@ -94,14 +94,14 @@ public class MessageCenterActivity extends BaseActivity implements
 		refreshListView_user.setVisibility(View.VISIBLE);
 		refreshListView__system.setVisibility(View.GONE);
 
-		tv_user_list = refreshListView_user.getRefreshableView();
-		tv_system_list = refreshListView__system.getRefreshableView();
+		userListView = refreshListView_user.getRefreshableView();
+		systemListView = refreshListView__system.getRefreshableView();
 		// The second argument sets the adapter type: 1 for user messages, 2 for system messages.
 		// Type 2 hides the item icon.
 		apdaterUser = new MessageApdater(this, 1);
 		apdaterSys = new MessageApdater(this, 2);
-		tv_user_list.setAdapter(apdaterUser);
-		tv_system_list.setAdapter(apdaterSys);
+		userListView.setAdapter(apdaterUser);
+		systemListView.setAdapter(apdaterSys);
 
 		// 患者
 		refreshListView_user.setMode(PullToRefreshBase.Mode.PULL_FROM_END); // 设置过来模式
@@ -133,28 +133,28 @@ public class MessageCenterActivity extends BaseActivity implements
 				});
 
 		// Only user messages open a detail screen; system list items have no click handler.
-		tv_user_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			@SuppressWarnings("deprecation")
-			public void onItemClick(AdapterView<?> arg0, View arg1, int i,
-					long arg3) {
-				// The list view carries the pull-to-refresh header as row 0, so adapter row i is
-				// data index i - 1. Items whose type is neither "msg" nor "plan" do nothing when
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// The list view carries the pull-to-refresh header as row 0, so adapter row position is
+				// data index position - 1. Items whose type is neither "msg" nor "plan" do nothing when
 				// tapped.
-				if ("msg".equals(userList.get(i - 1).getObjType())) {
+				if ("msg".equals(userList.get(position - 1).getObjType())) {
 					Intent intent = new Intent(MessageCenterActivity.this,
 							QA_Online.class);
-					intent.putExtra("id", ((UserMessageDomain) userList
-							.get(i - 1)).getObjId());
+					intent.putExtra("id", userList
+							.get(position - 1).getObjId());
 					startActivity(intent);
 					// This screen is closed after opening the target. Coming back does not reuse
 					// it, so the data is always reloaded.
 					finish();
-				} else if ("plan".equals(userList.get(i - 1).getObjType())) {
+				} else if ("plan".equals(userList.get(position - 1).getObjType())) {
 					Intent intent = new Intent(MessageCenterActivity.this,
 							com.valvitro.app.activity.Plan_Notice_Switch.class);
-					intent.putExtra("planId", ((UserMessageDomain) userList
-							.get(i - 1)).getObjId());
+					intent.putExtra("planId", userList
+							.get(position - 1).getObjId());
 					startActivity(intent);
 					finish();
 				}
@@ -202,11 +202,11 @@ public class MessageCenterActivity extends BaseActivity implements
 		private List<UserMessageDomain> list = new ArrayList<UserMessageDomain>();
 		private Context context;
 
-		private int typ; // 1:用户 2：系统
+		private int type; // 1:用户 2：系统
 
-		public MessageApdater(Context context, int typ) {
+		public MessageApdater(Context context, int type) {
 			this.context = context;
-			this.typ = typ;
+			this.type = type;
 		}
 
 		/**
@@ -240,7 +240,7 @@ public class MessageCenterActivity extends BaseActivity implements
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (null == convertView) {
 				holder = new ViewHolder();
@@ -262,7 +262,7 @@ public class MessageCenterActivity extends BaseActivity implements
 				holder.clean();
 			}
 
-			if (typ == 2) {
+			if (type == 2) {
 				convertView.findViewById(R.id.imgView_icon).setVisibility(
 						View.GONE);
 			}
