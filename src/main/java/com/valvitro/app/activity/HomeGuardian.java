@@ -1,7 +1,6 @@
 package com.valvitro.app.activity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -119,8 +118,7 @@ public class HomeGuardian extends BaseActivity {
 						} else if (TextUtils.isEmpty(add_grardian_beizhu)) {
 							showToast("请输入备注!");
 						} else {
-							boolean tel = TelReUtil.tel(add_grardian_dian);
-							if(!tel){
+							if(!TelReUtil.tel(add_grardian_dian)){
 								showToast("请输入正确的联系电话!");
 								return;
 							}
@@ -160,8 +158,8 @@ public class HomeGuardian extends BaseActivity {
 		guardianAdapter = new GuardianAdapter();
 		guardian_list.setAdapter(guardianAdapter);
 		// 只允许向左滑动，滑开后露出设置/删除按钮
-		guardian_list.setSwipeMode(3);
-		guardian_list.setSwipeActionLeft(0);
+		guardian_list.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+		guardian_list.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		// The row may open until only 80 * 2.125 = 170 dp of it stays on screen; at 1080 px width
 		// and a dip2px result of 510 px, the offset is 570 px.
 		guardian_list.setOffsetLeft(getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(this, (int) (80 * 2.125f)));
@@ -173,10 +171,8 @@ public class HomeGuardian extends BaseActivity {
 			@Override
 			public void onClickFrontView(int position) {
 				super.onClickFrontView(position);
-				// Tapping a row's front only closes any open rows; the Intent built below is never
-				// started.
+				// Tapping a row's front only closes any open rows.
 				guardian_list.closeOpenedItems();
-				Intent intent = new Intent();
 			}
 
 			@Override
@@ -340,7 +336,7 @@ public class HomeGuardian extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							if (isNetworkConnected()) {
-								setingItem(position);
+								settingItem(position);
 							} else {
 								showToast("当前无网络连接");
 							}
@@ -381,7 +377,7 @@ public class HomeGuardian extends BaseActivity {
 	/**
 	 * Mode 1 in jumpDialog means set as current guardian.
 	 */
-	private void setingItem(final int position) {
+	private void settingItem(final int position) {
 		jumpDialog("是否确定设为当前监护人", 1, position);
 	}
 
@@ -390,13 +386,13 @@ public class HomeGuardian extends BaseActivity {
 	 * it stands then; mode 1 sets the current guardian and any other value removes it.
 	 */
 	private void jumpDialog(final String title,final int mode,final int position) {
-		View jump_canlce = View.inflate(this,
+		View dialogView = View.inflate(this,
 				R.layout.jump_logout_dialog, null);
-		Button jump_hint_yes = (Button) jump_canlce
+		Button jump_hint_yes = (Button) dialogView
 				.findViewById(R.id.jump_hint_yes);
-		Button jump_hint_no = (Button) jump_canlce
+		Button jump_hint_no = (Button) dialogView
 				.findViewById(R.id.jump_hint_no);
-		TextView jump_hint_title = (TextView) jump_canlce
+		TextView jump_hint_title = (TextView) dialogView
 				.findViewById(R.id.jump_hint_title);
 		jump_hint_title.setText(title);
 		jump_hint_yes.setOnClickListener(new View.OnClickListener() {
@@ -437,7 +433,7 @@ public class HomeGuardian extends BaseActivity {
 		});
 		// Created after the listeners are wired, but before any click can happen, so the listeners
 		// see this dialog through the field.
-		jumpDialog = new JumpDialog(this, jump_canlce);
+		jumpDialog = new JumpDialog(this, dialogView);
 		jumpDialog.show();
 	}
 

@@ -68,15 +68,15 @@ public class My_Setting extends BaseActivity {
 			break;
 		case R.id.rlayout_clare:
 			FileUtil.deleteFolderFile(PathUtils.getCachePath(), true);
-			getFileSzie();
+			getFileSize();
 			break;
 		case R.id.tv_logout:
 			if (getMyLication().isLogin()) {
-				View jump_canlce = View.inflate(this,
+				View dialogView = View.inflate(this,
 						R.layout.jump_logout_dialog, null);
-				Button jump_hint_yes = (Button) jump_canlce
+				Button jump_hint_yes = (Button) dialogView
 						.findViewById(R.id.jump_hint_yes);
-				Button jump_hint_no = (Button) jump_canlce
+				Button jump_hint_no = (Button) dialogView
 						.findViewById(R.id.jump_hint_no);
 				jump_hint_yes.setOnClickListener(new View.OnClickListener() {
 
@@ -116,7 +116,7 @@ public class My_Setting extends BaseActivity {
 						jumpDialog.dismiss();
 					}
 				});
-				jumpDialog = new JumpDialog(this, jump_canlce);
+				jumpDialog = new JumpDialog(this, dialogView);
 				jumpDialog.show();
 				break;
 			}
@@ -154,10 +154,10 @@ public class My_Setting extends BaseActivity {
 		if (getMyLication().isLogin()) {
 			tv_logout_ll.setVisibility(View.VISIBLE);
 		}
-		getFileSzie();
+		getFileSize();
 	}
 
-	private void getFileSzie() {
+	private void getFileSize() {
 
 		long folderSize = FileUtil.getFolderSize(new File(PathUtils.getCachePath()));
 		String size = FileUtil.getFormatSize(folderSize);
