@@ -19,22 +19,22 @@ import java.util.ArrayList;
 
 public class GuideActivity extends BaseActivity {
     private ViewPager vp;
-    int x1 = 0;
+    int downX = 0;
     /**
      * Set to the page index only while the last page is scrolling; nothing shown here reads it.
      */
-    int i = 0;
+    int lastPage = 0;
     private ImageView[] mImageViewDots = null;
 
     ArrayList<View> views = new ArrayList<View>();
     ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int k) {
-            // Marks page k as selected and every other dot as plain; mImageViewDots must have one
+        public void onPageSelected(int position) {
+            // Marks page position as selected and every other dot as plain; mImageViewDots must have one
             // entry per page, which initImageViewDots() guarantees.
             for (int i = 0; i < mImageViewDots.length; i++) {
-                mImageViewDots[k].setBackgroundResource(R.drawable.guide_dot_2);
-                if (k != i) {
+                mImageViewDots[position].setBackgroundResource(R.drawable.guide_dot_2);
+                if (position != i) {
                     mImageViewDots[i]
                             .setBackgroundResource(R.drawable.guide_dot_1);
                 }
@@ -42,13 +42,13 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int postiton, float arg1, int arg2) {
-            if (postiton == views.size() - 1) {
-                i = postiton;
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            if (position == views.size() - 1) {
+                lastPage = position;
             }
         }
     };
@@ -58,12 +58,12 @@ public class GuideActivity extends BaseActivity {
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                x1 = (int) event.getX();
+                downX = (int) event.getX();
                 break;
             case MotionEvent.ACTION_UP:
                 // Positive when the finger moved left; a leftward drag of more than 50 pixels on
                 // the last page leaves the guide.
-                float move = x1 - event.getX();
+                float move = downX - event.getX();
                 if (move > 50 && vp.getCurrentItem() == (views.size() - 1)) {
                     goHomePage();
                 }
@@ -180,10 +180,10 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page View itself as the key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

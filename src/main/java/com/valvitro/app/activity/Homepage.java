@@ -94,8 +94,8 @@ public class Homepage extends BaseActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
@@ -261,10 +261,10 @@ public class Homepage extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result code 1928 switches back to the first tab. setChecked fires rgListener, which
+		// The logout result code switches back to the first tab. setChecked fires rgListener, which
 		// hides all fragments and shows the home one; this block then does the same again on its
 		// own transaction.
-		if (resultCode == 1928) {
+		if (resultCode == My_Setting.IS_LOGOUT_RESU) {
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
 			firstBtn.setChecked(true);
