@@ -188,10 +188,10 @@ public class ArticleDetailActivity extends BaseActivity implements
 	}
 
 	class FavorListener implements Response.Listener<JSONObject> {
-		boolean isF;
+		boolean favorite;
 
-		FavorListener(boolean isfavor) {
-			isF = isfavor;
+		FavorListener(boolean favorite) {
+			this.favorite = favorite;
 		}
 
 		@Override
@@ -201,7 +201,7 @@ public class ArticleDetailActivity extends BaseActivity implements
 			try {
 				String code = response.getString("returnCode");
 				if ("Y".equals(code)) {
-					if (isF) {
+					if (favorite) {
 						Drawable left = getResources().getDrawable(
 								R.drawable.icon_favorited);
 						tvFavor.setCompoundDrawablesWithIntrinsicBounds(left,
@@ -244,7 +244,7 @@ public class ArticleDetailActivity extends BaseActivity implements
 					Request.Method.POST,
 					"http://api.example:8080/OnlineCare/frontServer?busiCode=A03010302",
 					jo, new FavorListener(
-							!isFavor ? true : false), error);
+							!isFavor), error);
 			request.setTag(TAG);
 			queue.add(request);
 		} else {

@@ -76,12 +76,12 @@ public class ColorTestResultActivity extends BaseActivity {
 	private void initData() {
 		testResult = getIntent().getIntExtra(ColorTestActivity.TEST_RESULT, 0);
 		resultContent = getString(R.string.color_result_normal);
-		boolean isFemal = false;//女性
+		boolean isFemale = false;//女性
 		UserInfo userInfo = LoginSharePreference.getUserInfo();
 		if(userInfo != null && "女".equals(userInfo.getSex())){
-			isFemal = true;
+			isFemale = true;
 		}
-		if (isFemal) {
+		if (isFemale) {
 			resId = R.drawable.img_test_result2_f;
 		} else {
 			resId = R.drawable.img_test_result2;
@@ -92,7 +92,7 @@ public class ColorTestResultActivity extends BaseActivity {
 		} else if (testResult <= 14) {
 			resultContent = getString(R.string.color_result_unnormal);
 		}else{
-			if(isFemal){
+			if(isFemale){
 				resId = R.drawable.img_test_result1_f;
 			}else{
 				resId = R.drawable.img_test_result1;

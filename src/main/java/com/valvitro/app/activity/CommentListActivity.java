@@ -115,7 +115,7 @@ public class CommentListActivity extends BaseActivity implements
 			JSONObject jo = new JSONObject(map);
 			JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
 					"http://server.example:8080/OnlineCare/frontServer?busiCode=A03010401",
-					jo, listener1, error);
+					jo, listener, error);
 			queue.add(request);
 		} else {
 			ToastUtils.showToast(this, "请检查网络连接");
@@ -138,7 +138,7 @@ public class CommentListActivity extends BaseActivity implements
 		}
 	}
 
-	Response.Listener<JSONObject> listener1 = new Response.Listener<JSONObject>() {
+	Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject response) {
 			LogUtil.info(TAG, "response:" + response.toString());

@@ -100,11 +100,11 @@ public class EyeExerisesActivity extends BaseActivity implements StepView.Change
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -168,15 +168,15 @@ public class EyeExerisesActivity extends BaseActivity implements StepView.Change
 
     private void initData() {
         stepList = new ArrayList<ExerisesStep>();
-        boolean isFemal = false;
+        boolean isFemale = false;
         UserInfo userInfo = LoginSharePreference.getUserInfo();
         // Sex "女" (as the profile saves it) picks the _f drawable variants; a missing user or any
         // other value gets the default set.
         if(userInfo != null && "女".equals(userInfo.getSex())){
-            isFemal = true;
+            isFemale = true;
         }
         ExerisesStep exerisesStep = new ExerisesStep();
-        if(isFemal){
+        if(isFemale){
             exerisesStep.setImgViewId(R.drawable.exerises_anim_f_step1);
         }else{
             exerisesStep.setImgViewId(R.drawable.exerises_anim_step1);
@@ -186,7 +186,7 @@ public class EyeExerisesActivity extends BaseActivity implements StepView.Change
         exerisesStep.setResId(R.raw.exerises1);
         stepList.add(exerisesStep);
         exerisesStep = new ExerisesStep();
-        if(isFemal){
+        if(isFemale){
             exerisesStep.setImgViewId(R.drawable.exerises_anim_f_step2);
         }else{
             exerisesStep.setImgViewId(R.drawable.exerises_anim_step2);
@@ -196,7 +196,7 @@ public class EyeExerisesActivity extends BaseActivity implements StepView.Change
         exerisesStep.setResId(R.raw.exerises2);
         stepList.add(exerisesStep);
         exerisesStep = new ExerisesStep();
-        if(isFemal){
+        if(isFemale){
             exerisesStep.setImgViewId(R.drawable.exerises_anim_f_step3);
         }else{
             exerisesStep.setImgViewId(R.drawable.exerises_anim_step3);
@@ -206,7 +206,7 @@ public class EyeExerisesActivity extends BaseActivity implements StepView.Change
         exerisesStep.setResId(R.raw.exerises3);
         stepList.add(exerisesStep);
         exerisesStep = new ExerisesStep();
-        if(isFemal){
+        if(isFemale){
             exerisesStep.setImgViewId(R.drawable.exerises_anim_f_step4);
         }else{
             exerisesStep.setImgViewId(R.drawable.exerises_anim_step4);

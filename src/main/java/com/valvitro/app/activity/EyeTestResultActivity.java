@@ -2,7 +2,6 @@ package com.valvitro.app.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -90,7 +89,7 @@ public class EyeTestResultActivity extends BaseActivity {
             .setMessage(R.string.eye_test_goto_right)
             .setNeturalButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
 
                 }
             })
@@ -108,12 +107,12 @@ public class EyeTestResultActivity extends BaseActivity {
 
         queue = VolleyUtils.getRequestQueue();
         // 根据结果选择结果背景图
-        boolean isFemal = false;
+        boolean isFemale = false;
         UserInfo userInfo = LoginSharePreference.getUserInfo();
         if(userInfo != null && "女".equals(userInfo.getSex())){
-            isFemal = true;
+            isFemale = true;
         }
-        if(isFemal){
+        if(isFemale){
             resId = R.drawable.img_test_result2_f;
         }else{
             resId = R.drawable.img_test_result2;
@@ -134,7 +133,7 @@ public class EyeTestResultActivity extends BaseActivity {
                 result = getString(R.string.eye_result_good);
                 resultTips = getString(R.string.eye_result_good_advise);
                 resultBit = (rand.nextInt(20)+80)+"%";
-                if(isFemal){
+                if(isFemale){
                     resId = R.drawable.img_test_result1_f;
                 }else{
                     resId = R.drawable.img_test_result1;
@@ -152,7 +151,7 @@ public class EyeTestResultActivity extends BaseActivity {
                 resultTips = getString(R.string.eye_result_normal_advise);
                 // At 4.9 this gives 30 + 14 + 0..24, so the result is 44..68%.
                 resultBit = (rand.nextInt(25)+30 + (int) (eyeResultValue * 3))+"%";
-                if(isFemal){
+                if(isFemale){
                     resId = R.drawable.img_test_result1_f;
                 }else{
                     resId = R.drawable.img_test_result1;
@@ -163,7 +162,7 @@ public class EyeTestResultActivity extends BaseActivity {
                 // At 5.0 this gives 60 + 15 + 0..19, so the result is 75..94%; higher values can
                 // go past 100%.
                 resultBit = (rand.nextInt(20)+60 + (int) (eyeResultValue * 3))+"%";
-                if(isFemal){
+                if(isFemale){
                     resId = R.drawable.img_test_result1_f;
                 }else{
                     resId = R.drawable.img_test_result1;
@@ -252,8 +251,8 @@ public class EyeTestResultActivity extends BaseActivity {
             public void run() {
                 // Uses the resId, result and resultBit chosen in initLayout, so this must run
                 // after it.
-                Bitmap b = BitmapFactory.decodeResource(getResources(), resId);
-                resultBitmapPath = DrawBitmapUtil.drawEyeTestResultBitmap(b, result, resultBit);
+                resultBitmapPath = DrawBitmapUtil.drawEyeTestResultBitmap(
+                        BitmapFactory.decodeResource(getResources(), resId), result, resultBit);
             }
         }).start();
     }

@@ -72,10 +72,10 @@ public class EyeTestShiliActivity extends BaseActivity implements GestureMiddleF
         }).create();
         // The tip shows on its own only on the first visit; the flag is stored just after, so
         // later visits show it only through btn_help.
-        boolean hasT = SharedPreferencesUtil
+        boolean hasShownTip = SharedPreferencesUtil
                 .getSharedPreferencesValue(this,
                         "show_shili_tip", false);
-        if (!hasT) {
+        if (!hasShownTip) {
             dialog.show();
             SharedPreferencesUtil.setSharedPreferences(this,
                     "show_shili_tip", true);
@@ -156,14 +156,14 @@ public class EyeTestShiliActivity extends BaseActivity implements GestureMiddleF
     /**
      * 随机生成一个方向并记录
      * @param oldDirect 上一方向
-     * @param isSure   为true时允许与上一方向相同
+     * @param allowSame   为true时允许与上一方向相同
      */
-    private int getRandomDirect(int oldDirect,boolean isSure){
+    private int getRandomDirect(int oldDirect,boolean allowSame){
         Random rand=new Random();
         int num=rand.nextInt(4);
         // Loops until it gets a value other than oldDirect; each try has a 3 in 4 chance of ending
         // the loop.
-        while(num==oldDirect && !isSure){
+        while(num==oldDirect && !allowSame){
             num=rand.nextInt(4);
         }
         Log.e(TAG, ">>>num = "+num + "  oldDirect = "+oldDirect);

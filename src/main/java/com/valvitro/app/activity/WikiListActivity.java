@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class WikiListActivity extends BaseActivity {
 	private PullToRefreshListView listView;
-	private WikilistAdapter adapter1;  // 数据列表的适配器
+	private WikilistAdapter adapter;  // 数据列表的适配器
 	private String typeId; // 维基的分类ID
 	private Gson gson; // Gson对象
 	private RequestQueue queue; // 请求队列
@@ -83,8 +83,8 @@ public class WikiListActivity extends BaseActivity {
 				getListData();
 			}
 		});
-		adapter1 = new WikilistAdapter(this, wks);
-		listView.setAdapter(adapter1);
+		adapter = new WikilistAdapter(this, wks);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClick);
 	}
 
@@ -138,7 +138,7 @@ public class WikiListActivity extends BaseActivity {
 					List<WikiListData> ls = gson.fromJson(ja.toString(), t);
 					wks.addAll(ls);
 
-					adapter1.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				} else {
 					String msg = response.getString("returnMsg");
 					ToastUtils.showToast(WikiListActivity.this, msg);
@@ -163,8 +163,7 @@ public class WikiListActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// 列表带有刷新头部，位置需减一
-			WikiListData wlist = wks.get(position - 1);
-			String wikiId = wlist.getWikiId();
+			String wikiId = wks.get(position - 1).getWikiId();
 			startActivity(ArticleDetailActivity.class, "id", wikiId);
 		}
 	};
