@@ -87,17 +87,16 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 		// Out-of-range positions, including the add slot, return null instead of throwing.
 		if(pathList == null || position < 0 || position >= pathList.size())
 			return null;
-		return (String) pathList.get(position);
+		return pathList.get(position);
 	}
 	
 	private static final int CAMERA_WITH_DATA = 100;
 	private static final int PHOTO_WITH_DATA = 102;
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
-		// The raw values match Activity.RESULT_CANCELED (0) and RESULT_OK (-1).
-		if (resultCode == 0)
+		if (resultCode == Activity.RESULT_CANCELED)
 			return;
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch(requestCode){
 				case CAMERA_WITH_DATA:
 					// The camera writes to the file path chosen before the capture intent was

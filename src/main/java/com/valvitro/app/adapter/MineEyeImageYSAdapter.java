@@ -248,14 +248,13 @@ public class MineEyeImageYSAdapter extends
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result code of 0 is Activity.RESULT_CANCELED and -1 is RESULT_OK.
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {
 		// 拍照
 		case CAMERA_WITH_DATA: {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				addImage(mNewAvatarOriPath);
 			}
 			break;
@@ -263,7 +262,7 @@ public class MineEyeImageYSAdapter extends
 
 		// 从图库相册中选择
 		case PHOTO_WITH_DATA: {
-			if (resultCode == -1 && data != null) {
+			if (resultCode == Activity.RESULT_OK && data != null) {
 				String imageFiltePath = ContentResolverUtils
 						.getRealPathFromUri(context, data.getData());
 				if (!TextUtils.isEmpty(imageFiltePath)) {

@@ -47,7 +47,7 @@ public class DatePickerDialog {
 
 		final WheelView year = (WheelView) textEntryView.findViewById(R.id.year);
 		// The wheel spans 101 years. Index 100 is the current year and index 0 is 100 years back.
-		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(currentYear - 100, currentYear);
+		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(currentYear - TOTAL_YEAR_ITEM, currentYear);
 		year.setAdapter(yearAdapter);
 
 		final WheelView month = (WheelView) textEntryView.findViewById(R.id.month);
@@ -95,7 +95,7 @@ public class DatePickerDialog {
 			public void onClick(View v) {
 				// Converts indices to values. The year is the oldest year plus the index, and
 				// month and day are shifted to start at 1.
-				submitListener.onSubmit(currentYear - 100 + year.getCurrentItem(), 
+				submitListener.onSubmit(currentYear - TOTAL_YEAR_ITEM + year.getCurrentItem(), 
 						month.getCurrentItem() + 1, day.getCurrentItem() + 1);
 				selectDialog.dismiss();
 			}
@@ -124,15 +124,13 @@ public class DatePickerDialog {
 		String yearCharacter = "年";
 		String monthCharacter = "月";
 		String dayCharacter = "日";
-		tVTitle.setText(new StringBuilder().append((currentYear - 100 + year.getCurrentItem()))
+		tVTitle.setText(new StringBuilder().append((currentYear - TOTAL_YEAR_ITEM + year.getCurrentItem()))
 				.append(yearCharacter).append(String.format("%02d", month.getCurrentItem() + 1))
 				.append(monthCharacter).append(String.format("%02d", day.getCurrentItem() + 1))
 				.append(dayCharacter));
         Calendar calendar = Calendar.getInstance();  
         // 先定到1号，避免月份切换时日期溢出到下个月
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        // TOTAL_YEAR_ITEM must stay equal to the literal 100 used for the adapter and the title,
-        // or the years drift apart.
         calendar.set(Calendar.YEAR, currentYear - TOTAL_YEAR_ITEM + year.getCurrentItem());
         calendar.set(Calendar.MONTH, month.getCurrentItem());  
           
