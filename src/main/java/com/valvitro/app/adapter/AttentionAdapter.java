@@ -112,7 +112,7 @@ public class AttentionAdapter extends BaseAdapter {
 							// 申请已发送，提示勿重复操作
 							ToastUtils.showToast("申请消息已发送，请勿重复操作");
 						} else {
-							author(data.getContactSysUserId(), flag);
+							authorize(data.getContactSysUserId(), flag);
 						}
 					} else {
 						ToastUtils.showToast("请检查网络连接");
@@ -129,7 +129,7 @@ public class AttentionAdapter extends BaseAdapter {
 	 * @param cid
 	 * @param flag
 	 */
-	private void author(final String cid, final String flag) {
+	private void authorize(final String cid, final String flag) {
 		if (CommonTool.isNetworkConnected(context)) {
 			if ("3".equals(source)) {
 				pd.show();

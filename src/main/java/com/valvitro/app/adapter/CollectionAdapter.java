@@ -226,7 +226,6 @@ public class CollectionAdapter extends BaseAdapter {
 				deleteCollection(data);
 			}
 		});
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 }

@@ -42,7 +42,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 	private String[] picChooseItem;
 	private SendNet sendNet;//发送数据到网络
 	
-	private String mNewAvatarOriPath = "";
+	private String cameraPhotoPath = "";
 	
 	public ImageAdapter(Context context,RecyclerView recylerView,SendNet sendNet){
 		this.context = context;
@@ -101,7 +101,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 				case CAMERA_WITH_DATA:
 					// The camera writes to the file path chosen before the capture intent was
 					// launched, so that path is read back here.
-					addImage(mNewAvatarOriPath);
+					addImage(cameraPhotoPath);
 	
 					break;
 				case PHOTO_WITH_DATA:
@@ -158,11 +158,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 						if (which == 0) {
 							// A timestamp in the file name keeps each capture from overwriting the
 							// previous one in the cache directory.
-							mNewAvatarOriPath = new StringBuilder(String.valueOf(PathUtils.getCachePath()))
+							cameraPhotoPath = new StringBuilder(String.valueOf(PathUtils.getCachePath()))
 									.append("/").append(System.currentTimeMillis()).append("_cameraPhoto.jpg").toString();
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,
-									Uri.fromFile(new File(mNewAvatarOriPath)));
+									Uri.fromFile(new File(cameraPhotoPath)));
 							((Activity)context).startActivityForResult(intent,
 									CAMERA_WITH_DATA);
 						} else if (which == 1) {

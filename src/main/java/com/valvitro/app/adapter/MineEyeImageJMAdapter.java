@@ -62,7 +62,7 @@ public class MineEyeImageJMAdapter extends RecyclerView.Adapter<MineEyeImageJMAd
 	 * Set just before launching the camera and read back in onActivityResult, because the capture
 	 * result carries no path when EXTRA_OUTPUT is given.
 	 */
-	private String mNewAvatarOriPath = "";
+	private String cameraPhotoPath = "";
 	private Context context;
 	private EventBus eventbus;
 	public MineEyeImageJMAdapter(Context context, RecyclerView recylerView) {
@@ -235,15 +235,15 @@ public class MineEyeImageJMAdapter extends RecyclerView.Adapter<MineEyeImageJMAd
 				case Activity.RESULT_OK:
 					switch (requestCode) {
 						case CAMERA_WITH_DATA:
-							addImage(mNewAvatarOriPath);
+							addImage(cameraPhotoPath);
 							break;
 						case PHOTO_WITH_DATA:
 							if (data != null) {
-								String imageFiltePath = ContentResolverUtils
+								String imageFilePath = ContentResolverUtils
 										.getRealPathFromUri(context,
 												data.getData());
-								if (!TextUtils.isEmpty(imageFiltePath)) {
-									addImage(imageFiltePath);
+								if (!TextUtils.isEmpty(imageFilePath)) {
+									addImage(imageFilePath);
 								} else {
 									// If no file path can be resolved, the raw URI path is used as
 									// a fallback.
@@ -315,14 +315,14 @@ public class MineEyeImageJMAdapter extends RecyclerView.Adapter<MineEyeImageJMAd
 						// in picChooseItem.
 						if (which == 0) {
 							// 拍照获取
-							mNewAvatarOriPath = PathUtils.getCachePath() + "/"
+							cameraPhotoPath = PathUtils.getCachePath() + "/"
 									+ System.currentTimeMillis()
 									+ "_cameraPhoto.jpg";
 							Intent imageCaptureIntent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE, null);
 							imageCaptureIntent.putExtra(
 									MediaStore.EXTRA_OUTPUT,
-									Uri.fromFile(new File(mNewAvatarOriPath)));
+									Uri.fromFile(new File(cameraPhotoPath)));
 							((Activity)context).startActivityForResult(
 									imageCaptureIntent, CAMERA_WITH_DATA);
 						} else if (which == 1) {

@@ -64,7 +64,7 @@ public class MineEyeImageLXAdapter extends RecyclerView.Adapter<MineEyeImageLXAd
      * Set just before launching the camera and read in onActivityResult, because the capture
      * result carries no path when EXTRA_OUTPUT is given.
      */
-    private String mNewAvatarOriPath = "";
+    private String cameraPhotoPath = "";
     private EventBus eventbus;
 
     public void setEventbus(EventBus eventbus) {
@@ -251,15 +251,15 @@ public class MineEyeImageLXAdapter extends RecyclerView.Adapter<MineEyeImageLXAd
                 case Activity.RESULT_OK:
                     switch (requestCode) {
                         case CAMERA_WITH_DATA:
-                            addImage(mNewAvatarOriPath);
+                            addImage(cameraPhotoPath);
                             break;
                         case PHOTO_WITH_DATA:
                             if (data != null) {
-                                String imageFiltePath = ContentResolverUtils
+                                String imageFilePath = ContentResolverUtils
                                         .getRealPathFromUri(context,
                                                 data.getData());
-                                if (!TextUtils.isEmpty(imageFiltePath)) {
-                                    addImage(imageFiltePath);
+                                if (!TextUtils.isEmpty(imageFilePath)) {
+                                    addImage(imageFilePath);
                                 } else {
                                     // If ContentResolverUtils cannot resolve a file path, the
                                     // URI's own path is used instead.
@@ -327,14 +327,14 @@ public class MineEyeImageLXAdapter extends RecyclerView.Adapter<MineEyeImageLXAd
                         // picChooseItem.
                         if (which == 0) {
                             // 拍照获取
-                            mNewAvatarOriPath = PathUtils.getCachePath() + "/"
+                            cameraPhotoPath = PathUtils.getCachePath() + "/"
                                     + System.currentTimeMillis()
                                     + "_cameraPhoto.jpg";
                             Intent imageCaptureIntent = new Intent(
                                     MediaStore.ACTION_IMAGE_CAPTURE, null);
                             imageCaptureIntent.putExtra(
                                     MediaStore.EXTRA_OUTPUT,
-                                    Uri.fromFile(new File(mNewAvatarOriPath)));
+                                    Uri.fromFile(new File(cameraPhotoPath)));
                             ((Activity) context).startActivityForResult(
                                     imageCaptureIntent, CAMERA_WITH_DATA);
                         } else if (which == 1) {

@@ -69,7 +69,7 @@ public class MineEyeImageYSAdapter extends
 	 * Target file for the camera shot; it is set before the capture intent starts and read back
 	 * when the CAMERA_WITH_DATA result arrives.
 	 */
-	private String mNewAvatarOriPath = "";
+	private String cameraPhotoPath = "";
 
 	public MineEyeImageYSAdapter(Context context, RecyclerView recylerView) {
 		this.context = context;
@@ -105,7 +105,7 @@ public class MineEyeImageYSAdapter extends
 	}
 
 	@Override
-	public ImageHolder onCreateViewHolder(ViewGroup parent, int pos) {
+	public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = View.inflate(parent.getContext(), R.layout.mine_eye_add_item, null);
 		ImageHolder viewHolder = new ImageHolder(view);
 		viewHolder.mImage = (ImageView) view
@@ -255,7 +255,7 @@ public class MineEyeImageYSAdapter extends
 		// 拍照
 		case CAMERA_WITH_DATA: {
 			if (resultCode == Activity.RESULT_OK) {
-				addImage(mNewAvatarOriPath);
+				addImage(cameraPhotoPath);
 			}
 			break;
 		}
@@ -263,10 +263,10 @@ public class MineEyeImageYSAdapter extends
 		// 从图库相册中选择
 		case PHOTO_WITH_DATA: {
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				String imageFiltePath = ContentResolverUtils
+				String imageFilePath = ContentResolverUtils
 						.getRealPathFromUri(context, data.getData());
-				if (!TextUtils.isEmpty(imageFiltePath)) {
-					addImage(imageFiltePath);
+				if (!TextUtils.isEmpty(imageFilePath)) {
+					addImage(imageFilePath);
 				} else {
 					// If the content resolver gives no file path, the raw URI path is used
 					// instead.
@@ -324,13 +324,13 @@ public class MineEyeImageYSAdapter extends
 						if (pos == 0) {
 							// The timestamp in the file name gives each capture its own cache
 							// file.
-							mNewAvatarOriPath = PathUtils.getCachePath() + "/"
+							cameraPhotoPath = PathUtils.getCachePath() + "/"
 									+ System.currentTimeMillis()
 									+ "_cameraPhoto.jpg";
 							Intent intent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE, null);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,
-									Uri.fromFile(new File(mNewAvatarOriPath)));
+									Uri.fromFile(new File(cameraPhotoPath)));
 							((Activity) context).startActivityForResult(intent,
 									CAMERA_WITH_DATA);
 						} else if (pos == 1) {

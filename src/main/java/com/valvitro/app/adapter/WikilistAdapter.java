@@ -54,43 +54,42 @@ public class WikilistAdapter extends BaseAdapter {
             // there is no view holder.
             convertView = View.inflate(context, R.layout.wikilist_item_layout, null);
         }
-        WikiListData WikiListDatas = wikiListDatalist.get(position);
+        WikiListData data = wikiListDatalist.get(position);
         ImageView iv_favor = (ImageView) convertView.findViewById(R.id.iv_favor);
         TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
         TextView tv_des = (TextView) convertView.findViewById(R.id.tv_desc);
         TextView tv_classfy = (TextView) convertView.findViewById(R.id.tv_classify);
         // With no picture URL the icon is hidden, so a recycled row never keeps the previous row's
         // image.
-        if(TextUtils.isEmpty(WikiListDatas.getPic()))
+        if(TextUtils.isEmpty(data.getPic()))
         {
             iv_favor.setVisibility(View.GONE);
         }
         else
         {
             iv_favor.setVisibility(View.VISIBLE);
-            ImageLoadTool.disPlay(WikiListDatas.getPic(), iv_favor, R.drawable.lv_icon);
+            ImageLoadTool.disPlay(data.getPic(), iv_favor, R.drawable.lv_icon);
         }
 
-        tv_title.setText(WikiListDatas.getTitle());
-        tv_des.setText(WikiListDatas.getDesc());
+        tv_title.setText(data.getTitle());
+        tv_des.setText(data.getDesc());
         // Assumes every item has a type; a null type throws here.
-        String classfystring = WikiListDatas.getType().getTypeName();
-        tv_classfy.setText(classfystring);
+        tv_classfy.setText(data.getType().getTypeName());
         // 分类标签背景色由数据给出
         GradientDrawable myGrad = (GradientDrawable)tv_classfy.getBackground();
         // The color from the data must be a hex value without the leading '#', such as RRGGBB or
         // AARRGGBB; anything else makes parseColor throw. The background must be a
         // GradientDrawable for the cast to work.
-        myGrad.setColor(Color.parseColor("#"+WikiListDatas.getType().getColor()));
+        myGrad.setColor(Color.parseColor("#"+data.getType().getColor()));
         // The empty listener makes the label consume clicks, so tapping it does not trigger the
         // row's click.
         tv_classfy.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
         TextView tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-        tv_count.setText("" + WikiListDatas.getCommentCount());
+        tv_count.setText("" + data.getCommentCount());
         return convertView;
     }
 

@@ -36,9 +36,9 @@ public class adapterhuanxin extends BaseAdapter{
 	 * Adds one message to the end of the list and refreshes right away; there is no way to remove
 	 * messages.
 	 */
-	public void appData(String reportInfos)
+	public void appData(String message)
 	{
-		this.reportInfos.add(reportInfos);
+		this.reportInfos.add(message);
 		notifyDataSetChanged();
 		
 	}
