@@ -55,7 +55,7 @@ public class CustomViewpage extends ViewPager {
 	/**
 	 * Replaces any earlier listener; pass null to remove gating.
 	 */
-	public void setOnLeftSliderLayoutListener(OnGestureLayoutListener listener) {
+	public void setOnGestureLayoutListener(OnGestureLayoutListener listener) {
 		mListener = listener;
 	}
 

@@ -52,7 +52,7 @@ public class CustHpHorizontalScrollView extends HorizontalScrollView {
 		}
 	}
 
-	public void setOnLeftSliderLayoutListener(OnGestureLayoutListener listener) {
+	public void setOnGestureLayoutListener(OnGestureLayoutListener listener) {
 		this.mListener = listener;
 	}
 

@@ -27,7 +27,7 @@ public class GestureMiddleFling extends RelativeLayout implements View.OnTouchLi
 	// 事件监听
 	private DirectListener listener;
 	private Context context;
-	private int flingPostion;
+	private int flingDirection;
 
 	public static final int TOUCH_SLOP = 30;
 
@@ -45,7 +45,7 @@ public class GestureMiddleFling extends RelativeLayout implements View.OnTouchLi
 		 */
 		public GestureMiddleFling(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		flingPostion = -1;
+		flingDirection = -1;
 		this.context = context;
 		initGesture();
 		initLayout();
@@ -113,32 +113,32 @@ public class GestureMiddleFling extends RelativeLayout implements View.OnTouchLi
 				int horizontalDistance = (int) Math.abs(e1.getX() - e2.getX());
 				int verticalDistance = (int) Math.abs(e1.getY() - e2.getY());
 
-				flingPostion = -1;
+				flingDirection = -1;
 
 				// 满足x方向Scroll
 				if (horizontalDistance >= TOUCH_SLOP) {
 					if (e1.getX() - e2.getX() >= TOUCH_SLOP) {
 						// 执行向左Scroll事件 (e1  e2 方向)
-						flingPostion = 0;
+						flingDirection = 0;
 					} else if (e2.getX() - e1.getX() >= TOUCH_SLOP) {
 						// 执行向右Scroll事件 (e1  e2 方向)
-						flingPostion = 2;
+						flingDirection = 2;
 					}
 				} else {
 					// Reached only when the horizontal move is under 30 px. The vertical check
 					// needs strictly more than 30 px, unlike the horizontal one.
 					if (e1.getY() - e2.getY() > TOUCH_SLOP) {
 						// 执行向上Scroll事件 (e1  e2 方向)
-						flingPostion = 1;
+						flingDirection = 1;
 					} else if (e2.getY() - e1.getY() > TOUCH_SLOP) {
 						// 执行向下Scroll事件 (e1  e2 方向)
-						flingPostion = 3;
+						flingDirection = 3;
 					}
 				}
 
-				// Moves below the threshold leave flingPostion at -1 and report nothing.
-				if(flingPostion >= 0 && listener != null){
-					listener.direct(flingPostion);
+				// Moves below the threshold leave flingDirection at -1 and report nothing.
+				if(flingDirection >= 0 && listener != null){
+					listener.direct(flingDirection);
 				}
 
 				return false;

@@ -142,19 +142,19 @@ public class PieChart3D01View extends DemoView implements Runnable {
      * holds the maximum.
      */
     private void chartDataSet() {
-        int maxPostion = 0;
-        int counts = bingTuDatas.get(0);
+        int maxPosition = 0;
+        int maxValue = bingTuDatas.get(0);
         // The loop stops before the last element, so the seventh value can never be chosen as the
         // maximum.
         for (int i = 0; i < bingTuDatas.size() - 1; i++) {
-            if (counts < bingTuDatas.get(i)) {
-                counts = bingTuDatas.get(i);
-                maxPostion = i;
+            if (maxValue < bingTuDatas.get(i)) {
+                maxValue = bingTuDatas.get(i);
+                maxPosition = i;
             }
         }
 
         for (int i = 0; i < color_arr.length; i++) {
-            if (i == maxPostion) {
+            if (i == maxPosition) {
                 // A maximum of exactly 100 is labelled "暂无数据" instead of "100%", so real data that
                 // is all in one category gets the same label as the placeholder.
                 if (bingTuDatas.get(i).equals(100)) {

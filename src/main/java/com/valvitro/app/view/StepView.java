@@ -48,14 +48,14 @@ public class StepView extends LinearLayout implements View.OnClickListener {
 		int itemWidth = (int) ((DeviceUtils.getScreenWidth(MyApplication.getApplication())
 				- getResources().getDimension(R.dimen.dimens_20) * 2 - getResources().getDimension(R.dimen.dimens_20) * 2)
 				/ (DEFAULT_STEP_VALUE - 1));
-		int position = (int) getResources().getDimension(R.dimen.dimens_20);
+		int firstPosition = (int) getResources().getDimension(R.dimen.dimens_20);
 		RelativeLayout rLayoutPosition = (RelativeLayout) rootView.findViewById(R.id.rlayout_position);
 		// Child views are bound only when the layout holds exactly four of them. Otherwise the
 		// array entries stay null.
 		if (rLayoutPosition.getChildCount() == DEFAULT_STEP_VALUE) {
 			for (int i = 0; i < rLayoutPosition.getChildCount(); i++) {
 				imgViewPositions[i] = (ImageView) rLayoutPosition.getChildAt(i);
-				setIconPosition(imgViewPositions[i], position, itemWidth, i);
+				setIconPosition(imgViewPositions[i], firstPosition, itemWidth, i);
 				imgViewPositions[i].setTag(i);
 				imgViewPositions[i].setOnClickListener(this);
 			}
@@ -64,14 +64,14 @@ public class StepView extends LinearLayout implements View.OnClickListener {
 		if (rLayoutDot.getChildCount() == DEFAULT_STEP_VALUE) {
 			for (int i = 0; i < rLayoutDot.getChildCount(); i++) {
 				imgViewDots[i] = (ImageView) rLayoutDot.getChildAt(i);
-				setIconPosition(imgViewDots[i], position, itemWidth, i);
+				setIconPosition(imgViewDots[i], firstPosition, itemWidth, i);
 			}
 		}
 		RelativeLayout rLayoutTv = (RelativeLayout) rootView.findViewById(R.id.rLayout_tv);
 		if (rLayoutTv.getChildCount() == DEFAULT_STEP_VALUE) {
 			for (int i = 0; i < rLayoutTv.getChildCount(); i++) {
 				tvPositions[i] = (TextView) rLayoutTv.getChildAt(i);
-				setIconPosition(tvPositions[i], position, itemWidth, i);
+				setIconPosition(tvPositions[i], firstPosition, itemWidth, i);
 			}
 		}
 		this.addView(rootView);
