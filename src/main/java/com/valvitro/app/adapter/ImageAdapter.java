@@ -158,8 +158,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 						if (which == 0) {
 							// A timestamp in the file name keeps each capture from overwriting the
 							// previous one in the cache directory.
-							cameraPhotoPath = new StringBuilder(String.valueOf(PathUtils.getCachePath()))
-									.append("/").append(System.currentTimeMillis()).append("_cameraPhoto.jpg").toString();
+							cameraPhotoPath = PathUtils.getCachePath() + "/"
+									+ System.currentTimeMillis() + "_cameraPhoto.jpg";
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(new File(cameraPhotoPath)));
