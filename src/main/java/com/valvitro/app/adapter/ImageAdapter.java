@@ -42,7 +42,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 	private String[] picChooseItem;
 	private SendNet sendNet;//发送数据到网络
 	
-	private String mNewAvatarOriPath = "";
+	private String cameraPhotoPath = "";
 	
 	public ImageAdapter(Context context,RecyclerView recylerView,SendNet sendNet){
 		this.context = context;
@@ -87,22 +87,21 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 		// Out-of-range positions, including the add slot, return null instead of throwing.
 		if(pathList == null || position < 0 || position >= pathList.size())
 			return null;
-		return (String) pathList.get(position);
+		return pathList.get(position);
 	}
 	
 	private static final int CAMERA_WITH_DATA = 100;
 	private static final int PHOTO_WITH_DATA = 102;
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
-		// The raw values match Activity.RESULT_CANCELED (0) and RESULT_OK (-1).
-		if (resultCode == 0)
+		if (resultCode == Activity.RESULT_CANCELED)
 			return;
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch(requestCode){
 				case CAMERA_WITH_DATA:
 					// The camera writes to the file path chosen before the capture intent was
 					// launched, so that path is read back here.
-					addImage(mNewAvatarOriPath);
+					addImage(cameraPhotoPath);
 	
 					break;
 				case PHOTO_WITH_DATA:
@@ -159,11 +158,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 						if (which == 0) {
 							// A timestamp in the file name keeps each capture from overwriting the
 							// previous one in the cache directory.
-							mNewAvatarOriPath = new StringBuilder(String.valueOf(PathUtils.getCachePath()))
-									.append("/").append(System.currentTimeMillis()).append("_cameraPhoto.jpg").toString();
+							cameraPhotoPath = PathUtils.getCachePath() + "/"
+									+ System.currentTimeMillis() + "_cameraPhoto.jpg";
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,
-									Uri.fromFile(new File(mNewAvatarOriPath)));
+									Uri.fromFile(new File(cameraPhotoPath)));
 							((Activity)context).startActivityForResult(intent,
 									CAMERA_WITH_DATA);
 						} else if (which == 1) {
