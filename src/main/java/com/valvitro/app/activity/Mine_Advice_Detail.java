@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class Mine_Advice_Detail extends BaseActivity {
 
 	/** 设置申明用的 */
-	Mine_Advice_Detail CTMAM = this;
+	Mine_Advice_Detail context = this;
 	// 标题栏
 	private ImageButton mine_head_leftback, mine_head_right;
 	private TextView mine_head_right_tv, headerText;
@@ -148,10 +148,10 @@ public class Mine_Advice_Detail extends BaseActivity {
 	public void setOnClickListener() {
 		super.setOnClickListener();
 
-		mine_eyedetail_date_bg.setOnClickListener(CTMAM); // 选择时间
-		eye_image_ygdyssj.setOnClickListener(CTMAM);
-		eye_image_jmdxt.setOnClickListener(CTMAM);
-		eye_image_lxdt.setOnClickListener(CTMAM);
+		mine_eyedetail_date_bg.setOnClickListener(context); // 选择时间
+		eye_image_ygdyssj.setOnClickListener(context);
+		eye_image_jmdxt.setOnClickListener(context);
+		eye_image_lxdt.setOnClickListener(context);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -322,7 +322,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 			Mine_Eyeimage_Show.resourceType = 1;
 			if (null!=imglist1&&imglist1.size() > 0) {
 				Mine_Eyeimage_Show.resourceType = 1;
-				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
+				Intent intent = new Intent(context, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist1);
 				startActivity(intent);
 			}
@@ -333,7 +333,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 			Mine_Eyeimage_Show.resourceType = 2;
 			if (null!=imglist2&&imglist2.size() > 0) {
 				Mine_Eyeimage_Show.resourceType = 2;
-				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
+				Intent intent = new Intent(context, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist2);
 				startActivity(intent);
 			}
@@ -344,7 +344,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 			Mine_Eyeimage_Show.resourceType = 3;
 			if (null!=imglist3&&imglist3.size() > 0) {
 				Mine_Eyeimage_Show.resourceType = 3;
-				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
+				Intent intent = new Intent(context, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist3);
 				startActivity(intent);
 			}
@@ -384,7 +384,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 		}
 		// 建议
 		if (null != advicelist && advicelist.size() > 0) {
-			adviceAdapter = new AdviceDetailAdapter(CTMAM, advicelist);
+			adviceAdapter = new AdviceDetailAdapter(context, advicelist);
 			mine_eyedetail_list.setAdapter(adviceAdapter);
 		}
 

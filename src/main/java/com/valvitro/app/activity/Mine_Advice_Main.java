@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class Mine_Advice_Main extends BaseActivity {
 
-	Mine_Advice_Main CTMAM=this;
+	Mine_Advice_Main context=this;
 
 	
 	private PullToRefreshListView mine_advice_main_list;
@@ -77,7 +77,7 @@ public class Mine_Advice_Main extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(
-						CTMAM,
+						context,
 						Mine_Advice_Detail.class);
 				// The pull-to-refresh list puts a header row at position 0, so the item position
 				// is one past the index into advicelist.
@@ -117,7 +117,7 @@ public class Mine_Advice_Main extends BaseActivity {
 		// The same list instance is given to the adapter, so appends made later in onSuccess reach
 		// the adapter through it.
 		advicelist=new ArrayList<AdviceBaseInfo>();
-		myadapter=new AdviceMainAdapter(CTMAM,advicelist);
+		myadapter=new AdviceMainAdapter(context,advicelist);
 		mine_advice_main_list.setAdapter(myadapter);
 		
 		isup = true;	

@@ -39,7 +39,7 @@ import java.util.Calendar;
  */
 public class Mine_Eyedata_Add extends BaseActivity {
 
-	Mine_Eyedata_Add CTMAM = this;
+	Mine_Eyedata_Add context = this;
 
 	private RelativeLayout mine_addeye_date_bg;
 	private TextView mine_addeye_date_tv;
@@ -112,15 +112,15 @@ public class Mine_Eyedata_Add extends BaseActivity {
 		mine_addeye_date_tv.setText("验光时间:");
 		
 		
-		mHorizontalManager1 = new MTLinearLayoutManager(CTMAM);
+		mHorizontalManager1 = new MTLinearLayoutManager(context);
         mHorizontalManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         mHorizontalManager1.setMilliSecondPerInch(500f);
         
-        mHorizontalManager2 = new MTLinearLayoutManager(CTMAM);
+        mHorizontalManager2 = new MTLinearLayoutManager(context);
         mHorizontalManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         mHorizontalManager2.setMilliSecondPerInch(500f);
         
-        mHorizontalManager3 = new MTLinearLayoutManager(CTMAM);
+        mHorizontalManager3 = new MTLinearLayoutManager(context);
         mHorizontalManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
         mHorizontalManager3.setMilliSecondPerInch(500f);
         
@@ -130,19 +130,19 @@ public class Mine_Eyedata_Add extends BaseActivity {
         // instance state.
         mine_addeye_ygdyssj.setSaveEnabled(false);
         mine_addeye_ygdyssj.setLayoutManager(mHorizontalManager1);
-        imgAdapter_ygdyssj = new MineEyeImageYSAdapter(CTMAM,mine_addeye_ygdyssj);
+        imgAdapter_ygdyssj = new MineEyeImageYSAdapter(context,mine_addeye_ygdyssj);
         mine_addeye_ygdyssj.setAdapter(imgAdapter_ygdyssj);
         
         mine_addeye_jmdxt = (RecyclerView) findViewById(R.id.mine_addeye_jmdxt);
         mine_addeye_jmdxt.setSaveEnabled(false);
         mine_addeye_jmdxt.setLayoutManager(mHorizontalManager2);
-        imgAdapter_jmdxt = new MineEyeImageJMAdapter(CTMAM,mine_addeye_jmdxt);
+        imgAdapter_jmdxt = new MineEyeImageJMAdapter(context,mine_addeye_jmdxt);
         mine_addeye_jmdxt.setAdapter(imgAdapter_jmdxt);
         
         mine_addeye_lxdt = (RecyclerView) findViewById(R.id.mine_addeye_lxdt);
         mine_addeye_lxdt.setSaveEnabled(false);
         mine_addeye_lxdt.setLayoutManager(mHorizontalManager3);
-        imgAdapter_lxdt = new MineEyeImageLXAdapter(CTMAM,mine_addeye_lxdt);
+        imgAdapter_lxdt = new MineEyeImageLXAdapter(context,mine_addeye_lxdt);
         mine_addeye_lxdt.setAdapter(imgAdapter_lxdt);
         // The adapters show a picture they can't decode through the image loader, as in Mine_Eyedata_Detail.
         imgAdapter_ygdyssj.setImageLoader(ImageLoader.getInstance());
@@ -159,7 +159,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
 	public void setOnClickListener() {
 		super.setOnClickListener();
 
-		mine_addeye_date_bg.setOnClickListener(CTMAM);
+		mine_addeye_date_bg.setOnClickListener(context);
 		
 	}
 	private void setEditListen(EditText edittv){
@@ -270,10 +270,10 @@ public class Mine_Eyedata_Add extends BaseActivity {
 				addMyinfo(userId,null);
 				}
 			}else {
-				ToastUtils.showToast(CTMAM, "请完整填写验光数据！");
+				ToastUtils.showToast(context, "请完整填写验光数据！");
 			}
 		}else {
-			ToastUtils.showToast(CTMAM, "请选择验光时间！");
+			ToastUtils.showToast(context, "请选择验光时间！");
 		}
 		
 	}
@@ -372,13 +372,13 @@ public class Mine_Eyedata_Add extends BaseActivity {
 						.getBaseParser().parserDomain(resposeJson, String.class);
 				if (responseMineinfo.getState()) {
 					closeLoading();
-					ToastUtils.showToast(CTMAM, "添加视力数据成功！");
+					ToastUtils.showToast(context, "添加视力数据成功！");
 					// Tells the eye data list screen to reload before this screen closes.
 					eventbus.post(new EventBusAction<>("Mine_Eye_refresh"));
 					finish();
 				}else {
 					closeLoading();
-					ToastUtils.showToast(CTMAM, responseMineinfo.getReturnMsg());
+					ToastUtils.showToast(context, responseMineinfo.getReturnMsg());
 				}
 			}
 			break;
@@ -421,14 +421,14 @@ public class Mine_Eyedata_Add extends BaseActivity {
 				resourceList.add(bean);
 			}else {
 				closeLoading();
-				ToastUtils.showToast(CTMAM, "图片上传失败！");
+				ToastUtils.showToast(context, "图片上传失败！");
 			}
 			if (imgresponse==imgrequest) {
 				addMyinfo(userId, resourceList);
 			}
 		}else {
 			closeLoading();
-			ToastUtils.showToast(CTMAM, responseImg.getReturnMsg());
+			ToastUtils.showToast(context, responseImg.getReturnMsg());
 		}
 	}
 
@@ -461,7 +461,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
 						// Dates later than today are rejected with a toast, and the shown date is
 						// left as it was.
 						if(data.compareTo(nowdate)>0){
-							ToastUtils.showToast(CTMAM, getString(R.string.mine_eye_date_toast));
+							ToastUtils.showToast(context, getString(R.string.mine_eye_date_toast));
 						}else{
 							mine_addeye_date_tv.setText("验光时间：" + data);
 						}

@@ -46,7 +46,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 	/**
 	 * Self reference used as the Context and click listener throughout the class.
 	 */
-	Mine_Eyedata_Detail CTMAM =this;
+	Mine_Eyedata_Detail context =this;
 	
 	//标题栏
 	private TextView headerText;
@@ -149,15 +149,15 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 	    eye_right_title.setText("\u53f3\u773c");
 		
 		// 设置左右滑动  
-		mHorizontalManager1 = new MTLinearLayoutManager(CTMAM);  
+		mHorizontalManager1 = new MTLinearLayoutManager(context);  
 		mHorizontalManager1.setOrientation(MTLinearLayoutManager.HORIZONTAL);  
 		mHorizontalManager1.setMilliSecondPerInch(500);
 		
-		mHorizontalManager2 = new MTLinearLayoutManager(CTMAM);  
+		mHorizontalManager2 = new MTLinearLayoutManager(context);  
 		mHorizontalManager2.setOrientation(MTLinearLayoutManager.HORIZONTAL);  
 		mHorizontalManager2.setMilliSecondPerInch(500);
 		
-		mHorizontalManager3 = new MTLinearLayoutManager(CTMAM);  
+		mHorizontalManager3 = new MTLinearLayoutManager(context);  
 		mHorizontalManager3.setOrientation(MTLinearLayoutManager.HORIZONTAL);  
 		mHorizontalManager3.setMilliSecondPerInch(500);
 		
@@ -166,19 +166,19 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 		// from the network.
 		mine_addeye_ygdyssj.setSaveEnabled(false);
 		mine_addeye_ygdyssj.setLayoutManager(mHorizontalManager1);  
-		imgAdapter_ygdyssj = new MineEyeImageYSAdapter(CTMAM,mine_addeye_ygdyssj);
+		imgAdapter_ygdyssj = new MineEyeImageYSAdapter(context,mine_addeye_ygdyssj);
 		mine_addeye_ygdyssj.setAdapter(imgAdapter_ygdyssj);
 		
 		mine_addeye_jmdxt=(RecyclerView)findViewById(R.id.mine_addeye_jmdxt);
 		mine_addeye_jmdxt.setSaveEnabled(false);
 		mine_addeye_jmdxt.setLayoutManager(mHorizontalManager2);
-		imgAdapter_jmdxt = new MineEyeImageJMAdapter(CTMAM,mine_addeye_jmdxt);
+		imgAdapter_jmdxt = new MineEyeImageJMAdapter(context,mine_addeye_jmdxt);
 		mine_addeye_jmdxt.setAdapter(imgAdapter_jmdxt);
 		
 		mine_addeye_lxdt=(RecyclerView)findViewById(R.id.mine_addeye_lxdt);
 		mine_addeye_lxdt.setSaveEnabled(false);
 		mine_addeye_lxdt.setLayoutManager(mHorizontalManager3);
-		imgAdapter_lxdt = new MineEyeImageLXAdapter(CTMAM,mine_addeye_lxdt);
+		imgAdapter_lxdt = new MineEyeImageLXAdapter(context,mine_addeye_lxdt);
 		mine_addeye_lxdt.setAdapter(imgAdapter_lxdt);
 		
 		//编辑初始化
@@ -188,10 +188,10 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 	@Override
 	public void setOnClickListener() {
 		super.setOnClickListener();
-		mine_eyedetail_date_bg.setOnClickListener(CTMAM);
-		eye_image_ygdyssj.setOnClickListener(CTMAM);
-		eye_image_jmdxt.setOnClickListener(CTMAM);
-		eye_image_lxdt.setOnClickListener(CTMAM);
+		mine_eyedetail_date_bg.setOnClickListener(context);
+		eye_image_ygdyssj.setOnClickListener(context);
+		eye_image_jmdxt.setOnClickListener(context);
+		eye_image_lxdt.setOnClickListener(context);
 	}
 
 	@Override
@@ -305,7 +305,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 					}
 				}else{
 					closeLoading();
-					ToastUtils.showToast(CTMAM, responseMineinfo.getReturnMsg());
+					ToastUtils.showToast(context, responseMineinfo.getReturnMsg());
 				}
 			}
 			break;
@@ -313,7 +313,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 			if(resposeJson!=null){
 				responseMineinfoString = BaseJsonParser.getBaseParser().parserDomain(resposeJson, String.class);
 				if(responseMineinfoString.getState()){
-					ToastUtils.showToast(CTMAM, "\u6570\u636e\u4fee\u6539\u6210\u529f\uff01");
+					ToastUtils.showToast(context, "\u6570\u636e\u4fee\u6539\u6210\u529f\uff01");
 					// After a save, the screen goes back to view mode, reloads the detail and
 					// posts a refresh event for other screens.
 					isEdit = false;
@@ -462,33 +462,33 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 			Mine_Eyeimage_Show.resourceType = 1;
 			if(imglist1!=null&&imglist1.size()>0){
 				Mine_Eyeimage_Show.resourceType = 1;
-				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
+				Intent intent = new Intent(context, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist1);
 				startActivity(intent);
 			}else{
-				ToastUtils.showToast(CTMAM, "\u62b1\u6b49\uff0c\u6ca1\u6709\u9a8c\u5149\u5355\u539f\u59cb\u6570\u636e\uff01");
+				ToastUtils.showToast(context, "\u62b1\u6b49\uff0c\u6ca1\u6709\u9a8c\u5149\u5355\u539f\u59cb\u6570\u636e\uff01");
 			}
 			break;
 		case R.id.eye_image_jmdxt:
 			Mine_Eyeimage_Show.resourceType = 2;
 			if(imglist2!=null&&imglist2.size()>0){
 				Mine_Eyeimage_Show.resourceType = 2;
-				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
+				Intent intent = new Intent(context, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist2);
 				startActivity(intent);
 			}else{
-				ToastUtils.showToast(CTMAM, "\u62b1\u6b49\uff0c\u6ca1\u6709\u88c2\u89d2\u819c\u5730\u5f62\u56fe\uff01");	
+				ToastUtils.showToast(context, "\u62b1\u6b49\uff0c\u6ca1\u6709\u88c2\u89d2\u819c\u5730\u5f62\u56fe\uff01");	
 			}
 			break;
 		case R.id.eye_image_lxdt:
 			Mine_Eyeimage_Show.resourceType = 3;
 			if(imglist3!=null&&imglist3.size()>0){
 				Mine_Eyeimage_Show.resourceType = 3;
-				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
+				Intent intent = new Intent(context, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist3);
 				startActivity(intent);
 			}else{
-				ToastUtils.showToast(CTMAM, "\u62b1\u6b49\uff0c\u6ca1\u6709\u88c2\u9699\u706f\u56fe\uff01");
+				ToastUtils.showToast(context, "\u62b1\u6b49\uff0c\u6ca1\u6709\u88c2\u9699\u706f\u56fe\uff01");
 			}
 			break;
 		default:
@@ -528,10 +528,10 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 						editMyinfo(userId,resourceList);
 					}					
 				}else{
-					ToastUtils.showToast(CTMAM, "\u8bf7\u5b8c\u6574\u586b\u5199\u9a8c\u5149\u6570\u636e\uff01");
+					ToastUtils.showToast(context, "\u8bf7\u5b8c\u6574\u586b\u5199\u9a8c\u5149\u6570\u636e\uff01");
 				}
 			}else{
-				ToastUtils.showToast(CTMAM, "\u8bf7\u9009\u62e9\u9a8c\u5149\u65f6\u95f4\uff01");
+				ToastUtils.showToast(context, "\u8bf7\u9009\u62e9\u9a8c\u5149\u65f6\u95f4\uff01");
 			}
 			
 		}else{
@@ -667,7 +667,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 				 resourceList.add(bean);				
 			 }else{
 				 closeLoading();
-				 ToastUtils.showToast(CTMAM, "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff01");
+				 ToastUtils.showToast(context, "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff01");
 			 }
 			 // The edit request is sent only once the count of successful upload replies equals
 			 // the number of uploads sent. A reply that fails its state check, or has no body, is
@@ -678,7 +678,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 			 }
 		}else{
 			closeLoading();
-			ToastUtils.showToast(CTMAM, responseImg.getReturnMsg());
+			ToastUtils.showToast(context, responseImg.getReturnMsg());
 		}
 	}
 	
@@ -753,7 +753,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 					// A date later than today is rejected with a toast, and the label is left
 					// unchanged.
 					if(data.compareTo(nowdate)>0){
-						ToastUtils.showToast(CTMAM, getString(R.string.mine_eye_date_toast));
+						ToastUtils.showToast(context, getString(R.string.mine_eye_date_toast));
 					}else{
 						mine_eyedetail_date_tv.setText("\u9a8c\u5149\u65f6\u95f4\uff1a"+data);
 					}

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 public class Mine_Myinfo_main extends BaseActivity {
-	Mine_Myinfo_main CTMMM=this;
+	Mine_Myinfo_main context=this;
 	
 	private	ImageButton mine_head_leftback,mine_head_right;
 	private RelativeLayout mine_main_head,
@@ -77,9 +77,9 @@ public class Mine_Myinfo_main extends BaseActivity {
 	@Override
 	public void setOnClickListener() {
 		super.setOnClickListener();
-		mine_myinfo_birthday_bg.setOnClickListener(CTMMM);
-		mine_myinfo_sex_ll.setOnClickListener(CTMMM);
-		mine_myinfo_job_ll.setOnClickListener(CTMMM);
+		mine_myinfo_birthday_bg.setOnClickListener(context);
+		mine_myinfo_sex_ll.setOnClickListener(context);
+		mine_myinfo_job_ll.setOnClickListener(context);
 	}
 	
 	@Override
@@ -142,11 +142,11 @@ public class Mine_Myinfo_main extends BaseActivity {
 		String stuclass=mine_myinfo_class.getText().toString().trim();
 		
 		if(TextUtils.isEmpty(name))
-			ToastUtils.showToast(CTMMM, "请填写姓名信息！");
+			ToastUtils.showToast(context, "请填写姓名信息！");
 		else if(TextUtils.isEmpty(sex))
-			ToastUtils.showToast(CTMMM, "请填写性别信息！");
+			ToastUtils.showToast(context, "请填写性别信息！");
 		else if(TextUtils.isEmpty(birthday))
-			ToastUtils.showToast(CTMMM, "请填写生日信息！");
+			ToastUtils.showToast(context, "请填写生日信息！");
 		else if(myinfo!=null&&!TextUtils.isEmpty(myinfo.getDutyType()))
 		{
 			if("学生".equals(myinfo.getDutyType()))
@@ -160,13 +160,13 @@ public class Mine_Myinfo_main extends BaseActivity {
 				if((mCurrentYear-Integer.parseInt(birthday.substring(0, 4).toString()))<16)
 				{
 						if(TextUtils.isEmpty(parents))
-							ToastUtils.showToast(CTMMM, "您的年龄小于16周岁，请填写监护人姓名！");	
+							ToastUtils.showToast(context, "您的年龄小于16周岁，请填写监护人姓名！");	
 						else if(TextUtils.isEmpty(telphone))
-							ToastUtils.showToast(CTMMM, "您的年龄小于16周岁，请填写监护人电话！");
+							ToastUtils.showToast(context, "您的年龄小于16周岁，请填写监护人电话！");
 						else if(TextUtils.isEmpty(school))
-							ToastUtils.showToast(CTMMM, "您的年龄小于16周岁，请填写学校信息！");
+							ToastUtils.showToast(context, "您的年龄小于16周岁，请填写学校信息！");
 						else if(TextUtils.isEmpty(stuclass))
-							ToastUtils.showToast(CTMMM, "您的年龄小于16周岁，请填写班级信息！");
+							ToastUtils.showToast(context, "您的年龄小于16周岁，请填写班级信息！");
 						else
 							submMyinfo(userId);//提交信息
 
@@ -175,9 +175,9 @@ public class Mine_Myinfo_main extends BaseActivity {
 						// Students aged 16 or over need only a school and a class. The guardian
 						// fields may stay empty here.
 						if(TextUtils.isEmpty(school))
-							ToastUtils.showToast(CTMMM, "请填写学校信息！");
+							ToastUtils.showToast(context, "请填写学校信息！");
 						else if(TextUtils.isEmpty(stuclass))
-							ToastUtils.showToast(CTMMM, "请填写班级信息！");
+							ToastUtils.showToast(context, "请填写班级信息！");
 						else
 							submMyinfo(userId);//提交信息
 					}
@@ -187,7 +187,7 @@ public class Mine_Myinfo_main extends BaseActivity {
 				submMyinfo(userId);//提交信息
 			}
 		}else
-			ToastUtils.showToast(CTMMM, "请填写选择职业！");
+			ToastUtils.showToast(context, "请填写选择职业！");
 		
 	}
 	
@@ -321,7 +321,7 @@ public class Mine_Myinfo_main extends BaseActivity {
 	            			getMyLication().getUserInfo().setGuardianMobile(this.info.getGuardianMobile());//监护人电话
 	            			getMyLication().setUserInfo(getMyLication().getUserInfo(), getMyLication().isLogin());
 	            			LoginSharePreference.setUserInfo(getMyLication().getUserInfo());
-	            			ToastUtils.showToast(CTMMM, "信息修改成功！");
+	            			ToastUtils.showToast(context, "信息修改成功！");
 	            			finish();
 	            	}
                 	break;
@@ -442,8 +442,8 @@ public class Mine_Myinfo_main extends BaseActivity {
 
 						// a birthday later than today is rejected
 						if (data.compareTo(nowdate) > 0) {
-							ToastUtils.showToast(CTMMM,
-									CTMMM.getString(R.string.mine_eye_date_toast));
+							ToastUtils.showToast(context,
+									context.getString(R.string.mine_eye_date_toast));
 						} else {
 							mine_myinfo_birthday_value.setText(data);
 						}

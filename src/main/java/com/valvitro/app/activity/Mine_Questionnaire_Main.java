@@ -34,7 +34,7 @@ public class Mine_Questionnaire_Main extends BaseActivity{
 	private QuestionnaireMainAdapter myadapter;
 	
 	
-	Mine_Questionnaire_Main CTMAM=this;
+	Mine_Questionnaire_Main context=this;
 	
 	//调查问卷其中的一项详细信息集合
 	private ArrayList<VoA07010101OutExt> qnlist=new ArrayList<VoA07010101OutExt>();
@@ -55,20 +55,20 @@ public class Mine_Questionnaire_Main extends BaseActivity{
 		mine_qn_main_list=(PullToRefreshListView) findViewById(R.id.mine_qn_main_list);
 		mine_qn_main_list.setMode(PullToRefreshBase.Mode.BOTH);
 		mine_qn_main_butn.setText("⊕ 填加新问卷");
-		myadapter=new QuestionnaireMainAdapter(CTMAM);
+		myadapter=new QuestionnaireMainAdapter(context);
 		mine_qn_main_list.setAdapter(myadapter);
 	}
 	
 	@Override
 	public void setOnClickListener() {
 		super.setOnClickListener();
-		mine_qn_main_butn.setOnClickListener(CTMAM);
+		mine_qn_main_butn.setOnClickListener(context);
 		mine_qn_main_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent=new Intent(CTMAM, Mine_Questionnaire_Result.class);
+				Intent intent=new Intent(context, Mine_Questionnaire_Result.class);
 				intent.putExtra("qnid", myadapter.getDatalist().get(position-1).getMyQuestionnaireId());
 				startActivity(intent);
 				
@@ -174,7 +174,7 @@ public class Mine_Questionnaire_Main extends BaseActivity{
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.mine_qn_main_butn:
-			Intent intent=new Intent(CTMAM, Mine_Questionnaire_Show.class);
+			Intent intent=new Intent(context, Mine_Questionnaire_Show.class);
 			startActivity_check(intent);
 			break;
 		}

@@ -45,7 +45,7 @@ public class Mine_Questionnaire_Result extends BaseActivity{
 	private ArrayList<PlanListBean> planlist;
 	
 	
-	Mine_Questionnaire_Result CTMAM=this;
+	Mine_Questionnaire_Result context=this;
 	
 	private String myQuestionnaireId;
 	
@@ -75,14 +75,14 @@ public class Mine_Questionnaire_Result extends BaseActivity{
 	@Override
 	public void setOnClickListener() {
 		super.setOnClickListener();
-		mine_qn_result_butn_plan.setOnClickListener(CTMAM);
+		mine_qn_result_butn_plan.setOnClickListener(context);
 	}
 	
 	@Override
 	public void onclickRightText() {
 		super.onclickRightText();
 		AppManager.getAppManager().finishActivity(Mine_Questionnaire_Main.class);
-		Intent intent=new Intent(CTMAM, Plan_MyCare.class);
+		Intent intent=new Intent(context, Plan_MyCare.class);
 		startActivity_check(intent);
 		finish();
 	}
@@ -91,7 +91,7 @@ public class Mine_Questionnaire_Result extends BaseActivity{
 	public void processLogic() {
 		super.processLogic();
 		myQuestionnaireId=getIntent().getStringExtra("qnid");
-		planlist=(ArrayList<PlanListBean>) PlanDbUtils.plan_recommend(CTMAM,10);
+		planlist=(ArrayList<PlanListBean>) PlanDbUtils.plan_recommend(context,10);
 		if(myQuestionnaireId!=null&&!"".equals(myQuestionnaireId)){
 			getMyinfo(myQuestionnaireId);
 		}
@@ -171,7 +171,7 @@ public class Mine_Questionnaire_Result extends BaseActivity{
 				setQuesTion_sendPlan(planlistRandom);
 			}
 			
-			planAdapter=new QuestionnairePlanAdapter(CTMAM,planlistRandom);
+			planAdapter=new QuestionnairePlanAdapter(context,planlistRandom);
 			mine_qn_result_planlv.setAdapter(planAdapter);
 			setListViewHeightBasedOnChildren(mine_qn_result_planlv);
 			
@@ -184,7 +184,7 @@ public class Mine_Questionnaire_Result extends BaseActivity{
 		switch (v.getId()) {
 		case R.id.mine_qn_result_butn_plan:
 			AppManager.getAppManager().finishActivity(Mine_Questionnaire_Main.class);
-			Intent intent=new Intent(CTMAM, Plan_MyCare.class);
+			Intent intent=new Intent(context, Plan_MyCare.class);
 			startActivity_check(intent);
 			finish();
 			break;

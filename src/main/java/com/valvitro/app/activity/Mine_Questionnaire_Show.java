@@ -27,7 +27,7 @@ public class Mine_Questionnaire_Show extends BaseActivity{
 	
 	
 	
-	Mine_Questionnaire_Show CTMAM=this;
+	Mine_Questionnaire_Show context=this;
 	
 	//h5中id参数
 	@SuppressWarnings("unused")
@@ -106,7 +106,7 @@ public class Mine_Questionnaire_Show extends BaseActivity{
 			  System.out.println(idParamFromJS);
 			  if(myQuestionnaireId!=null&&!"".equals(myQuestionnaireId)){//已填写问卷
 				  eventbus.post(new EventBusAction<String>("Mine_Qn_refresh"));//刷新问卷列表
-				  Intent intent=new Intent(CTMAM, Mine_Questionnaire_Result.class);
+				  Intent intent=new Intent(context, Mine_Questionnaire_Result.class);
 				  intent.putExtra("isAddPlan", true);
 				  intent.putExtra("qnid", myQuestionnaireId);
 				  startActivity(intent);
