@@ -72,7 +72,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 	private int itemnum = 3;// 每页请求数量 固定
 
 	/**
-	 * This flag decides whether getMyinfo resets pagenum to 1, so it must be set before getMyinfo
+	 * This flag decides whether getAdviceDetail resets pagenum to 1, so it must be set before getAdviceDetail
 	 * is called.
 	 */
 	private boolean isup = true;// true为下拉，false为上拉
@@ -171,7 +171,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 		// The first load happens only when a record was passed in through the intent. Pull
 		// listeners are still attached even without one.
 		if (null != adviceBaseInfo) {
-			getMyinfo(userId);
+			getAdviceDetail(userId);
 		}
 		advicelist = new ArrayList<AdviceChildDetailInfo>();
 		scrllListener = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
@@ -179,17 +179,17 @@ public class Mine_Advice_Detail extends BaseActivity {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
 				isup = true;
-				getMyinfo(userId);
+				getAdviceDetail(userId);
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
 				isup = false;
-				// On pull-up, pagenum has already been increased when getMyinfo runs. Because isup
+				// On pull-up, pagenum has already been increased when getAdviceDetail runs. Because isup
 				// is false, it is not reset.
 				pagenum = pagenum + 1;
-				getMyinfo(userId);
+				getAdviceDetail(userId);
 			}
 		};
 		mine_eyedetail_scrollview.setOnRefreshListener(scrllListener); // 下拉、上拉
@@ -197,7 +197,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 	}
 
 	// ---A02060201 E 医师取得建议流程头档案 办理 测试档案
-	private void getMyinfo(String userId) {
+	private void getAdviceDetail(String userId) {
 		// Without a record there is nothing to ask for; the pull just ends.
 		if (null == adviceBaseInfo) {
 			mine_eyedetail_scrollview.onRefreshComplete();

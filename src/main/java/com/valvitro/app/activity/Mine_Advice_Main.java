@@ -92,7 +92,7 @@ public class Mine_Advice_Main extends BaseActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				
 				isup = true;
-				getMyinfo(userId);
+				getAdviceList(userId);
 			}
 
 			@Override
@@ -102,7 +102,7 @@ public class Mine_Advice_Main extends BaseActivity {
 				// The page is advanced before the request is sent, so the request asks for the
 				// next page; onFail and onNoNetConnected give it back.
 				pagenum=pagenum+1;
-				getMyinfo(userId);
+				getAdviceList(userId);
 				
 			}});
 		
@@ -121,7 +121,7 @@ public class Mine_Advice_Main extends BaseActivity {
 		mine_advice_main_list.setAdapter(myadapter);
 		
 		isup = true;	
-		getMyinfo(userId);
+		getAdviceList(userId);
 		
 	}
 	@Override
@@ -130,14 +130,14 @@ public class Mine_Advice_Main extends BaseActivity {
 		// Another screen posts this flag to make this list reload from page 1.
 		if (ebaction.getFlagVariable().equals("Mine_Advice_refresh")) {
 			isup = true;	
-			getMyinfo(userId);
+			getAdviceList(userId);
              } 
 	}
 	 /**
 	  * Sends the paged advice query under request code 1; when isup is set, pagenum is forced back
 	  * to 1 first.
 	  */
-	 private void getMyinfo(String userId) {
+	 private void getAdviceList(String userId) {
 		    if (isup) {
 				pagenum=1;
 			}

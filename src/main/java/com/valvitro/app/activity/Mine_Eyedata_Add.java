@@ -251,10 +251,10 @@ public class Mine_Eyedata_Add extends BaseActivity {
 		String right_c=eye_addright_cylinder.getText().toString().trim();
 		String right_a=eye_addright_axis.getText().toString().trim();
 		
-		if(ifnull(date_tv)){
+		if(isFilled(date_tv)){
 			// Saving requires at least one eye to have all three values filled; the other eye may
 			// be left empty.
-			if((ifnull(left_s)&&(ifnull(left_c))&&(ifnull(left_a)))||(ifnull(right_s)&&(ifnull(right_c))&&(ifnull(right_a)))){
+			if((isFilled(left_s)&&(isFilled(left_c))&&(isFilled(left_a)))||(isFilled(right_s)&&(isFilled(right_c))&&(isFilled(right_a)))){
 				jumpDialog();
 				// If any image row has images, the images are uploaded first and the record is
 				// sent after the last upload reply; otherwise the record is sent right away with a
@@ -267,7 +267,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
 				}else {
 					
 				
-				addMyinfo(userId,null);
+				addEyedata(userId,null);
 				}
 			}else {
 				ToastUtils.showToast(context, "请完整填写验光数据！");
@@ -278,19 +278,19 @@ public class Mine_Eyedata_Add extends BaseActivity {
 		
 	}
 	// Returns true when the string is non-null and non-empty.
-	private boolean ifnull(String inputstr){
-		boolean ifnull=false;
+	private boolean isFilled(String inputstr){
+		boolean filled=false;
 		if(inputstr!=null&&!"".equals(inputstr)){
-			ifnull=true;
+			filled=true;
 		}
-		return ifnull;
+		return filled;
 	}
 	
 	 /**
 	  * Builds and sends the eye record under request code 1; imgs carries the file ids returned by
 	  * the image uploads.
 	  */
-	 private void addMyinfo(String userId,ArrayList<VoA02030202InExt> imgs) {
+	 private void addEyedata(String userId,ArrayList<VoA02030202InExt> imgs) {
 			VoA02030301In info=new VoA02030301In();
 			info.setOptionDate(mine_addeye_date_tv.getText().toString().replace("验光时间：", "").trim());
 			info.setLeftSph(eye_addleft_sph.getText().toString().trim());
@@ -384,17 +384,17 @@ public class Mine_Eyedata_Add extends BaseActivity {
 			break;
            case 11:
         	   if (resposeJson != null) {
-   				parsNetImgrespon(resposeJson, 1);
+   				parseImgResponse(resposeJson, 1);
            	   }
         	   break;
            case 12:
         	   if (resposeJson != null) {
-      				parsNetImgrespon(resposeJson, 2);
+      				parseImgResponse(resposeJson, 2);
               	   }
            	      break;
            case 13:
         	   if (resposeJson != null) {
-      				parsNetImgrespon(resposeJson, 3);
+      				parseImgResponse(resposeJson, 3);
               	   }      	   
 			break;
 
@@ -408,7 +408,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
 	 * rows, the third successful reply triggers the save. A failed upload closes the loading dialog
 	 * and says so; the record is not saved.
 	 */
-	private void parsNetImgrespon(String resposeJson,int type){
+	private void parseImgResponse(String resposeJson,int type){
 		BaseJsEntity<ImgResponseBean> responseImg = BaseJsonParser
 				.getBaseParser().parserDomain(resposeJson, ImgResponseBean.class);
 		if (responseImg.getState()) {
@@ -424,7 +424,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
 				ToastUtils.showToast(context, "图片上传失败！");
 			}
 			if (imgresponse==imgrequest) {
-				addMyinfo(userId, resourceList);
+				addEyedata(userId, resourceList);
 			}
 		}else {
 			closeLoading();

@@ -219,10 +219,10 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 		imgAdapter_lxdt.setImageOptions(imageOptions);
 		imgAdapter_lxdt.setEventbus(eventbus);
 		
-		// The caller must pass an EyeBaseInfo under "eyedata". getMyinfo reads its record id right
+		// The caller must pass an EyeBaseInfo under "eyedata". getEyedata reads its record id right
 		// away.
 		eyebaseinfo = (EyeBaseInfo) getIntent().getSerializableExtra("eyedata");
-		getMyinfo(userId);
+		getEyedata(userId);
 	}
 	
 	@Override
@@ -246,7 +246,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 	/**
 	 * 请求视力数据详情
 	 */
-	private void getMyinfo(String userId) {
+	private void getEyedata(String userId) {
 		sendNetRequest("A02030201", JSON.toJSONString(new VoA02030201In("E", eyebaseinfo.getTestRecordId())), 1);
 		jumpDialog();
 	}
@@ -317,7 +317,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 					// After a save, the screen goes back to view mode, reloads the detail and
 					// posts a refresh event for other screens.
 					isEdit = false;
-					getMyinfo(userId);
+					getEyedata(userId);
 					updateHeadTitle("\u89c6\u529b\u6570\u636e",true,false,"\u7f16\u8f91",0);
 					setAllEdit(isEdit);		
 					eventbus.post(new EventBusAction<String>("Mine_Eye_refresh"));
@@ -398,7 +398,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 				if(imgAdapter_ygdyssj.getBitList()!=null){
 					imgAdapter_ygdyssj.getBitList().clear();
 				}
-				parsNetImgrespon(resposeJson,1);
+				parseImgResponse(resposeJson,1);
 			}
 			break;
 		case 12:
@@ -406,7 +406,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 				if(imgAdapter_jmdxt.getBitList()!=null){
 					imgAdapter_jmdxt.getBitList().clear();
 				}
-				parsNetImgrespon(resposeJson,2);
+				parseImgResponse(resposeJson,2);
 			}
 			break;
 		case 13:
@@ -414,7 +414,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 				if(imgAdapter_lxdt.getBitList()!=null){
 					imgAdapter_lxdt.getBitList().clear();
 				}
-				parsNetImgrespon(resposeJson,3);
+				parseImgResponse(resposeJson,3);
 			}
 			break;
 		default:
@@ -513,19 +513,19 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 			String right_s = eye_right_sph.getText().toString().trim();
 			String right_c = eye_right_cylinder.getText().toString().trim();
 			String right_a = eye_right_axis.getText().toString().trim();
-			if(ifnull(date_tv)){
+			if(isFilled(date_tv)){
 				// At least one eye must have sphere, cylinder and axis all filled in.
-				if((ifnull(left_s)&&ifnull(left_c)&&ifnull(left_a))||(ifnull(right_s)&&ifnull(right_c)&&ifnull(right_a))){
+				if((isFilled(left_s)&&isFilled(left_c)&&isFilled(left_a))||(isFilled(right_s)&&isFilled(right_c)&&isFilled(right_a))){
 					jumpDialog();
 					// If any adapter holds newly picked images, they are uploaded first, and the
-					// edit is sent later from parsNetImgrespon. Otherwise the edit is sent right
+					// edit is sent later from parseImgResponse. Otherwise the edit is sent right
 					// away with the current resourceList.
 					if((imgAdapter_ygdyssj!=null&&imgAdapter_ygdyssj.getBitList()!=null&&imgAdapter_ygdyssj.getBitList().size()>0)
 							||(imgAdapter_jmdxt!=null&&imgAdapter_jmdxt.getBitList()!=null&&imgAdapter_jmdxt.getBitList().size()>0)
 							||(imgAdapter_lxdt!=null&&imgAdapter_lxdt.getBitList()!=null&&imgAdapter_lxdt.getBitList().size()>0)){							
 						addImgs();
 					}else{
-						editMyinfo(userId,resourceList);
+						editEyedata(userId,resourceList);
 					}					
 				}else{
 					ToastUtils.showToast(context, "\u8bf7\u5b8c\u6574\u586b\u5199\u9a8c\u5149\u6570\u636e\uff01");
@@ -546,16 +546,16 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 	/**
 	 * Returns true when the string is non-null and non-empty.
 	 */
-	private boolean ifnull(String inputstr){
-		boolean ifnull = false;
+	private boolean isFilled(String inputstr){
+		boolean filled = false;
 		if(inputstr!=null&&!"".equals(inputstr)){
-			ifnull=true;
+			filled=true;
 		}else{
-			ifnull=false;
+			filled=false;
 		}
-		return ifnull;
+		return filled;
 	}
-	private void editMyinfo(String userId,ArrayList<VoA02030202InExt> imgs) {
+	private void editEyedata(String userId,ArrayList<VoA02030202InExt> imgs) {
 		VoA02030202In info = new VoA02030202In();
 		// The date is read from the label without its prefix, the same way onclickRightText
 		// validates it.
@@ -655,7 +655,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 	
 	//上传图片返回处理，全部返回后提交修改
 	@SuppressWarnings("unchecked")
-	private void parsNetImgrespon(String resposeJson,int type){
+	private void parseImgResponse(String resposeJson,int type){
 		BaseJsEntity<ImgResponseBean> responseImg = BaseJsonParser.getBaseParser().parserDomain(resposeJson, ImgResponseBean.class);
 		if (responseImg.getState()) {
 			 ImgResponseBean imgbean = responseImg.getSingleDomain();
@@ -674,7 +674,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 			 // not counted, so the edit is not sent for that save; the loading dialog is closed and
 			 // the user told.
 			 if(imgresponse==imgrequest){
-				editMyinfo(userId,resourceList);
+				editEyedata(userId,resourceList);
 			 }
 		}else{
 			closeLoading();

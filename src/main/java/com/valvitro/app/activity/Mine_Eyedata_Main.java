@@ -149,7 +149,7 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 		mine_advice_main_list1.setAdapter(myadapter);
 		isup=true;
 		//请求网络
-		getMyinfo(userId);
+		getEyedataList(userId);
 	}
 	
 	@Override
@@ -162,7 +162,7 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 	}
 	public void onRefresh() {
 		isup=true;
-		getMyinfo(userId);
+		getEyedataList(userId);
 	}
 
 	public void onLoadMore() {
@@ -170,7 +170,7 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 		// The page advances before the request is sent; a failed load-more gives it back in
 		// onFail or onNoNetConnected, so the next load-more asks for the same page again.
 		pagenum++;
-		getMyinfo(userId);
+		getEyedataList(userId);
 	}
 	
 	// 事件订阅者
@@ -180,11 +180,11 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 		// Only the "Mine_Eye_refresh" flag triggers a reload, always from page 1.
 		if (ebaction.getFlagVariable().equals("Mine_Eye_refresh")) {
 						isup=true;
-			 getMyinfo(userId);
+			 getEyedataList(userId);
 		} 
 	}
 	
-	private void getMyinfo(String userId){
+	private void getEyedataList(String userId){
 		if (isup) {
 			pagenum=1;
 		}

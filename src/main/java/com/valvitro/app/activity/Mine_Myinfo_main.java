@@ -168,7 +168,7 @@ public class Mine_Myinfo_main extends BaseActivity {
 						else if(TextUtils.isEmpty(stuclass))
 							ToastUtils.showToast(context, "您的年龄小于16周岁，请填写班级信息！");
 						else
-							submMyinfo(userId);//提交信息
+							submitMyinfo(userId);//提交信息
 
 						}else
 					{
@@ -179,12 +179,12 @@ public class Mine_Myinfo_main extends BaseActivity {
 						else if(TextUtils.isEmpty(stuclass))
 							ToastUtils.showToast(context, "请填写班级信息！");
 						else
-							submMyinfo(userId);//提交信息
+							submitMyinfo(userId);//提交信息
 					}
 				
 			}else
 			{
-				submMyinfo(userId);//提交信息
+				submitMyinfo(userId);//提交信息
 			}
 		}else
 			ToastUtils.showToast(context, "请填写选择职业！");
@@ -192,15 +192,14 @@ public class Mine_Myinfo_main extends BaseActivity {
 	}
 	
 	/**
-	 * This returns true for a non-empty string and false for null or "", the opposite of what its
-	 * name suggests.
+	 * Returns true for a non-empty string and false for null or "".
 	 */
-	private boolean ifnull(String inputstr)
+	private boolean isFilled(String inputstr)
 	{
-		boolean	ifnull=true;
+		boolean	filled=true;
 		if(inputstr==null||"".equals(inputstr))
-			ifnull=false;
-		return	ifnull;
+			filled=false;
+		return	filled;
 	}
 	
 	private	void	getMyinfo(String userId)
@@ -215,7 +214,7 @@ public class Mine_Myinfo_main extends BaseActivity {
 		sendNetRequest("A01020401", sendJson, 2);
 	}
 	
-	private	void	submMyinfo(String userId)
+	private	void	submitMyinfo(String userId)
 	{
 		info=new MineMyinfoBaseBean();
 		info.setUserId(userId);
@@ -285,11 +284,10 @@ public class Mine_Myinfo_main extends BaseActivity {
 	            		if(info!=null&&info.getDictItems()!=null&&info.getDictItems().size()>0)
 	            		{
 	            			jobLst=info.getDictItems();
-	            			// ifnull returns true when the string is non-empty, so this branch
-	            			// runs only while no job code is known yet. The code is then recovered
+	            			// This branch runs only while no job code is known yet. The code is then recovered
 	            			// by matching the shown job name against the dictionary names. The
 	            			// last matching item wins.
-	            			if(!ifnull(jobID))
+	            			if(!isFilled(jobID))
 	            			{
 	            				for(int i=0;i<jobLst.size();i++)
 	    	            		{

@@ -81,14 +81,14 @@ public class Mine_Questionnaire_Main extends BaseActivity{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pagenum = 1;
-				getMyinfo(userId,2);
+				getQuestionnaires(userId,2);
 				
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pagenum++;
-				getMyinfo(userId,1);
+				getQuestionnaires(userId,1);
 				
 			}
 			});
@@ -99,7 +99,7 @@ public class Mine_Questionnaire_Main extends BaseActivity{
 		super.processLogic();
 		qnlist=new ArrayList<VoA07010101OutExt>();
 		pagenum=1;
-		getMyinfo(userId,2);
+		getQuestionnaires(userId,2);
 	}
 	
 	@Override
@@ -107,12 +107,12 @@ public class Mine_Questionnaire_Main extends BaseActivity{
 		super.onEventMainThread(ebaction);
 		if(ebaction.getFlagVariable().equals("Mine_Qn_refresh")){//收到刷新问卷列表的通知
 			pagenum=1;
-			getMyinfo(userId,2);
+			getQuestionnaires(userId,2);
 		}
 	}
 	
 	//获取问卷列表（requestCode 1 追加，2 重新加载）
-	private void getMyinfo(String userId,int requestCode) {
+	private void getQuestionnaires(String userId,int requestCode) {
 		sendNetRequest("A07010101", JSON.toJSONString(new VoA07010101In("E", userId,pagenum,itemnum)), requestCode);
 		jumpDialog();
 

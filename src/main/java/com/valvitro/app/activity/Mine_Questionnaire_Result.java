@@ -93,7 +93,7 @@ public class Mine_Questionnaire_Result extends BaseActivity{
 		myQuestionnaireId=getIntent().getStringExtra("qnid");
 		planlist=(ArrayList<PlanListBean>) PlanDbUtils.plan_recommend(context,10);
 		if(myQuestionnaireId!=null&&!"".equals(myQuestionnaireId)){
-			getMyinfo(myQuestionnaireId);
+			getResult(myQuestionnaireId);
 		}
 	}
 	
@@ -105,7 +105,7 @@ public class Mine_Questionnaire_Result extends BaseActivity{
 	
 	
 	//获取问卷结果
-	private void getMyinfo(String myQnId) {
+	private void getResult(String myQnId) {
 		sendNetRequest("A07010401", JSON.toJSONString(new VoA07010401In(myQnId)), 1);
 		jumpDialog();
 
