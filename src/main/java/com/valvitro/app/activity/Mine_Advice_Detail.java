@@ -43,7 +43,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 	private TextView mine_head_right_tv, headerText;
 
 	private PullToRefreshScrollView mine_eyedetail_scrollview;
-	private PullToRefreshBase.OnRefreshListener2<ScrollView> scrllListener;
+	private PullToRefreshBase.OnRefreshListener2<ScrollView> refreshListener;
 	private RelativeLayout mine_main_head;
 	private RelativeLayout mine_eyedetail_date_bg;
 	/** 测试记录数据 */
@@ -174,7 +174,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 			getAdviceDetail(userId);
 		}
 		advicelist = new ArrayList<AdviceChildDetailInfo>();
-		scrllListener = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+		refreshListener = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
@@ -192,7 +192,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 				getAdviceDetail(userId);
 			}
 		};
-		mine_eyedetail_scrollview.setOnRefreshListener(scrllListener); // 下拉、上拉
+		mine_eyedetail_scrollview.setOnRefreshListener(refreshListener); // 下拉、上拉
 
 	}
 
@@ -246,7 +246,6 @@ public class Mine_Advice_Detail extends BaseActivity {
 			// The refresh stops whatever the outcome, including a null body or an unsuccessful
 			// state.
 			mine_eyedetail_scrollview.onRefreshComplete(); // 停止刷新
-			;
 			break;
 
 		case 2:
@@ -259,7 +258,6 @@ public class Mine_Advice_Detail extends BaseActivity {
 					imglist1 = bean.getImageURL();
 				}
 			}
-			;
 			break;
 		case 3:
 			if (null != resposeJson) {
@@ -271,7 +269,6 @@ public class Mine_Advice_Detail extends BaseActivity {
 					imglist2 = bean.getImageURL();
 				}
 			}
-			;
 			break;
 		case 4:
 			if (null != resposeJson) {
@@ -286,7 +283,6 @@ public class Mine_Advice_Detail extends BaseActivity {
 			// The loading dialog shown again for the image requests is closed here, in the code 4
 			// branch, or in onFail.
 			closeLoading();
-			;
 			break;
 		}
 	}
@@ -304,12 +300,12 @@ public class Mine_Advice_Detail extends BaseActivity {
 		sendNetRequest("A02060301",
 				JSON.toJSONString(new VoA02060301In("E", adviceDetailInfo
 						.getOpticExamId(), 1, 1, 30)), 2);
-		VoA02060301In info = new VoA02060301In("E", adviceDetailInfo
-				.getOpticExamId(), 2, 1, 30);
-		sendNetRequest("A02060301", JSON.toJSONString(info), 3);
-		VoA02060301In info1 = new VoA02060301In("E", adviceDetailInfo
-				.getOpticExamId(), 3, 1, 30);
-		sendNetRequest("A02060301", JSON.toJSONString(info1), 4);
+		sendNetRequest("A02060301",
+				JSON.toJSONString(new VoA02060301In("E", adviceDetailInfo
+						.getOpticExamId(), 2, 1, 30)), 3);
+		sendNetRequest("A02060301",
+				JSON.toJSONString(new VoA02060301In("E", adviceDetailInfo
+						.getOpticExamId(), 3, 1, 30)), 4);
 	}
 
 	@Override

@@ -20,7 +20,6 @@ import com.valvitro.app.request.VoA02060101Out;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -81,7 +80,7 @@ public class Mine_Advice_Main extends BaseActivity {
 						Mine_Advice_Detail.class);
 				// The pull-to-refresh list puts a header row at position 0, so the item position
 				// is one past the index into advicelist.
-				intent.putExtra("adviceBaseInfo", (Serializable) advicelist.get(position-1));
+				intent.putExtra("adviceBaseInfo", advicelist.get(position-1));
 				startActivity(intent);
 				
 			}});

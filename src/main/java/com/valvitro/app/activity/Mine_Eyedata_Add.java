@@ -318,8 +318,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
     		eyeimgID_ys=new ArrayList<ImgRequestBean>();
     		if (imgAdapter_ygdyssj.getBitList()!=null&&imgAdapter_ygdyssj.getBitList().size()>0) {
 				for(i=0;i<imgAdapter_ygdyssj.getBitList().size();i++){
-					ImgRequestBean beanys=new ImgRequestBean(userId,imgAdapter_ygdyssj.getBitList().get(i),"jpg");
-					eyeimgID_ys.add(beanys);
+					eyeimgID_ys.add(new ImgRequestBean(userId,imgAdapter_ygdyssj.getBitList().get(i),"jpg"));
 				}
 			}
 		}
@@ -327,8 +326,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
     		 eyeimgID_jm=new ArrayList<ImgRequestBean>();
     		 if (imgAdapter_jmdxt.getBitList()!=null&&imgAdapter_jmdxt.getBitList().size()>0) {
 				 for(i=0;i<imgAdapter_jmdxt.getBitList().size();i++){
-						ImgRequestBean beanys=new ImgRequestBean(userId,imgAdapter_jmdxt.getBitList().get(i),"jpg");
-						eyeimgID_jm.add(beanys);
+						eyeimgID_jm.add(new ImgRequestBean(userId,imgAdapter_jmdxt.getBitList().get(i),"jpg"));
 					}
 			 }
 		}
@@ -336,8 +334,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
     		 eyeimgID_lx=new ArrayList<ImgRequestBean>();
     		 if (imgAdapter_lxdt.getBitList()!=null&&imgAdapter_lxdt.getBitList().size()>0) {
 				 for(i=0;i<imgAdapter_lxdt.getBitList().size();i++){
-						ImgRequestBean beanys=new ImgRequestBean(userId,imgAdapter_lxdt.getBitList().get(i),"jpg");
-						eyeimgID_lx.add(beanys);
+						eyeimgID_lx.add(new ImgRequestBean(userId,imgAdapter_lxdt.getBitList().get(i),"jpg"));
 					}
 			 }
 		}
@@ -417,8 +414,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
 				// Only replies with a non-null body are counted, so a reply without one keeps the
 				// count below imgrequest.
 				imgresponse++;
-				VoA02030202InExt bean=new VoA02030202InExt(imgbean.getFile().getFile_id(),type);
-				resourceList.add(bean);
+				resourceList.add(new VoA02030202InExt(imgbean.getFile().getFile_id(),type));
 			}else {
 				closeLoading();
 				ToastUtils.showToast(context, "图片上传失败！");
@@ -450,7 +446,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
 					public void onSubmit(int year, int month, int day) {
 						// The date strings are compared as text, which orders them as dates only
 						// while both have the same zero-padded year-month-day width.
-						String data = year + "-"
+						String date = year + "-"
 								+ DateUtil.fillZero(month, day, "-");
 						String nowdate = calendar.get(Calendar.YEAR) 
 								+ "-"
@@ -460,10 +456,10 @@ public class Mine_Eyedata_Add extends BaseActivity {
 										"-");
 						// Dates later than today are rejected with a toast, and the shown date is
 						// left as it was.
-						if(data.compareTo(nowdate)>0){
+						if(date.compareTo(nowdate)>0){
 							ToastUtils.showToast(context, getString(R.string.mine_eye_date_toast));
 						}else{
-							mine_addeye_date_tv.setText("验光时间：" + data);
+							mine_addeye_date_tv.setText("验光时间：" + date);
 						}
 						
 					}

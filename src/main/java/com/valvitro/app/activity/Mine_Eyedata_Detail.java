@@ -339,8 +339,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 							imgAdapter_ygdyssj.setPathList(imgs1);
 							imgAdapter_ygdyssj.notifyDataSetChanged();	
 							//存入资料信息
-							VoA02030202InExt imgbean = new VoA02030202InExt(subStr(imglist1.get(i).getImgUrl()), 1);
-							resourceList.add(imgbean);
+							resourceList.add(new VoA02030202InExt(subStr(imglist1.get(i).getImgUrl()), 1));
 						}
 						
 					}
@@ -360,8 +359,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 							imgAdapter_jmdxt.setPathList(imgs2);
 							imgAdapter_jmdxt.notifyDataSetChanged();
 							//存入资料信息
-							VoA02030202InExt imgbean = new VoA02030202InExt(subStr(imglist2.get(i).getImgUrl()), 2);
-							resourceList.add(imgbean);
+							resourceList.add(new VoA02030202InExt(subStr(imglist2.get(i).getImgUrl()), 2));
 						}
 						
 					}
@@ -381,8 +379,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 							imgAdapter_lxdt.setPathList(imgs3);
 							imgAdapter_lxdt.notifyDataSetChanged();
 							//存入资料信息
-							VoA02030202InExt imgbean = new VoA02030202InExt(subStr(imglist3.get(i).getImgUrl()), 3);
-							resourceList.add(imgbean);
+							resourceList.add(new VoA02030202InExt(subStr(imglist3.get(i).getImgUrl()), 3));
 						}
 						
 					}
@@ -434,11 +431,9 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 		//验光单原始数据
 		sendNetRequest("A02060301", JSON.toJSONString(new VoA02060301In("E", eyeDetailInfo.getOpticExamId(), 1, 1, 30)), 3);
 		//角膜地形图
-		VoA02060301In info = new VoA02060301In("E", eyeDetailInfo.getOpticExamId(), 2, 1, 30);
-		sendNetRequest("A02060301", JSON.toJSONString(info), 4);
+		sendNetRequest("A02060301", JSON.toJSONString(new VoA02060301In("E", eyeDetailInfo.getOpticExamId(), 2, 1, 30)), 4);
 		//裂隙灯图
-		VoA02060301In info1 = new VoA02060301In("E", eyeDetailInfo.getOpticExamId(), 3, 1, 30);
-		sendNetRequest("A02060301", JSON.toJSONString(info1), 5);
+		sendNetRequest("A02060301", JSON.toJSONString(new VoA02060301In("E", eyeDetailInfo.getOpticExamId(), 3, 1, 30)), 5);
 	}
 
 	@Override
@@ -595,15 +590,13 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 		// save.
 		imgrequest = 0;
 		imgresponse = 0;
-		ImgRequestBean beanys;
 		//验光单原始数据
 		if(imgAdapter_ygdyssj!=null){
 			eyeimgID_ys = new ArrayList<ImgRequestBean>();
 			if(imgAdapter_ygdyssj.getBitList()!=null&&imgAdapter_ygdyssj.getBitList().size()>0){	
 				for (int i = 0; i < imgAdapter_ygdyssj.getBitList().size(); i++) {					
 					// Each pending bitmap entry is sent as a jpg upload for this user.
-					beanys = new ImgRequestBean(userId, (String) imgAdapter_ygdyssj.getBitList().get(i),"jpg");
-					eyeimgID_ys.add(beanys);
+					eyeimgID_ys.add(new ImgRequestBean(userId, imgAdapter_ygdyssj.getBitList().get(i),"jpg"));
 				}			
 			}
 		}
@@ -613,8 +606,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 			eyeimgID_jm = new ArrayList<ImgRequestBean>();
 			if(imgAdapter_jmdxt.getBitList()!=null&&imgAdapter_jmdxt.getBitList().size()>0){	
 				for (int i = 0; i < imgAdapter_jmdxt.getBitList().size(); i++) {
-					beanys = new ImgRequestBean(userId, (String) imgAdapter_jmdxt.getBitList().get(i),"jpg");
-					eyeimgID_jm.add(beanys);
+					eyeimgID_jm.add(new ImgRequestBean(userId, imgAdapter_jmdxt.getBitList().get(i),"jpg"));
 				}			
 			}
 		}
@@ -624,8 +616,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 			eyeimgID_lx = new ArrayList<ImgRequestBean>();
 			if(imgAdapter_lxdt.getBitList()!=null&&imgAdapter_lxdt.getBitList().size()>0){	
 				for (int i = 0; i < imgAdapter_lxdt.getBitList().size(); i++) {
-					beanys = new ImgRequestBean(userId, (String) imgAdapter_lxdt.getBitList().get(i),"jpg");
-					eyeimgID_lx.add(beanys);
+					eyeimgID_lx.add(new ImgRequestBean(userId, imgAdapter_lxdt.getBitList().get(i),"jpg"));
 				}			
 			}
 		}
@@ -663,8 +654,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 				 imgresponse++;
 				 // The uploaded file's id is added with the same type number as its adapter, from
 				 // 1 to 3.
-				 VoA02030202InExt bean = new VoA02030202InExt(imgbean.getFile().getFile_id(), type);
-				 resourceList.add(bean);				
+				 resourceList.add(new VoA02030202InExt(imgbean.getFile().getFile_id(), type));				
 			 }else{
 				 closeLoading();
 				 ToastUtils.showToast(context, "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff01");
@@ -748,14 +738,14 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 		    	  // The picker month is used as given, while the current month adds 1 to the
 		    	  // zero-based Calendar.MONTH. Both strings are zero-padded "yyyy-MM-dd", so
 		    	  // comparing them as strings matches date order.
-		    	  String data = year+"-"+DateUtil.fillZero(month, day, "-");
+		    	  String date = year+"-"+DateUtil.fillZero(month, day, "-");
 				  String nowdate = calendar.get(Calendar.YEAR)+"-"+DateUtil.fillZero(calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH), "-");
 					// A date later than today is rejected with a toast, and the label is left
 					// unchanged.
-					if(data.compareTo(nowdate)>0){
+					if(date.compareTo(nowdate)>0){
 						ToastUtils.showToast(context, getString(R.string.mine_eye_date_toast));
 					}else{
-						mine_eyedetail_date_tv.setText("\u9a8c\u5149\u65f6\u95f4\uff1a"+data);
+						mine_eyedetail_date_tv.setText("\u9a8c\u5149\u65f6\u95f4\uff1a"+date);
 					}
 		      }
 	    });

@@ -28,7 +28,6 @@ import com.valvitro.app.view.swipepulltorefresh.SwipeMenu;
 import com.valvitro.app.view.swipepulltorefresh.SwipeMenuCreator;
 import com.valvitro.app.view.swipepulltorefresh.SwipeMenuItem;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwipeMenuListView.IXListViewListener{
@@ -95,7 +94,7 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 					if (eyedatalist.get(position)!=null) {
 						delID=eyedatalist.get(position).getTestRecordId();
 						if (delID!=null&&!"".equals(delID)) {
-							jumpSetPlanLog();
+							showDeleteDialog();
 						}
 					}
 					break;
@@ -127,7 +126,7 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 							delID=eyedatalist.get(position-1).getTestRecordId();
 							if (delID!=null&&!"".equals(delID)) {
 								Intent intent=new Intent(context,Mine_Eyedata_Detail.class);
-								intent.putExtra("eyedata", (Serializable) eyedatalist.get(position-1));
+								intent.putExtra("eyedata", eyedatalist.get(position-1));
 								startActivity(intent);
 							}
 						}
@@ -196,10 +195,10 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 	}
 	
 	//弹出窗口设置
-	private void jumpSetPlanLog() {
-		View jump_voertime = View.inflate(context,R.layout.mine_eyedata_del_dialog_layout, null);
-		Button jump_dialog_sure=(Button) jump_voertime.findViewById(R.id.eyedel_dialog_sure);
-		Button jump_dialog_cancel=(Button) jump_voertime.findViewById(R.id.eyedel_dialog_cancel);
+	private void showDeleteDialog() {
+		View dialogView = View.inflate(context,R.layout.mine_eyedata_del_dialog_layout, null);
+		Button jump_dialog_sure=(Button) dialogView.findViewById(R.id.eyedel_dialog_sure);
+		Button jump_dialog_cancel=(Button) dialogView.findViewById(R.id.eyedel_dialog_cancel);
 		jump_dialog_sure.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				//删除视力数据网络方法
@@ -212,7 +211,7 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 				jumpDialog.dismiss();
 			}
 		});
-		jumpDialog=new JumpDialog(context,jump_voertime);
+		jumpDialog=new JumpDialog(context,dialogView);
 		jumpDialog.show();
 	}
 	
@@ -227,7 +226,7 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 		super.onSuccess(resposeJson, resposeCode);
 		switch (resposeCode) {
 		case 1:
-			BaseJsEntity<VoA02030101Out> responseMineinfo=(BaseJsEntity<VoA02030101Out>)BaseJsonParser.getBaseParser().parserDomain(resposeJson, VoA02030101Out.class);
+			BaseJsEntity<VoA02030101Out> responseMineinfo=BaseJsonParser.getBaseParser().parserDomain(resposeJson, VoA02030101Out.class);
 			if (responseMineinfo.getState()) {
 				VoA02030101Out bean=responseMineinfo.getSingleDomain();
 				if(bean.getTestRecords()!=null&&bean.getTestRecords().size()>0){
@@ -249,7 +248,7 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 			}
 			break;
 		case 2:
-			BaseJsEntity<String> delresp=(BaseJsEntity<String>)BaseJsonParser.getBaseParser().parserDomain(resposeJson,String.class);
+			BaseJsEntity<String> delresp=BaseJsonParser.getBaseParser().parserDomain(resposeJson,String.class);
 			if (delresp.getState()) {
 				//删除移除的元素
 				for(int i=0;i<eyedatalist.size();i++){

@@ -53,10 +53,10 @@ public class Mine_Eyeimage_Show extends BaseActivity{
 		eyeimage_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The pager index is zero-based, so one is added for display: page index 2 of 5
 				// shows "3 / 5".
-				eyeimage_pagetv.setText((arg0+1)+" / "+imglist.size());
+				eyeimage_pagetv.setText((position+1)+" / "+imglist.size());
 			}
 			
 			@Override

@@ -157,7 +157,7 @@ public class Mine_Myinfo_main extends BaseActivity {
 				// of the birthday text. Someone born in December 2009 counts as 16 for all of
 				// 2025. This relies on the birthday text starting with a four-digit year. The date
 				// picker and the server value both put the year first.
-				if((mCurrentYear-Integer.parseInt(birthday.substring(0, 4).toString()))<16)
+				if((mCurrentYear-Integer.parseInt(birthday.substring(0, 4)))<16)
 				{
 						if(TextUtils.isEmpty(parents))
 							ToastUtils.showToast(context, "您的年龄小于16周岁，请填写监护人姓名！");	
@@ -355,10 +355,8 @@ public class Mine_Myinfo_main extends BaseActivity {
 	private void initSexDialog() {
 		sexLst=new ArrayList<DictInfoBean>();
 		// The sex items carry an empty code. Only the display name is used and sent.
-		DictInfoBean	bean=new DictInfoBean("","男");
-		sexLst.add(bean);
-		DictInfoBean	bean1=new DictInfoBean("","女");
-		sexLst.add(bean1);
+		sexLst.add(new DictInfoBean("","男"));
+		sexLst.add(new DictInfoBean("","女"));
 		sexDialog = new CommonListDialog.Builder(this)
 				.setCancelable(false)
 				.setCancelableOnTouch(false)
@@ -434,16 +432,16 @@ public class Mine_Myinfo_main extends BaseActivity {
 						// The month from the picker is used as given. The "today" string adds 1 to
 						// Calendar.MONTH, which is zero-based. Both strings share the yyyy-MM-dd
 						// layout, so comparing them as text orders them by date.
-						String data = year + "-" + DateUtil.fillZero(month, day, "-");
+						String date = year + "-" + DateUtil.fillZero(month, day, "-");
 						final String nowdate = calendar.get(Calendar.YEAR) + "-"
 								+ DateUtil.fillZero(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), "-");
 
 						// a birthday later than today is rejected
-						if (data.compareTo(nowdate) > 0) {
+						if (date.compareTo(nowdate) > 0) {
 							ToastUtils.showToast(context,
 									context.getString(R.string.mine_eye_date_toast));
 						} else {
-							mine_myinfo_birthday_value.setText(data);
+							mine_myinfo_birthday_value.setText(date);
 						}
 					}
 				});
