@@ -34,8 +34,8 @@ public class Plan_Add extends BaseActivity{
 	@ViewInject(R.id.plan_add_chaoshi)private TextView plan_add_chaoshi;
 	@ViewInject(R.id.plan_add_guoqi)private TextView plan_add_guoqi;
 	private ArrayList<View> viewpage_views;
-	private List<PlanListBean> planListBean_aiyan,planListBean_jishi,planListBean_chaoshi;
-	private PlanLAdapter plan_huyan_Adapter,plan_jishi_Adapter,plan_chaoshi_Adapter;
+	private List<PlanListBean> planListBean_aiyan,planListBean_jishi,planListBean_guoqi;
+	private PlanLAdapter plan_huyan_Adapter,plan_jishi_Adapter,plan_guoqi_Adapter;
 	//获取颜色
 	private int color_progress,color_none;
 	private PlanPageAdapter planPageAdapter;
@@ -110,10 +110,10 @@ public class Plan_Add extends BaseActivity{
 		
 		plan_huyan_Adapter=new PlanLAdapter();
 		plan_jishi_Adapter=new PlanLAdapter();
-		plan_chaoshi_Adapter=new PlanLAdapter();
+		plan_guoqi_Adapter=new PlanLAdapter();
 		plan_item_lv_1.setAdapter(plan_huyan_Adapter);
 		plan_item_lv_2.setAdapter(plan_jishi_Adapter);
-		plan_item_lv_3.setAdapter(plan_chaoshi_Adapter);
+		plan_item_lv_3.setAdapter(plan_guoqi_Adapter);
 		
 		viewpage_views.add(view_plan_1);
 		viewpage_views.add(view_plan_2);
@@ -187,7 +187,7 @@ public class Plan_Add extends BaseActivity{
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -198,14 +198,14 @@ public class Plan_Add extends BaseActivity{
 	private void makeData() {
 		// Every plan type goes to at most one list by its sts value: "1" for eye care, "2" for
 		// wear timing, "3" for expiry reminders. Any other value is dropped.
-		List<Plan_Type> findAllBySql = PlanDbUtils.queryPlan_type(this, null);
+		List<Plan_Type> planTypes = PlanDbUtils.queryPlan_type(this, null);
 		//护眼计划
 		planListBean_aiyan=new ArrayList<PlanListBean>();
 		//佩戴计时
 		planListBean_jishi=new ArrayList<PlanListBean>();
 		//过期提醒
-		planListBean_chaoshi=new ArrayList<PlanListBean>();
-		for (Plan_Type plan_Type : findAllBySql) {
+		planListBean_guoqi=new ArrayList<PlanListBean>();
+		for (Plan_Type plan_Type : planTypes) {
 			PlanListBean planListBean_item=new PlanListBean();
 			// Fails with a NullPointerException if no user info is loaded, so this screen expects
 			// a logged-in user.
@@ -242,7 +242,7 @@ public class Plan_Add extends BaseActivity{
 					planListBean_item.setPlanTypeName(plan_Type.getPlan_name());
 					planListBean_item.setPlanType(plan_Type.getSts());
 					planListBean_item.setPlanTime(plan_Type.getPlan_exe_data());
-					planListBean_chaoshi.add(planListBean_item);
+					planListBean_guoqi.add(planListBean_item);
 					break;
 				case 2:
 					if(!plan_Type.getPlan_id().equals(Constant.OK_OVERDUE_ID) 
@@ -251,7 +251,7 @@ public class Plan_Add extends BaseActivity{
 						planListBean_item.setPlanTypeName(plan_Type.getPlan_name());
 						planListBean_item.setPlanType(plan_Type.getSts());
 						planListBean_item.setPlanTime(plan_Type.getPlan_exe_data());
-						planListBean_chaoshi.add(planListBean_item);
+						planListBean_guoqi.add(planListBean_item);
 					}
 					break;
 				default:
@@ -260,11 +260,11 @@ public class Plan_Add extends BaseActivity{
 			}
 		}
 		
-		// addDada appends rather than replaces, so calling makeData a second time would list every
+		// addData appends rather than replaces, so calling makeData a second time would list every
 		// entry twice.
-		plan_huyan_Adapter.addDada(planListBean_aiyan);
-		plan_jishi_Adapter.addDada(planListBean_jishi);
-		plan_chaoshi_Adapter.addDada(planListBean_chaoshi);
+		plan_huyan_Adapter.addData(planListBean_aiyan);
+		plan_jishi_Adapter.addData(planListBean_jishi);
+		plan_guoqi_Adapter.addData(planListBean_guoqi);
 	}
 	
 	/**列表项点击**/
@@ -284,7 +284,7 @@ public class Plan_Add extends BaseActivity{
 			case 1://护眼
 				// position indexes the adapter's own list, which is the same list the row was
 				// drawn from, so it is always in range.
-				PlanListBean planListBean=plan_huyan_Adapter.getDada().get(position);
+				PlanListBean planListBean=plan_huyan_Adapter.getData().get(position);
 				intent.setClass(Plan_Add.this,Plan_Detail.class);
 				// isAddPlan tells the detail screens they were opened to add a plan rather than
 				// edit one; the bean must be Serializable or Parcelable for putExtra.
@@ -293,14 +293,14 @@ public class Plan_Add extends BaseActivity{
 				startActivity(intent);
 				break;
 			case 2://佩戴计时
-				PlanListBean planListBean2=plan_jishi_Adapter.getDada().get(position);
+				PlanListBean planListBean2=plan_jishi_Adapter.getData().get(position);
 				intent.setClass(Plan_Add.this,Plan_Overtime.class);
 				intent.putExtra("isAddPlan", true);
 				intent.putExtra("listBean", planListBean2);
 				startActivity(intent);
 				break;
 			case 3://过期提醒
-				PlanListBean planListBean3=plan_chaoshi_Adapter.getDada().get(position);
+				PlanListBean planListBean3=plan_guoqi_Adapter.getData().get(position);
 				intent.setClass(Plan_Add.this,Plan_Overdue.class);
 				intent.putExtra("isAddPlan", true);
 				intent.putExtra("listBean", planListBean3);
@@ -334,10 +334,10 @@ public class Plan_Add extends BaseActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as the key, so identity comparison is
 			// enough.
-			return arg0==arg1;
+			return view==object;
 		}
 		
 	}
@@ -353,7 +353,7 @@ public class Plan_Add extends BaseActivity{
 			return planListBeans.size();
 		}
 		
-		private void addDada(List<PlanListBean> planListBeans){
+		private void addData(List<PlanListBean> planListBeans){
 			// The caller's list is copied into the adapter's own list, so later changes to the
 			// caller's list don't reach the adapter.
 			this.planListBeans.addAll(planListBeans);
@@ -363,7 +363,7 @@ public class Plan_Add extends BaseActivity{
 		 * Returns the live backing list, not a copy, so edits through it change what the ListView
 		 * shows without notifying it.
 		 */
-		private List<PlanListBean> getDada(){
+		private List<PlanListBean> getData(){
 			return  planListBeans;
 		}
 

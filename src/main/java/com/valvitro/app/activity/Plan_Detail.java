@@ -94,14 +94,14 @@ public class Plan_Detail extends BaseActivity
 		@Override
 		public void run()
 		{
-			plan_hanHandler.obtainMessage(STOP_GIF).sendToTarget();
+			gifHandler.obtainMessage(STOP_GIF).sendToTarget();
 		}
 	};
 
 	protected static final int STOP_GIF = 0x10;// 暂停
 	protected static final int START_GIF = 0x11; // 手动开启动画
 
-	Handler plan_hanHandler = new Handler()
+	Handler gifHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -117,7 +117,7 @@ public class Plan_Detail extends BaseActivity
 					btn_play.setVisibility(View.VISIBLE);
 
 					/** 移除停止动画的回调 */
-					plan_hanHandler.removeCallbacks(sendRunnable);
+					gifHandler.removeCallbacks(sendRunnable);
 				} catch (Exception e)
 				{
 				}
@@ -171,17 +171,17 @@ public class Plan_Detail extends BaseActivity
 				try
 				{
 					// 立即开始播放，10秒后停止
-					plan_hanHandler.postDelayed(new Runnable()
+					gifHandler.postDelayed(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							plan_hanHandler.obtainMessage(START_GIF).sendToTarget();
+							gifHandler.obtainMessage(START_GIF).sendToTarget();
 						}
 					}, 0l);
 					// Plays for 10 seconds (1000 * 10 ms); sendRunnable then posts STOP_GIF, which
 					// shows the play icon again.
-					plan_hanHandler.postDelayed(sendRunnable, 1000 * 10);
+					gifHandler.postDelayed(sendRunnable, 1000 * 10);
 				} catch (Exception e)
 				{
 				}
@@ -197,13 +197,13 @@ public class Plan_Detail extends BaseActivity
 	{
 		// A fresh dialog view and new watchers are built on each open, and the four digit fields
 		// are pointed at it, so the watchers always act on the dialog currently shown.
-		View jump_voertime = View.inflate(this, R.layout.plan_detail_dialog_layout, null);
-		plan_detail_input_time_h1 = (EditText) jump_voertime.findViewById(R.id.plan_detail_input_time_h1);
-		plan_detail_input_time_h2 = (EditText) jump_voertime.findViewById(R.id.plan_detail_input_time_h2);
-		plan_detail_input_time_m1 = (EditText) jump_voertime.findViewById(R.id.plan_detail_input_time_m1);
-		plan_detail_input_time_m2 = (EditText) jump_voertime.findViewById(R.id.plan_detail_input_time_m2);
-		Button jump_dialog_sure = (Button) jump_voertime.findViewById(R.id.jump_dialog_sure);
-		Button jump_dialog_cancel = (Button) jump_voertime.findViewById(R.id.jump_dialog_cancel);
+		View dialogView = View.inflate(this, R.layout.plan_detail_dialog_layout, null);
+		plan_detail_input_time_h1 = (EditText) dialogView.findViewById(R.id.plan_detail_input_time_h1);
+		plan_detail_input_time_h2 = (EditText) dialogView.findViewById(R.id.plan_detail_input_time_h2);
+		plan_detail_input_time_m1 = (EditText) dialogView.findViewById(R.id.plan_detail_input_time_m1);
+		plan_detail_input_time_m2 = (EditText) dialogView.findViewById(R.id.plan_detail_input_time_m2);
+		Button jump_dialog_sure = (Button) dialogView.findViewById(R.id.jump_dialog_sure);
+		Button jump_dialog_cancel = (Button) dialogView.findViewById(R.id.jump_dialog_cancel);
 
 		// 时间输入监听
 		plan_detail_input_time_h1.addTextChangedListener(new ChangeTexWatcher(1));
@@ -271,7 +271,7 @@ public class Plan_Detail extends BaseActivity
 				jumpDialog.dismiss();
 			}
 		});
-		jumpDialog = new JumpDialog(this, jump_voertime);
+		jumpDialog = new JumpDialog(this, dialogView);
 		jumpDialog.show();
 	}
 
@@ -313,7 +313,7 @@ public class Plan_Detail extends BaseActivity
 		// 设置头标题
 		updateHeadTitle(listBean.getPlanTypeName(), true);
 
-		setViewValus(); // 设置输入控件的默认值，如果有就设置
+		setViewValues(); // 设置输入控件的默认值，如果有就设置
 
 		// 按屏幕宽度计算gif区域的高度
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rlayout_gif.getLayoutParams();
@@ -420,12 +420,12 @@ public class Plan_Detail extends BaseActivity
 			}
 			// Each box holds one digit, so the parse yields 0-9; setText("0") calls from other
 			// boxes also re-enter here with index-specific checks.
-			int inputText = Integer.valueOf(s.toString());
+			int inputDigit = Integer.valueOf(s.toString());
 			switch (index)
 			{
 			case 1:
 				// 只能输入0、1、2
-				if (inputText > 2)
+				if (inputDigit > 2)
 				{
 					plan_detail_input_time_h1.setText("");
 					break;
@@ -444,17 +444,17 @@ public class Plan_Detail extends BaseActivity
 					plan_detail_input_time_h2.setText("");
 					return;
 				}
-				int h1_nubmer = Integer.valueOf(h1_str);
+				int h1_number = Integer.valueOf(h1_str);
 				// With a leading 2 the hour tops out at 24; an hour of 24 forces the minutes to
 				// "00", so the only accepted time past 23 is "24:00".
-				if (2 == h1_nubmer)
+				if (2 == h1_number)
 				{
-					if (inputText > 4)
+					if (inputDigit > 4)
 					{
 						plan_detail_input_time_h2.setText("");
 						break;
 					}
-					if (inputText == 4)
+					if (inputDigit == 4)
 					{
 						// These setText calls fire the m1/m2 watchers, whose hour-equals-24 branch
 						// keeps both minute digits at "0".
@@ -508,7 +508,7 @@ public class Plan_Detail extends BaseActivity
 					break;
 				}
 				// The first minute digit is limited to 0-5, giving minutes 00-59.
-				if (inputText > 5)
+				if (inputDigit > 5)
 				{
 					plan_detail_input_time_m1.setText("");
 					break;
@@ -553,7 +553,7 @@ public class Plan_Detail extends BaseActivity
 				}
 				// A single digit never exceeds 9, so this only keeps the shape of the other cases;
 				// the effective check for m2 is that m1 is filled.
-				if (inputText > 9)
+				if (inputDigit > 9)
 				{
 					plan_detail_input_time_m2.setText("");
 					break;
@@ -572,7 +572,7 @@ public class Plan_Detail extends BaseActivity
 	/**
 	 * 初始化-设置输入控件的默认值
 	 */
-	private void setViewValus()
+	private void setViewValues()
 	{
 		plan_yan_detail_yuanli.setText(listBean.getYuanli());
 		plan_yan_detail_zhuyi.setText(listBean.getZhuyi());

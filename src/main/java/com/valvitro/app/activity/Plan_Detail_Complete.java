@@ -263,14 +263,14 @@ public class Plan_Detail_Complete extends BaseActivity {
 
     private void plan_exit() {
 
-        View jump_canlce = View.inflate(this,
+        View dialogView = View.inflate(this,
                 R.layout.jump_logout_dialog, null);
-        Button jump_hint_yes = (Button) jump_canlce
+        Button jump_hint_yes = (Button) dialogView
                 .findViewById(R.id.jump_hint_yes);
-        Button jump_hint_no = (Button) jump_canlce
+        Button jump_hint_no = (Button) dialogView
                 .findViewById(R.id.jump_hint_no);
 
-        TextView jump_hint_title = (TextView) jump_canlce
+        TextView jump_hint_title = (TextView) dialogView
                 .findViewById(R.id.jump_hint_title);
         jump_hint_title.setText("是否停止完成护眼计划");
         jump_hint_yes.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public class Plan_Detail_Complete extends BaseActivity {
                 jumpDialog.dismiss();
             }
         });
-        jumpDialog = new JumpDialog(this, jump_canlce);
+        jumpDialog = new JumpDialog(this, dialogView);
         jumpDialog.show();
 
     }

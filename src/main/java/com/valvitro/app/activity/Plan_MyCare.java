@@ -224,10 +224,10 @@ public class Plan_MyCare extends BaseActivity {
         // The position comes from the adapter but is read from planListBean_aiyans; this is
         // correct only while both hold the same list in the same order.
         final PlanListBean planListBean = planListBean_aiyans.get(position);
-        View jump_canlce = View.inflate(this, R.layout.jump_logout_dialog, null);
-        Button jump_hint_yes = (Button) jump_canlce.findViewById(R.id.jump_hint_yes);
-        Button jump_hint_no = (Button) jump_canlce.findViewById(R.id.jump_hint_no);
-        TextView jump_hint_title = (TextView) jump_canlce.findViewById(R.id.jump_hint_title);
+        View dialogView = View.inflate(this, R.layout.jump_logout_dialog, null);
+        Button jump_hint_yes = (Button) dialogView.findViewById(R.id.jump_hint_yes);
+        Button jump_hint_no = (Button) dialogView.findViewById(R.id.jump_hint_no);
+        TextView jump_hint_title = (TextView) dialogView.findViewById(R.id.jump_hint_title);
         // 1：眼保健操计划，2：佩戴计时计划，3：眼镜过期计划
         if ("1".equals(planListBean.getPlanType())) {
             jump_hint_title.setText("是否确定删除护眼计划");
@@ -260,7 +260,7 @@ public class Plan_MyCare extends BaseActivity {
                 jumpDialog.dismiss();
             }
         });
-        jumpDialog = new JumpDialog(Plan_MyCare.this, jump_canlce);
+        jumpDialog = new JumpDialog(Plan_MyCare.this, dialogView);
         jumpDialog.show();
     }// -----------------------------------------------------------
 

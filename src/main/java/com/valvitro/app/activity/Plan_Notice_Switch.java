@@ -11,10 +11,10 @@ public class Plan_Notice_Switch extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        switch_method();
+        openPlanScreen();
     }
 
-    private void switch_method() {
+    private void openPlanScreen() {
         try {
             String planId = getIntent().getStringExtra("planId");
             if (planId.equals(Plan_FuZhen.PLAN_FUZHEN_ID) || planId.equals(Plan_FuZhen.SECOND) || planId.equals(Plan_FuZhen.WEEK) || planId.equals(Plan_FuZhen.MONTH) || planId.equals(Plan_FuZhen.HALFYEAR) || planId.equals(Plan_FuZhen.ONEYEAR)) {

@@ -223,14 +223,14 @@ public class Plan_Overdue extends BaseActivity {
 
 	}
 	private void jump_overdue_Dialog() {
-		View jump_voertime = View.inflate(this,
+		View dialogView = View.inflate(this,
 				R.layout.plan_overdue_dialog_layout, null);
-		final EditText plan_overdue_input_time = (EditText) jump_voertime
+		final EditText plan_overdue_input_time = (EditText) dialogView
 				.findViewById(R.id.plan_overdue_input_time);
-		final EditText plan_overdue_qidong_time = (EditText) jump_voertime
+		final EditText plan_overdue_qidong_time = (EditText) dialogView
 				.findViewById(R.id.plan_overdue_qidong_time);
-		Button jump_dialog_sure = (Button) jump_voertime.findViewById(R.id.jump_dialog_sure);
-		Button jump_dialog_cancel = (Button) jump_voertime.findViewById(R.id.jump_dialog_cancel);
+		Button jump_dialog_sure = (Button) dialogView.findViewById(R.id.jump_dialog_sure);
+		Button jump_dialog_cancel = (Button) dialogView.findViewById(R.id.jump_dialog_cancel);
 		
 		plan_overdue_qidong_time.setOnClickListener(new View.OnClickListener() {
 			
@@ -274,7 +274,7 @@ public class Plan_Overdue extends BaseActivity {
 				jumpDialog.dismiss();
 			}
 		});
-		jumpDialog = new JumpDialog(this, jump_voertime);
+		jumpDialog = new JumpDialog(this, dialogView);
 		jumpDialog.show();
 	}
 	

@@ -148,15 +148,15 @@ public class Plan_Overtime extends BaseActivity {
 				plan_overtime_glass_tv.setText("停止");
 			} else // 停止佩戴
 			{
-				View jump_canlce = View.inflate(this,
+				View dialogView = View.inflate(this,
 						R.layout.jump_logout_dialog, null);
-				TextView jump_hint_title = (TextView) jump_canlce
+				TextView jump_hint_title = (TextView) dialogView
 						.findViewById(R.id.jump_hint_title);
 				jump_hint_title.setText("是否停止" + listBean.getPlanTypeName()
 						+ "佩戴计时");
-				Button jump_hint_yes = (Button) jump_canlce
+				Button jump_hint_yes = (Button) dialogView
 						.findViewById(R.id.jump_hint_yes);
-				Button jump_hint_no = (Button) jump_canlce
+				Button jump_hint_no = (Button) dialogView
 						.findViewById(R.id.jump_hint_no);
 				jump_hint_yes.setOnClickListener(new View.OnClickListener() {
 
@@ -242,7 +242,7 @@ public class Plan_Overtime extends BaseActivity {
 						jumpDialog.dismiss();
 					}
 				});
-				jumpDialog = new JumpDialog(this, jump_canlce);
+				jumpDialog = new JumpDialog(this, dialogView);
 				jumpDialog.show();
 			}
 			break;
@@ -406,14 +406,14 @@ public class Plan_Overtime extends BaseActivity {
 	 * 
 	 */
 	private void jump_dialog() {
-		View jump_voertime = View.inflate(this,
+		View dialogView = View.inflate(this,
 				R.layout.plan_overime_dialog_layout, null);
 
-		final EditText plan_overtime_input_time = (EditText) jump_voertime
+		final EditText plan_overtime_input_time = (EditText) dialogView
 				.findViewById(R.id.plan_overtime_input_time);
-		Button jump_dialog_sure = (Button) jump_voertime
+		Button jump_dialog_sure = (Button) dialogView
 				.findViewById(R.id.jump_dialog_sure);
-		Button jump_dialog_cancel = (Button) jump_voertime
+		Button jump_dialog_cancel = (Button) dialogView
 				.findViewById(R.id.jump_dialog_cancel);
 
 		jump_dialog_sure.setOnClickListener(new View.OnClickListener() {
@@ -468,7 +468,7 @@ public class Plan_Overtime extends BaseActivity {
 				jumpDialog.dismiss();
 			}
 		});
-		jumpDialog = new JumpDialog(this, jump_voertime);
+		jumpDialog = new JumpDialog(this, dialogView);
 		jumpDialog.show();
 	}
 

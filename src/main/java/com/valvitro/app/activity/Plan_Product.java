@@ -318,10 +318,10 @@ public class Plan_Product extends BaseActivity {
 					// A fresh JumpDialog replaces the field, so an earlier one can no longer be
 					// dismissed by "再等等".
 					if (danbaiData<=0) {
-						View jump_canlce = View.inflate(this, R.layout.jump_logout_dialog, null);
-						Button jump_hint_yes = (Button) jump_canlce.findViewById(R.id.jump_hint_yes);
-						Button jump_hint_no = (Button) jump_canlce.findViewById(R.id.jump_hint_no);
-						((TextView)jump_canlce.findViewById(R.id.jump_hint_title)).setText("蛋白已过期，需要清洗蛋白");
+						View dialogView = View.inflate(this, R.layout.jump_logout_dialog, null);
+						Button jump_hint_yes = (Button) dialogView.findViewById(R.id.jump_hint_yes);
+						Button jump_hint_no = (Button) dialogView.findViewById(R.id.jump_hint_no);
+						((TextView)dialogView.findViewById(R.id.jump_hint_title)).setText("蛋白已过期，需要清洗蛋白");
 						jump_hint_yes.setText("马上清洗");
 						jump_hint_no.setText("再等等");
 						jump_hint_yes.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class Plan_Product extends BaseActivity {
 								jumpDialog.dismiss();
 							}
 						});
-						jumpDialog=new JumpDialog(this, jump_canlce);
+						jumpDialog=new JumpDialog(this, dialogView);
 						jumpDialog.show();
 					} else {
 						tv_pro_danbai.setText(String.format(getResources().getString(R.string.tixing_box_danbai),CommonUtil.plan_productadorn_time(30, danbai_remindTime)));
