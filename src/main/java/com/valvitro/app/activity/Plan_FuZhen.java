@@ -82,7 +82,7 @@ public class Plan_FuZhen extends BaseActivity {
         iv_params_w=new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         iv_params_w.setMargins((int)getResources().getDimension(R.dimen.dimens_5), 0, 0, 0);
         if (productBean!=null){
-            setVauel();
+            setValues();
         }else {
             initData();
         }
@@ -185,7 +185,7 @@ public class Plan_FuZhen extends BaseActivity {
         sendNetRequest("A06011601",JsonUtils.toJson(voA06011601In,VoA06011601In.class), GET_MY_PLAN);
     }
 
-    private void setVauel(){
+    private void setValues(){
         if (productBean!=null){
             plan_fuzhen_rl.setVisibility(View.VISIBLE);
             plan_fuzhen_second.setText("第二天" + " \n" + String.format(getResources().getString(R.string.plan_fuzhen_data), DateUtil.fromY_M_D(productBean.getProduct_fuzhen_second_time())));
@@ -206,7 +206,7 @@ public class Plan_FuZhen extends BaseActivity {
                 List<PlanProductBean> productBeans=PlanDbUtils.queryProduct(this, getMyLication().getUserInfo().getId());
                 if(productBeans.size()!=0) {
                     productBean = productBeans.get(0);
-                    setVauel();
+                    setValues();
                 }
             }
         }
@@ -217,15 +217,15 @@ public class Plan_FuZhen extends BaseActivity {
         super.onSuccess(resposeJson, resposeCode);
         switch (resposeCode){
             case GET_MY_PLAN:
-                BaseJsEntity<VoA06011601Out> voA01020201Out_res=BaseJsonParser.getBaseParser().parserDomain(resposeJson, VoA06011601Out.class);
-                if("Y".equals(voA01020201Out_res.getReturnCode())){
-                    List<CustCarePlanDomain> custCarePlanDomains=voA01020201Out_res.getSingleDomain().getList();
+                BaseJsEntity<VoA06011601Out> voA06011601Out_res=BaseJsonParser.getBaseParser().parserDomain(resposeJson, VoA06011601Out.class);
+                if("Y".equals(voA06011601Out_res.getReturnCode())){
+                    List<CustCarePlanDomain> custCarePlanDomains=voA06011601Out_res.getSingleDomain().getList();
                     if(custCarePlanDomains ==null || custCarePlanDomains.size() ==0) return;
                     getNetPlanChange(custCarePlanDomains);
                    if (!TextUtils.isEmpty(productBean.getProduct_fuzhen_week_time())) {
                        productBean.setUser_id(getMyLication().getUserInfo().getId());
                        PlanDbUtils.addProduct(this,productBean);
-                       setVauel();
+                       setValues();
                    } else {
                        PlanDbUtils.addProduct(this, null);
                    }

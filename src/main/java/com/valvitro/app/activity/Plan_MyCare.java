@@ -109,7 +109,7 @@ public class Plan_MyCare extends BaseActivity {
         boolean isRefresh = intent.getBooleanExtra("isRefresh", false);
         if (isRefresh) {
             // onResume runs after onNewIntent anyway, so this refresh is repeated there.
-            planAdapter.clareData();
+            planAdapter.clearData();
             initNetData();
         }
     }
@@ -125,7 +125,7 @@ public class Plan_MyCare extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        planAdapter.clareData();
+        planAdapter.clearData();
         initNetData();
     }// -----------------------------------------------------------
 
@@ -153,21 +153,21 @@ public class Plan_MyCare extends BaseActivity {
         // position and the two must match.
         planListBean_aiyans = PlanDbUtils.queryPlanListBean(Plan_MyCare.this,
                 getMyLication().getUserInfo().getId(), plan_list);
-        planAdapter.appData(planListBean_aiyans);
+        planAdapter.addData(planListBean_aiyans);
     }// -----------------------------------------------------------
 
     /** 返回失败，返回没有网络,走数据库数据 */
     @Override
     public void onFail() {
         closeLoading();
-        planAdapter.clareData();
+        planAdapter.clearData();
         initDbData();
     }// -----------------------------------------------------------
     
     @Override
     public void onNoNetConnected() {
         closeLoading();
-        planAdapter.clareData();
+        planAdapter.clearData();
         initDbData();
     }// -----------------------------------------------------------
 
@@ -176,8 +176,8 @@ public class Plan_MyCare extends BaseActivity {
     private void initViewData() {
         planAdapter = new PlanAdapter();
         plan_listView.setAdapter(planAdapter);
-        plan_listView.setSwipeMode(3);
-        plan_listView.setSwipeActionLeft(0);
+        plan_listView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+        plan_listView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 
         // The front view can slide left until only 85dp stays hidden, which reveals the remove
         // button.
@@ -296,7 +296,7 @@ public class Plan_MyCare extends BaseActivity {
                             || Constant.OK_OVERTIME_ID.equals(planListBean2.getPlanTypeId())) {// 如果OK镜计划开启
                         // The request carries the clicked plan's define item id but the sibling's
                         // instance id, so each opened sibling of the same product is removed.
-                        delete_mothod(planListBean.getPlanDefineItemId(), DELETE_PLAN_CODE_NO,
+                        delete_method(planListBean.getPlanDefineItemId(), DELETE_PLAN_CODE_NO,
                                 planListBean2.getPlanInstItemId());
                     } else if ("0149a7ec3ffc473089ac1eae7330b95c".equals(planListBean2
                             .getPlanTypeId())) {
@@ -305,7 +305,7 @@ public class Plan_MyCare extends BaseActivity {
                 } else if (isrgpDel) {
                     if (Constant.RGP_OVERDUE_ID.equals(planListBean2.getPlanTypeId())
                             || Constant.RGP_OVERTIME_ID.equals(planListBean2.getPlanTypeId())) {// 如果RGP计划开启
-                        delete_mothod(planListBean.getPlanDefineItemId(), DELETE_PLAN_CODE_NO,
+                        delete_method(planListBean.getPlanDefineItemId(), DELETE_PLAN_CODE_NO,
                                 planListBean2.getPlanInstItemId());
                     } else if ("0149a7ec3ffc473089ac1eae7330b95c".equals(planListBean2
                             .getPlanTypeId())) {
@@ -315,14 +315,14 @@ public class Plan_MyCare extends BaseActivity {
             }
             // Follow-up deletions are sent unconditionally by fixed item id. Only the one-year
             // request uses DELETE_PLAN_CODE, so its reply is the one that refreshes the list.
-            delete_mothod("CC31050BB3F3417C9558281846A76C96", DELETE_PLAN_CODE_NO);// 二次复诊
-            delete_mothod("0CFFC2EF0EAD41F0A97E4F98B4C7077B", DELETE_PLAN_CODE_NO);// 每周复诊
-            delete_mothod("AF9D632D927641998DC8118080BB7ACC", DELETE_PLAN_CODE_NO);// 每月复诊
-            delete_mothod("8D79EBC32D2E4369AD6440C452F7F3D4", DELETE_PLAN_CODE_NO);// 半年复诊
-            delete_mothod("B6467204BDBA462487326502E83077FF", DELETE_PLAN_CODE);// 一年复诊
+            delete_method(Plan_FuZhen.SECOND, DELETE_PLAN_CODE_NO);// 二次复诊
+            delete_method(Plan_FuZhen.WEEK, DELETE_PLAN_CODE_NO);// 每周复诊
+            delete_method(Plan_FuZhen.MONTH, DELETE_PLAN_CODE_NO);// 每月复诊
+            delete_method(Plan_FuZhen.HALFYEAR, DELETE_PLAN_CODE_NO);// 半年复诊
+            delete_method(Plan_FuZhen.ONEYEAR, DELETE_PLAN_CODE);// 一年复诊
             // danbaiUUid is set only when the last fetch contained a type "4" plan; otherwise it
             // is null here.
-            delete_mothod("3d8132beccb44570892b3c9931da712d", DELETE_PLAN_CODE_NO, danbaiUUid);// 蛋白自查计划
+            delete_method("3d8132beccb44570892b3c9931da712d", DELETE_PLAN_CODE_NO, danbaiUUid);// 蛋白自查计划
             // 1删除代表要删除的对应的此系类产品的点击项
             PlanDbUtils.deletePlanListBean(Plan_MyCare.this, planListBean.getPlanDefineItemId());
             // 删除对应产品的预约项
@@ -340,7 +340,7 @@ public class Plan_MyCare extends BaseActivity {
                 PlanDbUtils.deletePlanSaveBean(Plan_MyCare.this, Constant.RGP_OVERTIME_ID);
             }
         } else {// 其他计划直接删除对应的
-            delete_mothod(planListBean.getPlanDefineItemId(), DELETE_PLAN_CODE,
+            delete_method(planListBean.getPlanDefineItemId(), DELETE_PLAN_CODE,
                     planListBean.getPlanInstItemId());
             // 1删除代表要删除的对应的此系类产品的点击项
             PlanDbUtils.deletePlanListBean(Plan_MyCare.this, planListBean.getPlanDefineItemId());
@@ -362,7 +362,7 @@ public class Plan_MyCare extends BaseActivity {
      * @param planInstItemId
      * @return void
      */
-    private void delete_mothod(String itemId, int code, String planInstItemId) {
+    private void delete_method(String itemId, int code, String planInstItemId) {
         VoA06011603In voA06011603In = new VoA06011603In();
         voA06011603In.setUserId(getMyLication().getUserInfo().getId());
         voA06011603In.setItemId(itemId);
@@ -376,7 +376,7 @@ public class Plan_MyCare extends BaseActivity {
      * @Description: 删除计划
      * @return void
      */
-    private void delete_mothod(String itemId, int code) {
+    private void delete_method(String itemId, int code) {
         VoA06011603In voA06011603In = new VoA06011603In();
         voA06011603In.setUserId(getMyLication().getUserInfo().getId());
         voA06011603In.setItemId(itemId);
@@ -402,10 +402,10 @@ public class Plan_MyCare extends BaseActivity {
             case GET_MY_PLAN:
                 try {
                     closeLoading();
-                    BaseJsEntity<VoA06011601Out> voA01020201Out_res = BaseJsonParser
+                    BaseJsEntity<VoA06011601Out> voA06011601Out_res = BaseJsonParser
                             .getBaseParser().parserDomain(resposeJson, VoA06011601Out.class);
-                    if ("Y".equals(voA01020201Out_res.getReturnCode())) {
-                        List<CustCarePlanDomain> custCarePlanDomains = voA01020201Out_res
+                    if ("Y".equals(voA06011601Out_res.getReturnCode())) {
+                        List<CustCarePlanDomain> custCarePlanDomains = voA06011601Out_res
                                 .getSingleDomain().getList();
                         if (custCarePlanDomains != null && custCarePlanDomains.size() != 0) {
                             planListBean_aiyans = getNetPlanChange(custCarePlanDomains);
@@ -427,13 +427,13 @@ public class Plan_MyCare extends BaseActivity {
                                    PlanDbUtils.savePlanListBean(Plan_MyCare.this, listBean);
                                 }
                             }
-                            planAdapter.clareData();
-                            planAdapter.appData(planListBean_aiyans);
+                            planAdapter.clearData();
+                            planAdapter.addData(planListBean_aiyans);
                         } else {// 查询计划为空
                             // An empty server list wipes the cache only in the unfiltered view. A
                             // filtered view just keeps whatever the adapter already holds.
                             if (plan_list == 0) {
-                                planAdapter.clareData();
+                                planAdapter.clearData();
                                 planAdapter.notifyDataSetChanged();
                                 PlanDbUtils.clare_plan_data(Plan_MyCare.this);
                             }
@@ -459,7 +459,7 @@ public class Plan_MyCare extends BaseActivity {
                     } else {
                         showToast(outvo.getReturnMsg());
                     }
-                    planAdapter.clareData();
+                    planAdapter.clearData();
                     initNetData();
                 } catch (Exception e) {
 
@@ -537,15 +537,15 @@ public class Plan_MyCare extends BaseActivity {
                 productBean.setProduct_create_time(DateUtil.fromY_M_D(custCarePlanDomain
                         .getCreateTime()));
                 String plan_item_id = custCarePlanDomain.getItemId();
-                if ("CC31050BB3F3417C9558281846A76C96".equals(plan_item_id)) {
+                if (Plan_FuZhen.SECOND.equals(plan_item_id)) {
                     productBean.setProduct_fuzhen_second_time(custCarePlanDomain.getRemindTime());
-                } else if ("0CFFC2EF0EAD41F0A97E4F98B4C7077B".equals(plan_item_id)) {
+                } else if (Plan_FuZhen.WEEK.equals(plan_item_id)) {
                     productBean.setProduct_fuzhen_week_time(custCarePlanDomain.getRemindTime());
-                } else if ("AF9D632D927641998DC8118080BB7ACC".equals(plan_item_id)) {
+                } else if (Plan_FuZhen.MONTH.equals(plan_item_id)) {
                     productBean.setProduct_fuzhen_month_time(custCarePlanDomain.getRemindTime());
-                } else if ("8D79EBC32D2E4369AD6440C452F7F3D4".equals(plan_item_id)) {
+                } else if (Plan_FuZhen.HALFYEAR.equals(plan_item_id)) {
                     productBean.setProduct_fuzhen_halfyear_time(custCarePlanDomain.getRemindTime());
-                } else if ("B6467204BDBA462487326502E83077FF".equals(plan_item_id)) {
+                } else if (Plan_FuZhen.ONEYEAR.equals(plan_item_id)) {
                     productBean.setProduct_fuzhen_oneyear_time(custCarePlanDomain.getRemindTime());
                 }
                 continue;
@@ -585,7 +585,7 @@ public class Plan_MyCare extends BaseActivity {
             return planListBeans.size();
         }
 
-        public void appData(List<PlanListBean> planListBeans) {
+        public void addData(List<PlanListBean> planListBeans) {
             this.planListBeans.addAll(planListBeans);
             notifyDataSetChanged();
         }// -----------------------------------------------------------
@@ -594,7 +594,7 @@ public class Plan_MyCare extends BaseActivity {
          * This does not notify the list; callers either append afterwards, which notifies, or call
          * notifyDataSetChanged themselves.
          */
-        public void clareData() {
+        public void clearData() {
             planListBeans.clear();
         }// -----------------------------------------------------------
 
@@ -635,7 +635,7 @@ public class Plan_MyCare extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
                 // Optional views are reset to GONE because each branch below only makes its own
                 // views visible again.
-                holder.clare();
+                holder.clear();
             }
             PlanListBean planListBean = planListBeans.get(position);
             // 1：眼保健操计划，2：佩戴计时计划，3：眼镜过期计划
@@ -771,7 +771,7 @@ public class Plan_MyCare extends BaseActivity {
 
         TextView plan_mucare_jishi_count;
 
-        public void clare() {
+        public void clear() {
             plan_mucare_time.setVisibility(View.GONE);
             plan_mucare_jishi_ll.setVisibility(View.GONE);
             plan_mucare_jishi_count.setVisibility(View.GONE);

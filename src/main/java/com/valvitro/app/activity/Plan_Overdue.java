@@ -189,7 +189,7 @@ public class Plan_Overdue extends BaseActivity {
 					@Override
 					public void onSubmit(int year, int monthOfYear,
 							int dayOfMonth) {
-						String data = new StringBuilder().append(year)
+						String date = new StringBuilder().append(year)
 								.append("-")
 								.append(DateUtil.fillZero(monthOfYear, dayOfMonth, "-"))
 								.toString();
@@ -208,15 +208,15 @@ public class Plan_Overdue extends BaseActivity {
 						// length, so the chosen date must lie within planExeData days of today;
 						// then rejects any date after today. The string comparison works only
 						// because both dates are zero-padded year-month-day.
-						if(DateUtil.from_bijiao_count(data, nowdate)>=planExeData){
+						if(DateUtil.from_bijiao_count(date, nowdate)>=planExeData){
 							showToast("选择的日期大于产品过期日期");
 							editText.setText("");
-						}else if (data.compareTo(nowdate) > 0) {
+						}else if (date.compareTo(nowdate) > 0) {
 
 							showToast(getString(R.string.mine_eye_date_toast));
 							editText.setText("");
 						} else {
-							editText.setText(data);
+							editText.setText(date);
 						}
 					}
 				});
@@ -364,7 +364,7 @@ public class Plan_Overdue extends BaseActivity {
 			 productBean = new PlanProductBean();
 			 productBean.setProduct_create_time(DateUtil.fromDangQian_YMD(System.currentTimeMillis()));
 			 
-			 Plan_Type queryPlan_fuzhen = PlanDbUtils.queryPlan_typeId(this, "57362BB563174C64AD5F1EAC6F89758B");
+			 Plan_Type queryPlan_fuzhen = PlanDbUtils.queryPlan_typeId(this, Plan_FuZhen.PLAN_FUZHEN_ID);
 			//复诊计划
 			for (int i = 0; i < 5; i++) {
 				PlanListBean listBean_fuzhe = new PlanListBean();
@@ -376,40 +376,40 @@ public class Plan_Overdue extends BaseActivity {
 				listBean_fuzhe.setUser_id(getMyLication().getUserInfo().getId());
 				listBean_fuzhe.setPlanCode(queryPlan_fuzhen.getPlan_code());
 				
-				long this_data = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				
 				String addDayAfter;
 				// One day in milliseconds. The int product 86,400,000 fits, and it is widened to
 				// long before being multiplied by 9.
-				long one_data = 1000*60*60*24*1;
+				long one_day = 1000*60*60*24*1;
 				if(i == 0){
-					addDayAfter = DateUtil.addDayAfter(this_data+"", 2);
+					addDayAfter = DateUtil.addDayAfter(now+"", 2);
 					listBean_fuzhe.setPlanExeTime(addDayAfter);
-					listBean_fuzhe.setPlanDefineItemId("CC31050BB3F3417C9558281846A76C96");
+					listBean_fuzhe.setPlanDefineItemId(Plan_FuZhen.SECOND);
 					productBean.setProduct_fuzhen_second_time(addDayAfter);
 				}else if(i == 1){
-					addDayAfter = DateUtil.addDayAfter(this_data+2*one_data+"", 7);
+					addDayAfter = DateUtil.addDayAfter(now+2*one_day+"", 7);
 					listBean_fuzhe.setPlanExeTime(addDayAfter);
-					listBean_fuzhe.setPlanDefineItemId("0CFFC2EF0EAD41F0A97E4F98B4C7077B");
+					listBean_fuzhe.setPlanDefineItemId(Plan_FuZhen.WEEK);
 					productBean.setProduct_fuzhen_week_time(addDayAfter);
 				}else if(i == 2){
 					
-					addDayAfter = DateUtil.addMonthAfter(this_data+one_data*9+"", 1);
-					listBean_fuzhe.setPlanDefineItemId("AF9D632D927641998DC8118080BB7ACC");
+					addDayAfter = DateUtil.addMonthAfter(now+one_day*9+"", 1);
+					listBean_fuzhe.setPlanDefineItemId(Plan_FuZhen.MONTH);
 					listBean_fuzhe.setPlanExeTime(addDayAfter);
 					productBean.setProduct_fuzhen_month_time(addDayAfter);
 				}else if(i == 3){
 
-					long add_time = DateUtil.addMonthAfter_long(this_data+one_data*9+"", 1);
+					long add_time = DateUtil.addMonthAfter_long(now+one_day*9+"", 1);
 					addDayAfter = DateUtil.addMonthAfter(add_time+"", 3);
-					listBean_fuzhe.setPlanDefineItemId("8D79EBC32D2E4369AD6440C452F7F3D4");
+					listBean_fuzhe.setPlanDefineItemId(Plan_FuZhen.HALFYEAR);
 					listBean_fuzhe.setPlanExeTime(addDayAfter);
 					productBean.setProduct_fuzhen_halfyear_time(addDayAfter);
 				}else if(i == 4){
-					long add_time = DateUtil.addMonthAfter_long(this_data+one_data*9+"", 1);
+					long add_time = DateUtil.addMonthAfter_long(now+one_day*9+"", 1);
 					add_time = DateUtil.addMonthAfter_long(add_time+"", 3);
 					addDayAfter = DateUtil.addMonthAfter(add_time+"", 6);
-					listBean_fuzhe.setPlanDefineItemId("B6467204BDBA462487326502E83077FF");
+					listBean_fuzhe.setPlanDefineItemId(Plan_FuZhen.ONEYEAR);
 					listBean_fuzhe.setPlanExeTime(addDayAfter);
 					productBean.setProduct_fuzhen_oneyear_time(addDayAfter);
 				}

@@ -133,7 +133,7 @@ public class Plan_Product extends BaseActivity {
     	if (productBean.size()!=0) {
     		planProductBean=productBean.get(0);
     		//如果有值 设置值
-    		setVauel();
+    		setValues();
 		}else{
 			selectOk(selectOk);
 		}
@@ -179,7 +179,7 @@ public class Plan_Product extends BaseActivity {
 			plan_produce_time.setText("您的复诊日期是"+DateUtil.fromYMD(setFuZhenData()));
 		}
     }
-    private void setVauel(){
+    private void setValues(){
 //    	需要考虑是否过期
     	if (planProductBean!=null&&!TextUtils.isEmpty(planProductBean.getProduct_fuzhen_week_time())) {
     		// Type "1" is ortho-k and type "2" is RGP. Data is applied only when the stored type
@@ -223,8 +223,8 @@ public class Plan_Product extends BaseActivity {
 				tv_pro_huli.setText(new StringBuilder(String.format(getResources().getString(R.string.tixing_huli_tip2), "")).append("为空").toString());
 				tv_pro_yanjing.setText(new StringBuilder(String.format(getResources().getString(R.string.tixing_box_tip2), "")).append("为空").toString());
 				
-				rlayoutYJH.setOnClickListener(new ProDuctOnClick(1, NONE));
-				rlayoutHLY.setOnClickListener(new ProDuctOnClick(0, NONE));
+				rlayoutYJH.setOnClickListener(new ProDuctOnClick(YYS, NONE));
+				rlayoutHLY.setOnClickListener(new ProDuctOnClick(HLY, NONE));
 				
 			}else {
 				//隐形眼镜盒和护理液都没有设置
@@ -235,8 +235,8 @@ public class Plan_Product extends BaseActivity {
 					tv_pro_huli.setText(new StringBuilder(String.format(getResources().getString(R.string.tixing_huli_tip2), "")).append("为空").toString());
 					tv_pro_yanjing.setText(new StringBuilder(String.format(getResources().getString(R.string.tixing_box_tip2), "")).append("为空").toString());
 					
-					rlayoutYJH.setOnClickListener(new ProDuctOnClick(1, NONE));
-					rlayoutHLY.setOnClickListener(new ProDuctOnClick(0, NONE));
+					rlayoutYJH.setOnClickListener(new ProDuctOnClick(YYS, NONE));
+					rlayoutHLY.setOnClickListener(new ProDuctOnClick(HLY, NONE));
 					
 					//护理液没有设置
 				}else if (TextUtils.isEmpty(hlyCreateTime)) {
@@ -245,7 +245,7 @@ public class Plan_Product extends BaseActivity {
 							CommonUtil.plan_productadorn_time(540, time)));
 					tv_pro_huli.setText(new StringBuilder(String.format(getResources().getString(R.string.tixing_huli_tip2), "")).append("为空").toString());
 					
-					rlayoutHLY.setOnClickListener(new ProDuctOnClick(0, NONE));
+					rlayoutHLY.setOnClickListener(new ProDuctOnClick(HLY, NONE));
 					
 					//隐形眼镜盒有效期
 					String yysCount = CommonUtil.plan_productadorn_time(90, yysCreateTime);
@@ -253,9 +253,9 @@ public class Plan_Product extends BaseActivity {
 					// or less marks the item expired, so tapping it only toasts instead of opening
 					// the plan.
 					if (Integer.valueOf(yysCount).intValue()<=0) {
-						rlayoutYJH.setOnClickListener(new ProDuctOnClick(1, GUOQI));
+						rlayoutYJH.setOnClickListener(new ProDuctOnClick(YYS, GUOQI));
 					}else {
-						rlayoutYJH.setOnClickListener(new ProDuctOnClick(1, JUMP));
+						rlayoutYJH.setOnClickListener(new ProDuctOnClick(YYS, JUMP));
 					}
 					tv_pro_yanjing.setText(String.format((new StringBuilder(
 							getResources().getString(R.string.tixing_box_tip2)) ).append("天").toString(), yysCount));
@@ -266,14 +266,14 @@ public class Plan_Product extends BaseActivity {
 							getResources().getString(R.string.tixing_yanjing_tip2)).append("天").toString(), 
 							CommonUtil.plan_productadorn_time(540, time)));
 					tv_pro_yanjing.setText(new StringBuilder(String.format(getResources().getString(R.string.tixing_box_tip2), "")).append("为空").toString());
-					rlayoutYJH.setOnClickListener(new ProDuctOnClick(1, NONE));
+					rlayoutYJH.setOnClickListener(new ProDuctOnClick(YYS, NONE));
 					
 					//护理液
 					String hlyCount = CommonUtil.plan_productadorn_time(90, hlyCreateTime);
 					if (Integer.valueOf(hlyCount).intValue()<=0) {
-						rlayoutHLY.setOnClickListener(new ProDuctOnClick(0, GUOQI));
+						rlayoutHLY.setOnClickListener(new ProDuctOnClick(HLY, GUOQI));
 					}else{
-						rlayoutHLY.setOnClickListener(new ProDuctOnClick(0, JUMP));
+						rlayoutHLY.setOnClickListener(new ProDuctOnClick(HLY, JUMP));
 					}
 					tv_pro_huli.setText(String.format((new StringBuilder(
 							getResources().getString(R.string.tixing_huli_tip2))).append("天").toString(), hlyCount));
@@ -287,9 +287,9 @@ public class Plan_Product extends BaseActivity {
 					//护理液
 					String hlyCount = CommonUtil.plan_productadorn_time(90, hlyCreateTime);
 					if (Integer.valueOf(hlyCount).intValue()<=0) {
-						rlayoutHLY.setOnClickListener(new ProDuctOnClick(0, GUOQI));
+						rlayoutHLY.setOnClickListener(new ProDuctOnClick(HLY, GUOQI));
 					}else{
-						rlayoutHLY.setOnClickListener(new ProDuctOnClick(0, JUMP));
+						rlayoutHLY.setOnClickListener(new ProDuctOnClick(HLY, JUMP));
 					}
 					tv_pro_huli.setText(String.format((new StringBuilder(
 							getResources().getString(R.string.tixing_huli_tip2))).append("天").toString(), hlyCount));
@@ -297,9 +297,9 @@ public class Plan_Product extends BaseActivity {
 					//隐形眼镜盒子
 					String yysCount = CommonUtil.plan_productadorn_time(90, yysCreateTime);
 					if (Integer.valueOf(yysCount).intValue()<=0) {
-						rlayoutYJH.setOnClickListener(new ProDuctOnClick(1, GUOQI));
+						rlayoutYJH.setOnClickListener(new ProDuctOnClick(YYS, GUOQI));
 					}else{
-						rlayoutYJH.setOnClickListener(new ProDuctOnClick(1,JUMP));
+						rlayoutYJH.setOnClickListener(new ProDuctOnClick(YYS,JUMP));
 					}
 					tv_pro_yanjing.setText(String.format((new StringBuilder(
 							getResources().getString(R.string.tixing_box_tip2))).append("天").toString(), yysCount));
@@ -401,7 +401,7 @@ public class Plan_Product extends BaseActivity {
 				if (productBean.size()!=0) {
 		    		planProductBean=productBean.get(0);
 		    		//如果有值 设置值
-		    		setVauel();
+		    		setValues();
 				}else{
 					selectOk(selectOk);
 				}
@@ -460,14 +460,14 @@ public class Plan_Product extends BaseActivity {
 		case R.id.btn_ok:
 			if (!btnOK.isSelected()) {
 				selectOk(true);
-				setVauel();
+				setValues();
 			}
 			break;
 		case R.id.btn_rgp:
 			if (!btnRGP.isSelected()) {
 				selectOk(false);
 				//设置
-				setVauel();
+				setValues();
 			}
 			break;
 		case R.id.btn_direct:
@@ -494,13 +494,13 @@ public class Plan_Product extends BaseActivity {
 			break;
 		case R.id.plan_product_peidai_ll:
 			// The wearing row does something only on the RGP tab.
-			boolean rgpSelected$ = btnRGP.isSelected();
-			if (rgpSelected$) {
-				String url$ = "http://www.lenscare.example/RGP/step4.html";
+			boolean rgpTab = btnRGP.isSelected();
+			if (rgpTab) {
+				String stepUrl = "http://www.lenscare.example/RGP/step4.html";
 				try {
 					Intent i = new Intent(this, JumpWebView.class);
 					i.putExtra("title", "RGP镜使用指南");
-					i.putExtra("loadUrl", url$);
+					i.putExtra("loadUrl", stepUrl);
 					startActivity(i);
 				} catch (Exception e) {
 				}
@@ -524,7 +524,7 @@ public class Plan_Product extends BaseActivity {
     }
 	//根据status去选择那个ok还是rgp
     private void selectOk(boolean isC) {
-    	// Every tab switch clears the follow-up date first. setVauel fills it in again only when
+    	// Every tab switch clears the follow-up date first. setValues fills it in again only when
     	// the data matches the tab.
     	chongZhiValue(true);
     	if (isC) {
@@ -585,11 +585,11 @@ public class Plan_Product extends BaseActivity {
 			}
 			break;
 		case 2:
-			BaseJsEntity<VoA06011601Out> voA01020201Out_res=BaseJsonParser.getBaseParser().parserDomain(resposeJson, VoA06011601Out.class);
+			BaseJsEntity<VoA06011601Out> voA06011601Out_res=BaseJsonParser.getBaseParser().parserDomain(resposeJson, VoA06011601Out.class);
 			// Any return code other than "Y" falls back to the locally stored product, the same as
 			// onFail.
-			if ("Y".equals(voA01020201Out_res.getReturnCode())) {
-				List<CustCarePlanDomain> custCarePlanDomains=voA01020201Out_res.getSingleDomain().getList();
+			if ("Y".equals(voA06011601Out_res.getReturnCode())) {
+				List<CustCarePlanDomain> custCarePlanDomains=voA06011601Out_res.getSingleDomain().getList();
 				if (custCarePlanDomains==null||custCarePlanDomains.size()==0) {
 					selectOk(selectOk);
 					PlanDbUtils.addProduct(Plan_Product.this,null);
@@ -601,7 +601,7 @@ public class Plan_Product extends BaseActivity {
 						planProductBean.setUser_id(getMyLication().getUserInfo().getId());
 						PlanDbUtils.addProduct(Plan_Product.this,planProductBean);
 						// 显示
-						setVauel();
+						setValues();
 					}else{
 						selectOk(selectOk);
 						PlanDbUtils.addProduct(Plan_Product.this,null);
@@ -614,7 +614,7 @@ public class Plan_Product extends BaseActivity {
 				if (productBean.size()!=0) {
 		    		planProductBean=productBean.get(0);
 		    		//如果有值 设置值
-		    		setVauel();
+		    		setValues();
 				}else{
 					selectOk(selectOk);
 				}
@@ -673,15 +673,15 @@ public class Plan_Product extends BaseActivity {
 			}else if ("0".equals(plan_TypeNet.getSts())) {//复诊
 				planProductBean.setProduct_create_time(DateUtil.fromY_M_D(carePlanDomain.getCreateTime()));
 				String plan_item_id=carePlanDomain.getItemId();
-				if (("CC31050BB3F3417C9558281846A76C96").equals(plan_item_id)) {
+				if ((Plan_FuZhen.SECOND).equals(plan_item_id)) {
 					planProductBean.setProduct_fuzhen_second_time(carePlanDomain.getRemindTime());
-				}else if (("0CFFC2EF0EAD41F0A97E4F98B4C7077B").equals(plan_item_id)) {
+				}else if ((Plan_FuZhen.WEEK).equals(plan_item_id)) {
 					planProductBean.setProduct_fuzhen_week_time(carePlanDomain.getRemindTime());
-				}else if (("AF9D632D927641998DC8118080BB7ACC").equals(plan_item_id)) {
+				}else if ((Plan_FuZhen.MONTH).equals(plan_item_id)) {
 					planProductBean.setProduct_fuzhen_month_time(carePlanDomain.getRemindTime());
-				}else if (("8D79EBC32D2E4369AD6440C452F7F3D4").equals(plan_item_id)) {
+				}else if ((Plan_FuZhen.HALFYEAR).equals(plan_item_id)) {
 					planProductBean.setProduct_fuzhen_halfyear_time(carePlanDomain.getRemindTime());
-				}else if (("B6467204BDBA462487326502E83077FF").equals(plan_item_id)) {
+				}else if ((Plan_FuZhen.ONEYEAR).equals(plan_item_id)) {
 					planProductBean.setProduct_fuzhen_oneyear_time(carePlanDomain.getRemindTime());
 				}
 			}else if ("4".equals(plan_TypeNet.getSts())) {
