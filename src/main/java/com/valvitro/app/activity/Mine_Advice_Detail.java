@@ -37,13 +37,13 @@ import java.util.ArrayList;
 public class Mine_Advice_Detail extends BaseActivity {
 
 	/** 设置申明用的 */
-	Mine_Advice_Detail CTMAM = this;
+	Mine_Advice_Detail context = this;
 	// 标题栏
 	private ImageButton mine_head_leftback, mine_head_right;
 	private TextView mine_head_right_tv, headerText;
 
 	private PullToRefreshScrollView mine_eyedetail_scrollview;
-	private PullToRefreshBase.OnRefreshListener2<ScrollView> scrllListener;
+	private PullToRefreshBase.OnRefreshListener2<ScrollView> refreshListener;
 	private RelativeLayout mine_main_head;
 	private RelativeLayout mine_eyedetail_date_bg;
 	/** 测试记录数据 */
@@ -72,7 +72,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 	private int itemnum = 3;// 每页请求数量 固定
 
 	/**
-	 * This flag decides whether getMyinfo resets pagenum to 1, so it must be set before getMyinfo
+	 * This flag decides whether getAdviceDetail resets pagenum to 1, so it must be set before getAdviceDetail
 	 * is called.
 	 */
 	private boolean isup = true;// true为下拉，false为上拉
@@ -148,10 +148,10 @@ public class Mine_Advice_Detail extends BaseActivity {
 	public void setOnClickListener() {
 		super.setOnClickListener();
 
-		mine_eyedetail_date_bg.setOnClickListener(CTMAM); // 选择时间
-		eye_image_ygdyssj.setOnClickListener(CTMAM);
-		eye_image_jmdxt.setOnClickListener(CTMAM);
-		eye_image_lxdt.setOnClickListener(CTMAM);
+		mine_eyedetail_date_bg.setOnClickListener(context); // 选择时间
+		eye_image_ygdyssj.setOnClickListener(context);
+		eye_image_jmdxt.setOnClickListener(context);
+		eye_image_lxdt.setOnClickListener(context);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -171,33 +171,33 @@ public class Mine_Advice_Detail extends BaseActivity {
 		// The first load happens only when a record was passed in through the intent. Pull
 		// listeners are still attached even without one.
 		if (null != adviceBaseInfo) {
-			getMyinfo(userId);
+			getAdviceDetail(userId);
 		}
 		advicelist = new ArrayList<AdviceChildDetailInfo>();
-		scrllListener = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+		refreshListener = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
 				isup = true;
-				getMyinfo(userId);
+				getAdviceDetail(userId);
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
 				isup = false;
-				// On pull-up, pagenum has already been increased when getMyinfo runs. Because isup
+				// On pull-up, pagenum has already been increased when getAdviceDetail runs. Because isup
 				// is false, it is not reset.
 				pagenum = pagenum + 1;
-				getMyinfo(userId);
+				getAdviceDetail(userId);
 			}
 		};
-		mine_eyedetail_scrollview.setOnRefreshListener(scrllListener); // 下拉、上拉
+		mine_eyedetail_scrollview.setOnRefreshListener(refreshListener); // 下拉、上拉
 
 	}
 
 	// ---A02060201 E 医师取得建议流程头档案 办理 测试档案
-	private void getMyinfo(String userId) {
+	private void getAdviceDetail(String userId) {
 		// Without a record there is nothing to ask for; the pull just ends.
 		if (null == adviceBaseInfo) {
 			mine_eyedetail_scrollview.onRefreshComplete();
@@ -246,7 +246,6 @@ public class Mine_Advice_Detail extends BaseActivity {
 			// The refresh stops whatever the outcome, including a null body or an unsuccessful
 			// state.
 			mine_eyedetail_scrollview.onRefreshComplete(); // 停止刷新
-			;
 			break;
 
 		case 2:
@@ -259,7 +258,6 @@ public class Mine_Advice_Detail extends BaseActivity {
 					imglist1 = bean.getImageURL();
 				}
 			}
-			;
 			break;
 		case 3:
 			if (null != resposeJson) {
@@ -271,7 +269,6 @@ public class Mine_Advice_Detail extends BaseActivity {
 					imglist2 = bean.getImageURL();
 				}
 			}
-			;
 			break;
 		case 4:
 			if (null != resposeJson) {
@@ -286,7 +283,6 @@ public class Mine_Advice_Detail extends BaseActivity {
 			// The loading dialog shown again for the image requests is closed here, in the code 4
 			// branch, or in onFail.
 			closeLoading();
-			;
 			break;
 		}
 	}
@@ -304,12 +300,12 @@ public class Mine_Advice_Detail extends BaseActivity {
 		sendNetRequest("A02060301",
 				JSON.toJSONString(new VoA02060301In("E", adviceDetailInfo
 						.getOpticExamId(), 1, 1, 30)), 2);
-		VoA02060301In info = new VoA02060301In("E", adviceDetailInfo
-				.getOpticExamId(), 2, 1, 30);
-		sendNetRequest("A02060301", JSON.toJSONString(info), 3);
-		VoA02060301In info1 = new VoA02060301In("E", adviceDetailInfo
-				.getOpticExamId(), 3, 1, 30);
-		sendNetRequest("A02060301", JSON.toJSONString(info1), 4);
+		sendNetRequest("A02060301",
+				JSON.toJSONString(new VoA02060301In("E", adviceDetailInfo
+						.getOpticExamId(), 2, 1, 30)), 3);
+		sendNetRequest("A02060301",
+				JSON.toJSONString(new VoA02060301In("E", adviceDetailInfo
+						.getOpticExamId(), 3, 1, 30)), 4);
 	}
 
 	@Override
@@ -322,7 +318,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 			Mine_Eyeimage_Show.resourceType = 1;
 			if (null!=imglist1&&imglist1.size() > 0) {
 				Mine_Eyeimage_Show.resourceType = 1;
-				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
+				Intent intent = new Intent(context, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist1);
 				startActivity(intent);
 			}
@@ -333,7 +329,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 			Mine_Eyeimage_Show.resourceType = 2;
 			if (null!=imglist2&&imglist2.size() > 0) {
 				Mine_Eyeimage_Show.resourceType = 2;
-				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
+				Intent intent = new Intent(context, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist2);
 				startActivity(intent);
 			}
@@ -344,7 +340,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 			Mine_Eyeimage_Show.resourceType = 3;
 			if (null!=imglist3&&imglist3.size() > 0) {
 				Mine_Eyeimage_Show.resourceType = 3;
-				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
+				Intent intent = new Intent(context, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist3);
 				startActivity(intent);
 			}
@@ -384,7 +380,7 @@ public class Mine_Advice_Detail extends BaseActivity {
 		}
 		// 建议
 		if (null != advicelist && advicelist.size() > 0) {
-			adviceAdapter = new AdviceDetailAdapter(CTMAM, advicelist);
+			adviceAdapter = new AdviceDetailAdapter(context, advicelist);
 			mine_eyedetail_list.setAdapter(adviceAdapter);
 		}
 

@@ -20,7 +20,6 @@ import com.valvitro.app.request.VoA02060101Out;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -29,7 +28,7 @@ import java.util.ArrayList;
  */
 public class Mine_Advice_Main extends BaseActivity {
 
-	Mine_Advice_Main CTMAM=this;
+	Mine_Advice_Main context=this;
 
 	
 	private PullToRefreshListView mine_advice_main_list;
@@ -77,11 +76,11 @@ public class Mine_Advice_Main extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(
-						CTMAM,
+						context,
 						Mine_Advice_Detail.class);
 				// The pull-to-refresh list puts a header row at position 0, so the item position
 				// is one past the index into advicelist.
-				intent.putExtra("adviceBaseInfo", (Serializable) advicelist.get(position-1));
+				intent.putExtra("adviceBaseInfo", advicelist.get(position-1));
 				startActivity(intent);
 				
 			}});
@@ -92,7 +91,7 @@ public class Mine_Advice_Main extends BaseActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				
 				isup = true;
-				getMyinfo(userId);
+				getAdviceList(userId);
 			}
 
 			@Override
@@ -102,7 +101,7 @@ public class Mine_Advice_Main extends BaseActivity {
 				// The page is advanced before the request is sent, so the request asks for the
 				// next page; onFail and onNoNetConnected give it back.
 				pagenum=pagenum+1;
-				getMyinfo(userId);
+				getAdviceList(userId);
 				
 			}});
 		
@@ -117,11 +116,11 @@ public class Mine_Advice_Main extends BaseActivity {
 		// The same list instance is given to the adapter, so appends made later in onSuccess reach
 		// the adapter through it.
 		advicelist=new ArrayList<AdviceBaseInfo>();
-		myadapter=new AdviceMainAdapter(CTMAM,advicelist);
+		myadapter=new AdviceMainAdapter(context,advicelist);
 		mine_advice_main_list.setAdapter(myadapter);
 		
 		isup = true;	
-		getMyinfo(userId);
+		getAdviceList(userId);
 		
 	}
 	@Override
@@ -130,14 +129,14 @@ public class Mine_Advice_Main extends BaseActivity {
 		// Another screen posts this flag to make this list reload from page 1.
 		if (ebaction.getFlagVariable().equals("Mine_Advice_refresh")) {
 			isup = true;	
-			getMyinfo(userId);
+			getAdviceList(userId);
              } 
 	}
 	 /**
 	  * Sends the paged advice query under request code 1; when isup is set, pagenum is forced back
 	  * to 1 first.
 	  */
-	 private void getMyinfo(String userId) {
+	 private void getAdviceList(String userId) {
 		    if (isup) {
 				pagenum=1;
 			}

@@ -39,7 +39,7 @@ import java.util.Calendar;
  */
 public class Mine_Eyedata_Add extends BaseActivity {
 
-	Mine_Eyedata_Add CTMAM = this;
+	Mine_Eyedata_Add context = this;
 
 	private RelativeLayout mine_addeye_date_bg;
 	private TextView mine_addeye_date_tv;
@@ -112,15 +112,15 @@ public class Mine_Eyedata_Add extends BaseActivity {
 		mine_addeye_date_tv.setText("验光时间:");
 		
 		
-		mHorizontalManager1 = new MTLinearLayoutManager(CTMAM);
+		mHorizontalManager1 = new MTLinearLayoutManager(context);
         mHorizontalManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         mHorizontalManager1.setMilliSecondPerInch(500f);
         
-        mHorizontalManager2 = new MTLinearLayoutManager(CTMAM);
+        mHorizontalManager2 = new MTLinearLayoutManager(context);
         mHorizontalManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         mHorizontalManager2.setMilliSecondPerInch(500f);
         
-        mHorizontalManager3 = new MTLinearLayoutManager(CTMAM);
+        mHorizontalManager3 = new MTLinearLayoutManager(context);
         mHorizontalManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
         mHorizontalManager3.setMilliSecondPerInch(500f);
         
@@ -130,19 +130,19 @@ public class Mine_Eyedata_Add extends BaseActivity {
         // instance state.
         mine_addeye_ygdyssj.setSaveEnabled(false);
         mine_addeye_ygdyssj.setLayoutManager(mHorizontalManager1);
-        imgAdapter_ygdyssj = new MineEyeImageYSAdapter(CTMAM,mine_addeye_ygdyssj);
+        imgAdapter_ygdyssj = new MineEyeImageYSAdapter(context,mine_addeye_ygdyssj);
         mine_addeye_ygdyssj.setAdapter(imgAdapter_ygdyssj);
         
         mine_addeye_jmdxt = (RecyclerView) findViewById(R.id.mine_addeye_jmdxt);
         mine_addeye_jmdxt.setSaveEnabled(false);
         mine_addeye_jmdxt.setLayoutManager(mHorizontalManager2);
-        imgAdapter_jmdxt = new MineEyeImageJMAdapter(CTMAM,mine_addeye_jmdxt);
+        imgAdapter_jmdxt = new MineEyeImageJMAdapter(context,mine_addeye_jmdxt);
         mine_addeye_jmdxt.setAdapter(imgAdapter_jmdxt);
         
         mine_addeye_lxdt = (RecyclerView) findViewById(R.id.mine_addeye_lxdt);
         mine_addeye_lxdt.setSaveEnabled(false);
         mine_addeye_lxdt.setLayoutManager(mHorizontalManager3);
-        imgAdapter_lxdt = new MineEyeImageLXAdapter(CTMAM,mine_addeye_lxdt);
+        imgAdapter_lxdt = new MineEyeImageLXAdapter(context,mine_addeye_lxdt);
         mine_addeye_lxdt.setAdapter(imgAdapter_lxdt);
         // The adapters show a picture they can't decode through the image loader, as in Mine_Eyedata_Detail.
         imgAdapter_ygdyssj.setImageLoader(ImageLoader.getInstance());
@@ -159,7 +159,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
 	public void setOnClickListener() {
 		super.setOnClickListener();
 
-		mine_addeye_date_bg.setOnClickListener(CTMAM);
+		mine_addeye_date_bg.setOnClickListener(context);
 		
 	}
 	private void setEditListen(EditText edittv){
@@ -251,10 +251,10 @@ public class Mine_Eyedata_Add extends BaseActivity {
 		String right_c=eye_addright_cylinder.getText().toString().trim();
 		String right_a=eye_addright_axis.getText().toString().trim();
 		
-		if(ifnull(date_tv)){
+		if(isFilled(date_tv)){
 			// Saving requires at least one eye to have all three values filled; the other eye may
 			// be left empty.
-			if((ifnull(left_s)&&(ifnull(left_c))&&(ifnull(left_a)))||(ifnull(right_s)&&(ifnull(right_c))&&(ifnull(right_a)))){
+			if((isFilled(left_s)&&(isFilled(left_c))&&(isFilled(left_a)))||(isFilled(right_s)&&(isFilled(right_c))&&(isFilled(right_a)))){
 				jumpDialog();
 				// If any image row has images, the images are uploaded first and the record is
 				// sent after the last upload reply; otherwise the record is sent right away with a
@@ -267,30 +267,30 @@ public class Mine_Eyedata_Add extends BaseActivity {
 				}else {
 					
 				
-				addMyinfo(userId,null);
+				addEyedata(userId,null);
 				}
 			}else {
-				ToastUtils.showToast(CTMAM, "请完整填写验光数据！");
+				ToastUtils.showToast(context, "请完整填写验光数据！");
 			}
 		}else {
-			ToastUtils.showToast(CTMAM, "请选择验光时间！");
+			ToastUtils.showToast(context, "请选择验光时间！");
 		}
 		
 	}
 	// Returns true when the string is non-null and non-empty.
-	private boolean ifnull(String inputstr){
-		boolean ifnull=false;
+	private boolean isFilled(String inputstr){
+		boolean filled=false;
 		if(inputstr!=null&&!"".equals(inputstr)){
-			ifnull=true;
+			filled=true;
 		}
-		return ifnull;
+		return filled;
 	}
 	
 	 /**
 	  * Builds and sends the eye record under request code 1; imgs carries the file ids returned by
 	  * the image uploads.
 	  */
-	 private void addMyinfo(String userId,ArrayList<VoA02030202InExt> imgs) {
+	 private void addEyedata(String userId,ArrayList<VoA02030202InExt> imgs) {
 			VoA02030301In info=new VoA02030301In();
 			info.setOptionDate(mine_addeye_date_tv.getText().toString().replace("验光时间：", "").trim());
 			info.setLeftSph(eye_addleft_sph.getText().toString().trim());
@@ -318,8 +318,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
     		eyeimgID_ys=new ArrayList<ImgRequestBean>();
     		if (imgAdapter_ygdyssj.getBitList()!=null&&imgAdapter_ygdyssj.getBitList().size()>0) {
 				for(i=0;i<imgAdapter_ygdyssj.getBitList().size();i++){
-					ImgRequestBean beanys=new ImgRequestBean(userId,imgAdapter_ygdyssj.getBitList().get(i),"jpg");
-					eyeimgID_ys.add(beanys);
+					eyeimgID_ys.add(new ImgRequestBean(userId,imgAdapter_ygdyssj.getBitList().get(i),"jpg"));
 				}
 			}
 		}
@@ -327,8 +326,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
     		 eyeimgID_jm=new ArrayList<ImgRequestBean>();
     		 if (imgAdapter_jmdxt.getBitList()!=null&&imgAdapter_jmdxt.getBitList().size()>0) {
 				 for(i=0;i<imgAdapter_jmdxt.getBitList().size();i++){
-						ImgRequestBean beanys=new ImgRequestBean(userId,imgAdapter_jmdxt.getBitList().get(i),"jpg");
-						eyeimgID_jm.add(beanys);
+						eyeimgID_jm.add(new ImgRequestBean(userId,imgAdapter_jmdxt.getBitList().get(i),"jpg"));
 					}
 			 }
 		}
@@ -336,8 +334,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
     		 eyeimgID_lx=new ArrayList<ImgRequestBean>();
     		 if (imgAdapter_lxdt.getBitList()!=null&&imgAdapter_lxdt.getBitList().size()>0) {
 				 for(i=0;i<imgAdapter_lxdt.getBitList().size();i++){
-						ImgRequestBean beanys=new ImgRequestBean(userId,imgAdapter_lxdt.getBitList().get(i),"jpg");
-						eyeimgID_lx.add(beanys);
+						eyeimgID_lx.add(new ImgRequestBean(userId,imgAdapter_lxdt.getBitList().get(i),"jpg"));
 					}
 			 }
 		}
@@ -372,29 +369,29 @@ public class Mine_Eyedata_Add extends BaseActivity {
 						.getBaseParser().parserDomain(resposeJson, String.class);
 				if (responseMineinfo.getState()) {
 					closeLoading();
-					ToastUtils.showToast(CTMAM, "添加视力数据成功！");
+					ToastUtils.showToast(context, "添加视力数据成功！");
 					// Tells the eye data list screen to reload before this screen closes.
 					eventbus.post(new EventBusAction<>("Mine_Eye_refresh"));
 					finish();
 				}else {
 					closeLoading();
-					ToastUtils.showToast(CTMAM, responseMineinfo.getReturnMsg());
+					ToastUtils.showToast(context, responseMineinfo.getReturnMsg());
 				}
 			}
 			break;
            case 11:
         	   if (resposeJson != null) {
-   				parsNetImgrespon(resposeJson, 1);
+   				parseImgResponse(resposeJson, 1);
            	   }
         	   break;
            case 12:
         	   if (resposeJson != null) {
-      				parsNetImgrespon(resposeJson, 2);
+      				parseImgResponse(resposeJson, 2);
               	   }
            	      break;
            case 13:
         	   if (resposeJson != null) {
-      				parsNetImgrespon(resposeJson, 3);
+      				parseImgResponse(resposeJson, 3);
               	   }      	   
 			break;
 
@@ -408,7 +405,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
 	 * rows, the third successful reply triggers the save. A failed upload closes the loading dialog
 	 * and says so; the record is not saved.
 	 */
-	private void parsNetImgrespon(String resposeJson,int type){
+	private void parseImgResponse(String resposeJson,int type){
 		BaseJsEntity<ImgResponseBean> responseImg = BaseJsonParser
 				.getBaseParser().parserDomain(resposeJson, ImgResponseBean.class);
 		if (responseImg.getState()) {
@@ -417,18 +414,17 @@ public class Mine_Eyedata_Add extends BaseActivity {
 				// Only replies with a non-null body are counted, so a reply without one keeps the
 				// count below imgrequest.
 				imgresponse++;
-				VoA02030202InExt bean=new VoA02030202InExt(imgbean.getFile().getFile_id(),type);
-				resourceList.add(bean);
+				resourceList.add(new VoA02030202InExt(imgbean.getFile().getFile_id(),type));
 			}else {
 				closeLoading();
-				ToastUtils.showToast(CTMAM, "图片上传失败！");
+				ToastUtils.showToast(context, "图片上传失败！");
 			}
 			if (imgresponse==imgrequest) {
-				addMyinfo(userId, resourceList);
+				addEyedata(userId, resourceList);
 			}
 		}else {
 			closeLoading();
-			ToastUtils.showToast(CTMAM, responseImg.getReturnMsg());
+			ToastUtils.showToast(context, responseImg.getReturnMsg());
 		}
 	}
 
@@ -450,7 +446,7 @@ public class Mine_Eyedata_Add extends BaseActivity {
 					public void onSubmit(int year, int month, int day) {
 						// The date strings are compared as text, which orders them as dates only
 						// while both have the same zero-padded year-month-day width.
-						String data = year + "-"
+						String date = year + "-"
 								+ DateUtil.fillZero(month, day, "-");
 						String nowdate = calendar.get(Calendar.YEAR) 
 								+ "-"
@@ -460,10 +456,10 @@ public class Mine_Eyedata_Add extends BaseActivity {
 										"-");
 						// Dates later than today are rejected with a toast, and the shown date is
 						// left as it was.
-						if(data.compareTo(nowdate)>0){
-							ToastUtils.showToast(CTMAM, getString(R.string.mine_eye_date_toast));
+						if(date.compareTo(nowdate)>0){
+							ToastUtils.showToast(context, getString(R.string.mine_eye_date_toast));
 						}else{
-							mine_addeye_date_tv.setText("验光时间：" + data);
+							mine_addeye_date_tv.setText("验光时间：" + date);
 						}
 						
 					}

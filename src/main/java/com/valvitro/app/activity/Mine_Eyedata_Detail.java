@@ -46,7 +46,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 	/**
 	 * Self reference used as the Context and click listener throughout the class.
 	 */
-	Mine_Eyedata_Detail CTMAM =this;
+	Mine_Eyedata_Detail context =this;
 	
 	//标题栏
 	private TextView headerText;
@@ -149,15 +149,15 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 	    eye_right_title.setText("\u53f3\u773c");
 		
 		// 设置左右滑动  
-		mHorizontalManager1 = new MTLinearLayoutManager(CTMAM);  
+		mHorizontalManager1 = new MTLinearLayoutManager(context);  
 		mHorizontalManager1.setOrientation(MTLinearLayoutManager.HORIZONTAL);  
 		mHorizontalManager1.setMilliSecondPerInch(500);
 		
-		mHorizontalManager2 = new MTLinearLayoutManager(CTMAM);  
+		mHorizontalManager2 = new MTLinearLayoutManager(context);  
 		mHorizontalManager2.setOrientation(MTLinearLayoutManager.HORIZONTAL);  
 		mHorizontalManager2.setMilliSecondPerInch(500);
 		
-		mHorizontalManager3 = new MTLinearLayoutManager(CTMAM);  
+		mHorizontalManager3 = new MTLinearLayoutManager(context);  
 		mHorizontalManager3.setOrientation(MTLinearLayoutManager.HORIZONTAL);  
 		mHorizontalManager3.setMilliSecondPerInch(500);
 		
@@ -166,19 +166,19 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 		// from the network.
 		mine_addeye_ygdyssj.setSaveEnabled(false);
 		mine_addeye_ygdyssj.setLayoutManager(mHorizontalManager1);  
-		imgAdapter_ygdyssj = new MineEyeImageYSAdapter(CTMAM,mine_addeye_ygdyssj);
+		imgAdapter_ygdyssj = new MineEyeImageYSAdapter(context,mine_addeye_ygdyssj);
 		mine_addeye_ygdyssj.setAdapter(imgAdapter_ygdyssj);
 		
 		mine_addeye_jmdxt=(RecyclerView)findViewById(R.id.mine_addeye_jmdxt);
 		mine_addeye_jmdxt.setSaveEnabled(false);
 		mine_addeye_jmdxt.setLayoutManager(mHorizontalManager2);
-		imgAdapter_jmdxt = new MineEyeImageJMAdapter(CTMAM,mine_addeye_jmdxt);
+		imgAdapter_jmdxt = new MineEyeImageJMAdapter(context,mine_addeye_jmdxt);
 		mine_addeye_jmdxt.setAdapter(imgAdapter_jmdxt);
 		
 		mine_addeye_lxdt=(RecyclerView)findViewById(R.id.mine_addeye_lxdt);
 		mine_addeye_lxdt.setSaveEnabled(false);
 		mine_addeye_lxdt.setLayoutManager(mHorizontalManager3);
-		imgAdapter_lxdt = new MineEyeImageLXAdapter(CTMAM,mine_addeye_lxdt);
+		imgAdapter_lxdt = new MineEyeImageLXAdapter(context,mine_addeye_lxdt);
 		mine_addeye_lxdt.setAdapter(imgAdapter_lxdt);
 		
 		//编辑初始化
@@ -188,10 +188,10 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 	@Override
 	public void setOnClickListener() {
 		super.setOnClickListener();
-		mine_eyedetail_date_bg.setOnClickListener(CTMAM);
-		eye_image_ygdyssj.setOnClickListener(CTMAM);
-		eye_image_jmdxt.setOnClickListener(CTMAM);
-		eye_image_lxdt.setOnClickListener(CTMAM);
+		mine_eyedetail_date_bg.setOnClickListener(context);
+		eye_image_ygdyssj.setOnClickListener(context);
+		eye_image_jmdxt.setOnClickListener(context);
+		eye_image_lxdt.setOnClickListener(context);
 	}
 
 	@Override
@@ -219,10 +219,10 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 		imgAdapter_lxdt.setImageOptions(imageOptions);
 		imgAdapter_lxdt.setEventbus(eventbus);
 		
-		// The caller must pass an EyeBaseInfo under "eyedata". getMyinfo reads its record id right
+		// The caller must pass an EyeBaseInfo under "eyedata". getEyedata reads its record id right
 		// away.
 		eyebaseinfo = (EyeBaseInfo) getIntent().getSerializableExtra("eyedata");
-		getMyinfo(userId);
+		getEyedata(userId);
 	}
 	
 	@Override
@@ -246,7 +246,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 	/**
 	 * 请求视力数据详情
 	 */
-	private void getMyinfo(String userId) {
+	private void getEyedata(String userId) {
 		sendNetRequest("A02030201", JSON.toJSONString(new VoA02030201In("E", eyebaseinfo.getTestRecordId())), 1);
 		jumpDialog();
 	}
@@ -305,7 +305,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 					}
 				}else{
 					closeLoading();
-					ToastUtils.showToast(CTMAM, responseMineinfo.getReturnMsg());
+					ToastUtils.showToast(context, responseMineinfo.getReturnMsg());
 				}
 			}
 			break;
@@ -313,11 +313,11 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 			if(resposeJson!=null){
 				responseMineinfoString = BaseJsonParser.getBaseParser().parserDomain(resposeJson, String.class);
 				if(responseMineinfoString.getState()){
-					ToastUtils.showToast(CTMAM, "\u6570\u636e\u4fee\u6539\u6210\u529f\uff01");
+					ToastUtils.showToast(context, "\u6570\u636e\u4fee\u6539\u6210\u529f\uff01");
 					// After a save, the screen goes back to view mode, reloads the detail and
 					// posts a refresh event for other screens.
 					isEdit = false;
-					getMyinfo(userId);
+					getEyedata(userId);
 					updateHeadTitle("\u89c6\u529b\u6570\u636e",true,false,"\u7f16\u8f91",0);
 					setAllEdit(isEdit);		
 					eventbus.post(new EventBusAction<String>("Mine_Eye_refresh"));
@@ -339,8 +339,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 							imgAdapter_ygdyssj.setPathList(imgs1);
 							imgAdapter_ygdyssj.notifyDataSetChanged();	
 							//存入资料信息
-							VoA02030202InExt imgbean = new VoA02030202InExt(subStr(imglist1.get(i).getImgUrl()), 1);
-							resourceList.add(imgbean);
+							resourceList.add(new VoA02030202InExt(subStr(imglist1.get(i).getImgUrl()), 1));
 						}
 						
 					}
@@ -360,8 +359,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 							imgAdapter_jmdxt.setPathList(imgs2);
 							imgAdapter_jmdxt.notifyDataSetChanged();
 							//存入资料信息
-							VoA02030202InExt imgbean = new VoA02030202InExt(subStr(imglist2.get(i).getImgUrl()), 2);
-							resourceList.add(imgbean);
+							resourceList.add(new VoA02030202InExt(subStr(imglist2.get(i).getImgUrl()), 2));
 						}
 						
 					}
@@ -381,8 +379,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 							imgAdapter_lxdt.setPathList(imgs3);
 							imgAdapter_lxdt.notifyDataSetChanged();
 							//存入资料信息
-							VoA02030202InExt imgbean = new VoA02030202InExt(subStr(imglist3.get(i).getImgUrl()), 3);
-							resourceList.add(imgbean);
+							resourceList.add(new VoA02030202InExt(subStr(imglist3.get(i).getImgUrl()), 3));
 						}
 						
 					}
@@ -398,7 +395,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 				if(imgAdapter_ygdyssj.getBitList()!=null){
 					imgAdapter_ygdyssj.getBitList().clear();
 				}
-				parsNetImgrespon(resposeJson,1);
+				parseImgResponse(resposeJson,1);
 			}
 			break;
 		case 12:
@@ -406,7 +403,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 				if(imgAdapter_jmdxt.getBitList()!=null){
 					imgAdapter_jmdxt.getBitList().clear();
 				}
-				parsNetImgrespon(resposeJson,2);
+				parseImgResponse(resposeJson,2);
 			}
 			break;
 		case 13:
@@ -414,7 +411,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 				if(imgAdapter_lxdt.getBitList()!=null){
 					imgAdapter_lxdt.getBitList().clear();
 				}
-				parsNetImgrespon(resposeJson,3);
+				parseImgResponse(resposeJson,3);
 			}
 			break;
 		default:
@@ -434,11 +431,9 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 		//验光单原始数据
 		sendNetRequest("A02060301", JSON.toJSONString(new VoA02060301In("E", eyeDetailInfo.getOpticExamId(), 1, 1, 30)), 3);
 		//角膜地形图
-		VoA02060301In info = new VoA02060301In("E", eyeDetailInfo.getOpticExamId(), 2, 1, 30);
-		sendNetRequest("A02060301", JSON.toJSONString(info), 4);
+		sendNetRequest("A02060301", JSON.toJSONString(new VoA02060301In("E", eyeDetailInfo.getOpticExamId(), 2, 1, 30)), 4);
 		//裂隙灯图
-		VoA02060301In info1 = new VoA02060301In("E", eyeDetailInfo.getOpticExamId(), 3, 1, 30);
-		sendNetRequest("A02060301", JSON.toJSONString(info1), 5);
+		sendNetRequest("A02060301", JSON.toJSONString(new VoA02060301In("E", eyeDetailInfo.getOpticExamId(), 3, 1, 30)), 5);
 	}
 
 	@Override
@@ -462,33 +457,33 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 			Mine_Eyeimage_Show.resourceType = 1;
 			if(imglist1!=null&&imglist1.size()>0){
 				Mine_Eyeimage_Show.resourceType = 1;
-				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
+				Intent intent = new Intent(context, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist1);
 				startActivity(intent);
 			}else{
-				ToastUtils.showToast(CTMAM, "\u62b1\u6b49\uff0c\u6ca1\u6709\u9a8c\u5149\u5355\u539f\u59cb\u6570\u636e\uff01");
+				ToastUtils.showToast(context, "\u62b1\u6b49\uff0c\u6ca1\u6709\u9a8c\u5149\u5355\u539f\u59cb\u6570\u636e\uff01");
 			}
 			break;
 		case R.id.eye_image_jmdxt:
 			Mine_Eyeimage_Show.resourceType = 2;
 			if(imglist2!=null&&imglist2.size()>0){
 				Mine_Eyeimage_Show.resourceType = 2;
-				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
+				Intent intent = new Intent(context, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist2);
 				startActivity(intent);
 			}else{
-				ToastUtils.showToast(CTMAM, "\u62b1\u6b49\uff0c\u6ca1\u6709\u88c2\u89d2\u819c\u5730\u5f62\u56fe\uff01");	
+				ToastUtils.showToast(context, "\u62b1\u6b49\uff0c\u6ca1\u6709\u88c2\u89d2\u819c\u5730\u5f62\u56fe\uff01");	
 			}
 			break;
 		case R.id.eye_image_lxdt:
 			Mine_Eyeimage_Show.resourceType = 3;
 			if(imglist3!=null&&imglist3.size()>0){
 				Mine_Eyeimage_Show.resourceType = 3;
-				Intent intent = new Intent(CTMAM, Mine_Eyeimage_Show.class);
+				Intent intent = new Intent(context, Mine_Eyeimage_Show.class);
 				intent.putExtra("imglist", imglist3);
 				startActivity(intent);
 			}else{
-				ToastUtils.showToast(CTMAM, "\u62b1\u6b49\uff0c\u6ca1\u6709\u88c2\u9699\u706f\u56fe\uff01");
+				ToastUtils.showToast(context, "\u62b1\u6b49\uff0c\u6ca1\u6709\u88c2\u9699\u706f\u56fe\uff01");
 			}
 			break;
 		default:
@@ -513,25 +508,25 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 			String right_s = eye_right_sph.getText().toString().trim();
 			String right_c = eye_right_cylinder.getText().toString().trim();
 			String right_a = eye_right_axis.getText().toString().trim();
-			if(ifnull(date_tv)){
+			if(isFilled(date_tv)){
 				// At least one eye must have sphere, cylinder and axis all filled in.
-				if((ifnull(left_s)&&ifnull(left_c)&&ifnull(left_a))||(ifnull(right_s)&&ifnull(right_c)&&ifnull(right_a))){
+				if((isFilled(left_s)&&isFilled(left_c)&&isFilled(left_a))||(isFilled(right_s)&&isFilled(right_c)&&isFilled(right_a))){
 					jumpDialog();
 					// If any adapter holds newly picked images, they are uploaded first, and the
-					// edit is sent later from parsNetImgrespon. Otherwise the edit is sent right
+					// edit is sent later from parseImgResponse. Otherwise the edit is sent right
 					// away with the current resourceList.
 					if((imgAdapter_ygdyssj!=null&&imgAdapter_ygdyssj.getBitList()!=null&&imgAdapter_ygdyssj.getBitList().size()>0)
 							||(imgAdapter_jmdxt!=null&&imgAdapter_jmdxt.getBitList()!=null&&imgAdapter_jmdxt.getBitList().size()>0)
 							||(imgAdapter_lxdt!=null&&imgAdapter_lxdt.getBitList()!=null&&imgAdapter_lxdt.getBitList().size()>0)){							
 						addImgs();
 					}else{
-						editMyinfo(userId,resourceList);
+						editEyedata(userId,resourceList);
 					}					
 				}else{
-					ToastUtils.showToast(CTMAM, "\u8bf7\u5b8c\u6574\u586b\u5199\u9a8c\u5149\u6570\u636e\uff01");
+					ToastUtils.showToast(context, "\u8bf7\u5b8c\u6574\u586b\u5199\u9a8c\u5149\u6570\u636e\uff01");
 				}
 			}else{
-				ToastUtils.showToast(CTMAM, "\u8bf7\u9009\u62e9\u9a8c\u5149\u65f6\u95f4\uff01");
+				ToastUtils.showToast(context, "\u8bf7\u9009\u62e9\u9a8c\u5149\u65f6\u95f4\uff01");
 			}
 			
 		}else{
@@ -546,16 +541,16 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 	/**
 	 * Returns true when the string is non-null and non-empty.
 	 */
-	private boolean ifnull(String inputstr){
-		boolean ifnull = false;
+	private boolean isFilled(String inputstr){
+		boolean filled = false;
 		if(inputstr!=null&&!"".equals(inputstr)){
-			ifnull=true;
+			filled=true;
 		}else{
-			ifnull=false;
+			filled=false;
 		}
-		return ifnull;
+		return filled;
 	}
-	private void editMyinfo(String userId,ArrayList<VoA02030202InExt> imgs) {
+	private void editEyedata(String userId,ArrayList<VoA02030202InExt> imgs) {
 		VoA02030202In info = new VoA02030202In();
 		// The date is read from the label without its prefix, the same way onclickRightText
 		// validates it.
@@ -595,15 +590,13 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 		// save.
 		imgrequest = 0;
 		imgresponse = 0;
-		ImgRequestBean beanys;
 		//验光单原始数据
 		if(imgAdapter_ygdyssj!=null){
 			eyeimgID_ys = new ArrayList<ImgRequestBean>();
 			if(imgAdapter_ygdyssj.getBitList()!=null&&imgAdapter_ygdyssj.getBitList().size()>0){	
 				for (int i = 0; i < imgAdapter_ygdyssj.getBitList().size(); i++) {					
 					// Each pending bitmap entry is sent as a jpg upload for this user.
-					beanys = new ImgRequestBean(userId, (String) imgAdapter_ygdyssj.getBitList().get(i),"jpg");
-					eyeimgID_ys.add(beanys);
+					eyeimgID_ys.add(new ImgRequestBean(userId, imgAdapter_ygdyssj.getBitList().get(i),"jpg"));
 				}			
 			}
 		}
@@ -613,8 +606,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 			eyeimgID_jm = new ArrayList<ImgRequestBean>();
 			if(imgAdapter_jmdxt.getBitList()!=null&&imgAdapter_jmdxt.getBitList().size()>0){	
 				for (int i = 0; i < imgAdapter_jmdxt.getBitList().size(); i++) {
-					beanys = new ImgRequestBean(userId, (String) imgAdapter_jmdxt.getBitList().get(i),"jpg");
-					eyeimgID_jm.add(beanys);
+					eyeimgID_jm.add(new ImgRequestBean(userId, imgAdapter_jmdxt.getBitList().get(i),"jpg"));
 				}			
 			}
 		}
@@ -624,8 +616,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 			eyeimgID_lx = new ArrayList<ImgRequestBean>();
 			if(imgAdapter_lxdt.getBitList()!=null&&imgAdapter_lxdt.getBitList().size()>0){	
 				for (int i = 0; i < imgAdapter_lxdt.getBitList().size(); i++) {
-					beanys = new ImgRequestBean(userId, (String) imgAdapter_lxdt.getBitList().get(i),"jpg");
-					eyeimgID_lx.add(beanys);
+					eyeimgID_lx.add(new ImgRequestBean(userId, imgAdapter_lxdt.getBitList().get(i),"jpg"));
 				}			
 			}
 		}
@@ -655,7 +646,7 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 	
 	//上传图片返回处理，全部返回后提交修改
 	@SuppressWarnings("unchecked")
-	private void parsNetImgrespon(String resposeJson,int type){
+	private void parseImgResponse(String resposeJson,int type){
 		BaseJsEntity<ImgResponseBean> responseImg = BaseJsonParser.getBaseParser().parserDomain(resposeJson, ImgResponseBean.class);
 		if (responseImg.getState()) {
 			 ImgResponseBean imgbean = responseImg.getSingleDomain();
@@ -663,22 +654,21 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 				 imgresponse++;
 				 // The uploaded file's id is added with the same type number as its adapter, from
 				 // 1 to 3.
-				 VoA02030202InExt bean = new VoA02030202InExt(imgbean.getFile().getFile_id(), type);
-				 resourceList.add(bean);				
+				 resourceList.add(new VoA02030202InExt(imgbean.getFile().getFile_id(), type));				
 			 }else{
 				 closeLoading();
-				 ToastUtils.showToast(CTMAM, "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff01");
+				 ToastUtils.showToast(context, "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff01");
 			 }
 			 // The edit request is sent only once the count of successful upload replies equals
 			 // the number of uploads sent. A reply that fails its state check, or has no body, is
 			 // not counted, so the edit is not sent for that save; the loading dialog is closed and
 			 // the user told.
 			 if(imgresponse==imgrequest){
-				editMyinfo(userId,resourceList);
+				editEyedata(userId,resourceList);
 			 }
 		}else{
 			closeLoading();
-			ToastUtils.showToast(CTMAM, responseImg.getReturnMsg());
+			ToastUtils.showToast(context, responseImg.getReturnMsg());
 		}
 	}
 	
@@ -748,14 +738,14 @@ public class Mine_Eyedata_Detail extends BaseActivity{
 		    	  // The picker month is used as given, while the current month adds 1 to the
 		    	  // zero-based Calendar.MONTH. Both strings are zero-padded "yyyy-MM-dd", so
 		    	  // comparing them as strings matches date order.
-		    	  String data = year+"-"+DateUtil.fillZero(month, day, "-");
+		    	  String date = year+"-"+DateUtil.fillZero(month, day, "-");
 				  String nowdate = calendar.get(Calendar.YEAR)+"-"+DateUtil.fillZero(calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH), "-");
 					// A date later than today is rejected with a toast, and the label is left
 					// unchanged.
-					if(data.compareTo(nowdate)>0){
-						ToastUtils.showToast(CTMAM, getString(R.string.mine_eye_date_toast));
+					if(date.compareTo(nowdate)>0){
+						ToastUtils.showToast(context, getString(R.string.mine_eye_date_toast));
 					}else{
-						mine_eyedetail_date_tv.setText("\u9a8c\u5149\u65f6\u95f4\uff1a"+data);
+						mine_eyedetail_date_tv.setText("\u9a8c\u5149\u65f6\u95f4\uff1a"+date);
 					}
 		      }
 	    });

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 public class Mine_Myinfo_main extends BaseActivity {
-	Mine_Myinfo_main CTMMM=this;
+	Mine_Myinfo_main context=this;
 	
 	private	ImageButton mine_head_leftback,mine_head_right;
 	private RelativeLayout mine_main_head,
@@ -77,9 +77,9 @@ public class Mine_Myinfo_main extends BaseActivity {
 	@Override
 	public void setOnClickListener() {
 		super.setOnClickListener();
-		mine_myinfo_birthday_bg.setOnClickListener(CTMMM);
-		mine_myinfo_sex_ll.setOnClickListener(CTMMM);
-		mine_myinfo_job_ll.setOnClickListener(CTMMM);
+		mine_myinfo_birthday_bg.setOnClickListener(context);
+		mine_myinfo_sex_ll.setOnClickListener(context);
+		mine_myinfo_job_ll.setOnClickListener(context);
 	}
 	
 	@Override
@@ -142,11 +142,11 @@ public class Mine_Myinfo_main extends BaseActivity {
 		String stuclass=mine_myinfo_class.getText().toString().trim();
 		
 		if(TextUtils.isEmpty(name))
-			ToastUtils.showToast(CTMMM, "请填写姓名信息！");
+			ToastUtils.showToast(context, "请填写姓名信息！");
 		else if(TextUtils.isEmpty(sex))
-			ToastUtils.showToast(CTMMM, "请填写性别信息！");
+			ToastUtils.showToast(context, "请填写性别信息！");
 		else if(TextUtils.isEmpty(birthday))
-			ToastUtils.showToast(CTMMM, "请填写生日信息！");
+			ToastUtils.showToast(context, "请填写生日信息！");
 		else if(myinfo!=null&&!TextUtils.isEmpty(myinfo.getDutyType()))
 		{
 			if("学生".equals(myinfo.getDutyType()))
@@ -157,50 +157,49 @@ public class Mine_Myinfo_main extends BaseActivity {
 				// of the birthday text. Someone born in December 2009 counts as 16 for all of
 				// 2025. This relies on the birthday text starting with a four-digit year. The date
 				// picker and the server value both put the year first.
-				if((mCurrentYear-Integer.parseInt(birthday.substring(0, 4).toString()))<16)
+				if((mCurrentYear-Integer.parseInt(birthday.substring(0, 4)))<16)
 				{
 						if(TextUtils.isEmpty(parents))
-							ToastUtils.showToast(CTMMM, "您的年龄小于16周岁，请填写监护人姓名！");	
+							ToastUtils.showToast(context, "您的年龄小于16周岁，请填写监护人姓名！");	
 						else if(TextUtils.isEmpty(telphone))
-							ToastUtils.showToast(CTMMM, "您的年龄小于16周岁，请填写监护人电话！");
+							ToastUtils.showToast(context, "您的年龄小于16周岁，请填写监护人电话！");
 						else if(TextUtils.isEmpty(school))
-							ToastUtils.showToast(CTMMM, "您的年龄小于16周岁，请填写学校信息！");
+							ToastUtils.showToast(context, "您的年龄小于16周岁，请填写学校信息！");
 						else if(TextUtils.isEmpty(stuclass))
-							ToastUtils.showToast(CTMMM, "您的年龄小于16周岁，请填写班级信息！");
+							ToastUtils.showToast(context, "您的年龄小于16周岁，请填写班级信息！");
 						else
-							submMyinfo(userId);//提交信息
+							submitMyinfo(userId);//提交信息
 
 						}else
 					{
 						// Students aged 16 or over need only a school and a class. The guardian
 						// fields may stay empty here.
 						if(TextUtils.isEmpty(school))
-							ToastUtils.showToast(CTMMM, "请填写学校信息！");
+							ToastUtils.showToast(context, "请填写学校信息！");
 						else if(TextUtils.isEmpty(stuclass))
-							ToastUtils.showToast(CTMMM, "请填写班级信息！");
+							ToastUtils.showToast(context, "请填写班级信息！");
 						else
-							submMyinfo(userId);//提交信息
+							submitMyinfo(userId);//提交信息
 					}
 				
 			}else
 			{
-				submMyinfo(userId);//提交信息
+				submitMyinfo(userId);//提交信息
 			}
 		}else
-			ToastUtils.showToast(CTMMM, "请填写选择职业！");
+			ToastUtils.showToast(context, "请填写选择职业！");
 		
 	}
 	
 	/**
-	 * This returns true for a non-empty string and false for null or "", the opposite of what its
-	 * name suggests.
+	 * Returns true for a non-empty string and false for null or "".
 	 */
-	private boolean ifnull(String inputstr)
+	private boolean isFilled(String inputstr)
 	{
-		boolean	ifnull=true;
+		boolean	filled=true;
 		if(inputstr==null||"".equals(inputstr))
-			ifnull=false;
-		return	ifnull;
+			filled=false;
+		return	filled;
 	}
 	
 	private	void	getMyinfo(String userId)
@@ -215,7 +214,7 @@ public class Mine_Myinfo_main extends BaseActivity {
 		sendNetRequest("A01020401", sendJson, 2);
 	}
 	
-	private	void	submMyinfo(String userId)
+	private	void	submitMyinfo(String userId)
 	{
 		info=new MineMyinfoBaseBean();
 		info.setUserId(userId);
@@ -285,11 +284,10 @@ public class Mine_Myinfo_main extends BaseActivity {
 	            		if(info!=null&&info.getDictItems()!=null&&info.getDictItems().size()>0)
 	            		{
 	            			jobLst=info.getDictItems();
-	            			// ifnull returns true when the string is non-empty, so this branch
-	            			// runs only while no job code is known yet. The code is then recovered
+	            			// This branch runs only while no job code is known yet. The code is then recovered
 	            			// by matching the shown job name against the dictionary names. The
 	            			// last matching item wins.
-	            			if(!ifnull(jobID))
+	            			if(!isFilled(jobID))
 	            			{
 	            				for(int i=0;i<jobLst.size();i++)
 	    	            		{
@@ -321,7 +319,7 @@ public class Mine_Myinfo_main extends BaseActivity {
 	            			getMyLication().getUserInfo().setGuardianMobile(this.info.getGuardianMobile());//监护人电话
 	            			getMyLication().setUserInfo(getMyLication().getUserInfo(), getMyLication().isLogin());
 	            			LoginSharePreference.setUserInfo(getMyLication().getUserInfo());
-	            			ToastUtils.showToast(CTMMM, "信息修改成功！");
+	            			ToastUtils.showToast(context, "信息修改成功！");
 	            			finish();
 	            	}
                 	break;
@@ -357,10 +355,8 @@ public class Mine_Myinfo_main extends BaseActivity {
 	private void initSexDialog() {
 		sexLst=new ArrayList<DictInfoBean>();
 		// The sex items carry an empty code. Only the display name is used and sent.
-		DictInfoBean	bean=new DictInfoBean("","男");
-		sexLst.add(bean);
-		DictInfoBean	bean1=new DictInfoBean("","女");
-		sexLst.add(bean1);
+		sexLst.add(new DictInfoBean("","男"));
+		sexLst.add(new DictInfoBean("","女"));
 		sexDialog = new CommonListDialog.Builder(this)
 				.setCancelable(false)
 				.setCancelableOnTouch(false)
@@ -436,16 +432,16 @@ public class Mine_Myinfo_main extends BaseActivity {
 						// The month from the picker is used as given. The "today" string adds 1 to
 						// Calendar.MONTH, which is zero-based. Both strings share the yyyy-MM-dd
 						// layout, so comparing them as text orders them by date.
-						String data = year + "-" + DateUtil.fillZero(month, day, "-");
+						String date = year + "-" + DateUtil.fillZero(month, day, "-");
 						final String nowdate = calendar.get(Calendar.YEAR) + "-"
 								+ DateUtil.fillZero(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), "-");
 
 						// a birthday later than today is rejected
-						if (data.compareTo(nowdate) > 0) {
-							ToastUtils.showToast(CTMMM,
-									CTMMM.getString(R.string.mine_eye_date_toast));
+						if (date.compareTo(nowdate) > 0) {
+							ToastUtils.showToast(context,
+									context.getString(R.string.mine_eye_date_toast));
 						} else {
-							mine_myinfo_birthday_value.setText(data);
+							mine_myinfo_birthday_value.setText(date);
 						}
 					}
 				});
