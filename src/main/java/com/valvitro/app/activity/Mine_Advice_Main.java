@@ -187,17 +187,17 @@ public class Mine_Advice_Main extends BaseActivity {
 	@Override
 	public void onFail() {
 		super.onFail();
-		// A failed load of more pages gives back the page it advanced, so the next pull-up asks
-		// for it again.
-		if (!isup) {
-			pagenum=pagenum-1;
-		}
-		 mine_advice_main_list.onRefreshComplete();
+		endFailedLoad();
 	}
 
 	@Override
 	public void onNoNetConnected() {
 		super.onNoNetConnected();
+		endFailedLoad();
+	}
+
+	/** A failed load of more pages gives back the page it advanced, so the next pull-up asks for it again. */
+	private void endFailedLoad() {
 		if (!isup) {
 			pagenum=pagenum-1;
 		}

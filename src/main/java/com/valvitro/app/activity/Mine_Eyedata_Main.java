@@ -273,15 +273,16 @@ public class Mine_Eyedata_Main extends BaseActivity implements PullToRefreshSwip
 	
 	public void onFail() {
 		super.onFail();
-		if (!isup) {
-			pagenum--;
-		}
-		mine_advice_main_list1.stopRefresh();
-		mine_advice_main_list1.stopLoadMore();
+		endFailedLoad();
 	}
 
 	public void onNoNetConnected() {
 		super.onNoNetConnected();
+		endFailedLoad();
+	}
+
+	/** A failed load-more gives back the page it advanced; the list leaves its refreshing and loading state. */
+	private void endFailedLoad() {
 		if (!isup) {
 			pagenum--;
 		}

@@ -153,16 +153,17 @@ public class Mine_Questionnaire_Main extends BaseActivity{
 	@Override
 	public void onFail() {
 		super.onFail();
-		//加载更多失败时退回页码
-		if(pagenum>1){
-			pagenum--;
-		}
-		mine_qn_main_list.onRefreshComplete();
+		endFailedLoad();
 	}
 	
 	@Override
 	public void onNoNetConnected() {
 		super.onNoNetConnected();
+		endFailedLoad();
+	}
+	
+	//加载更多失败时退回页码
+	private void endFailedLoad() {
 		if(pagenum>1){
 			pagenum--;
 		}
