@@ -287,6 +287,16 @@ public class HomeTest extends AppTestBase {
 		throw new AssertionError("banner page " + i + " not shown");
 	}
 
+	/** The user pulls up from the list's end while the backend can't be reached. */
+	static void pullWithBackendDown(PullToRefreshListView lv) {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			pull(lv, true);
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		}
+	}
+
 	/** The user drags the list down from its top (up=false) or up from its end (up=true) and lets go. */
 	static void pull(PullToRefreshListView lv, boolean up) {
 		ListView list = lv.getRefreshableView();
@@ -352,12 +362,7 @@ public class HomeTest extends AppTestBase {
 		pull(users, true);
 		assertFalse(users.isRefreshing());
 		shadowOf(cm).setActiveNetworkInfo(on);
-		System.setProperty("http.proxyPort", "1");
-		try {
-			pull(users, true);
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-		}
+		pullWithBackendDown(users);
 		assertFalse(users.isRefreshing());
 		pull(users, true);
 		assertEquals(11, rows(users));

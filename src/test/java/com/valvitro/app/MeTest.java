@@ -550,12 +550,7 @@ public class MeTest extends AppTestBase {
 		settle();
 		lv = (PullToRefreshListView) fans.get().findViewById(R.id.pull_refresh_lv);
 		assertEquals(10, dataRows(list(fans.get())));
-		System.setProperty("http.proxyPort", "1");
-		try {
-			HomeTest.pull(lv, true);
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-		}
+		HomeTest.pullWithBackendDown(lv);
 		HomeTest.pull(lv, true);
 		assertEquals(11, dataRows(list(fans.get())));
 		shadowOf(cm).setActiveNetworkInfo(null);

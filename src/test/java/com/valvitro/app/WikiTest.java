@@ -2,6 +2,7 @@ package com.valvitro.app;
 
 import static com.valvitro.app.HomeTest.assertStarted;
 import static com.valvitro.app.HomeTest.pull;
+import static com.valvitro.app.HomeTest.pullWithBackendDown;
 import static com.valvitro.app.HomeTest.rowTitle;
 import static com.valvitro.app.HomeTest.rows;
 import static com.valvitro.app.HomeTest.tapBanner;
@@ -373,12 +374,7 @@ public class WikiTest extends AppTestBase {
 		assertEquals("请检查网络连接", lastToast());
 		assertFalse(lv.isRefreshing());
 		setNetwork(on);
-		System.setProperty("http.proxyPort", "1");
-		try {
-			pull(lv, true);
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-		}
+		pullWithBackendDown(lv);
 		assertFalse(lv.isRefreshing());
 		assertEquals(10, rows(lv));
 	}
